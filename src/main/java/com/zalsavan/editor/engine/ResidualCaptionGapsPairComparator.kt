@@ -1,0 +1,11 @@
+package com.zalsavan.editor.engine
+
+import kotlin.Pair
+
+/**
+ * Orders pairs by their Long first element only; the second is ignored.
+ */
+internal class ResidualCaptionGapsPairComparator : Comparator<Pair<Long, *>> {
+    override fun compare(a: Pair<Long, *>, b: Pair<Long, *>) =
+        compareValues(a.first, b.first)
+}

@@ -1,0 +1,8 @@
+package com.zalsavan.editor.ui.editor
+
+/**
+ * Equality is by identity, so two instances are never equal.
+ */
+internal class HideMaskEditorRef(private val viewModel: EditorViewModel) : () -> Unit {
+    override fun invoke() { viewModel.hideMaskEditor() }
+}

@@ -1,0 +1,13 @@
+package com.zalsavan.editor.ui.editor
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Resource ids and icons describing one tutorial step.
+ */
+private data class TutorialStepDef(
+    val titleRes: Int,
+    val descriptionRes: Int,
+    val icon: ImageVector,
+    val arrowIcon: ImageVector
+)

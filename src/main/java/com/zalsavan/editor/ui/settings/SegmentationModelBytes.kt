@@ -1,0 +1,6 @@
+package com.zalsavan.editor.ui.settings
+
+/**
+ * Reads the size without refreshing model state first, unlike aiModelStorageSizes.
+ */
+internal fun SettingsViewModel.segmentationModelBytes(): Long = segmentationEngine.getModelSizeBytes()

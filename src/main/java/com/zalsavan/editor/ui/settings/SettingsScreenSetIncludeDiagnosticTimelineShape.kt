@@ -1,0 +1,12 @@
+package com.zalsavan.editor.ui.settings
+
+/**
+ * Boolean callback that passes the toggle value through to the view model.
+ */
+internal class SettingsScreenSetIncludeDiagnosticTimelineShape(
+    private val receiver: SettingsViewModel
+) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        receiver.setIncludeDiagnosticTimelineShape(value)
+    }
+}
