@@ -1,0 +1,16 @@
+package com.zalsavan.editor.engine
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class IncomingDocumentImportRouter @Inject constructor(
+    @ApplicationContext context: Context,
+    templateManager: TemplateManager,
+    effectShareEngine: EffectShareEngine,
+    timelineImportEngine: TimelineImportEngine,
+    stylePackManager: StylePackManager,
+    stabilizationProfileManager: StabilizationProfileManager
+)

@@ -1,0 +1,12 @@
+package com.zalsavan.editor.engine
+
+import android.content.Context
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class LoudnessEngine @Inject constructor(
+    @ApplicationContext context: Context,
+    audioEngine: AudioEngine
+)

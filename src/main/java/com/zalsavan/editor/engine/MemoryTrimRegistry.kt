@@ -1,0 +1,7 @@
+package com.zalsavan.editor.engine
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class MemoryTrimRegistry @Inject constructor()

@@ -1,0 +1,10 @@
+package com.zalsavan.editor.engine
+
+import javax.inject.Inject
+import javax.inject.Singleton
+
+@Singleton
+class TimelineExportCoordinator @Inject constructor(
+    exchangeEngine: TimelineExchangeEngine,
+    validator: TimelineExchangeValidator
+)
