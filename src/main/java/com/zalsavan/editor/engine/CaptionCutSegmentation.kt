@@ -10,7 +10,7 @@ const val CAPTION_CUT_LINE_LIMIT = 10
 fun splitCaptionAtWords(
     entry: CaptionEntry,
     limit: Int = CAPTION_CUT_LINE_LIMIT,
-    protectedWords: Set<String> = emptySet(),
+    protectedKeys: Set<String> = emptySet(),
 ): List<CaptionEntry> {
     require(limit > 0)
     // Short entries pass through unchanged, even without word timestamps.
@@ -63,7 +63,7 @@ fun splitCaptionAtWords(
         }
         // An over-limit word is allowed only when it contains a protected word, and it then
         // becomes a line of its own.
-        val isProtectedLongWord = boundaryChoices.isEmpty() && protectedWords.any { word ->
+        val isProtectedLongWord = boundaryChoices.isEmpty() && protectedKeys.any { word ->
             word.isNotEmpty() && CaptionCutCommonWords.key(aligned[first].word.text).contains(word)
         }
         check(boundaryChoices.isNotEmpty() || isProtectedLongWord) {
@@ -88,8 +88,8 @@ fun splitCaptionAtWords(
         // Timing runs from the first word's start to the last word's end; only the final line
         // keeps endsSentence.
         result += entry.copy(
-            startTimeMs = aligned[first].word.startTimeMs,
-            endTimeMs = aligned[last].word.endTimeMs,
+            startMs = aligned[first].word.startTimeMs,
+            endMs = aligned[last].word.endTimeMs,
             text = entry.text.substring(startChar, endChar).trim(),
             words = aligned.subList(first, last + 1).map { it.word },
             endsSentence = entry.endsSentence && last == aligned.lastIndex,

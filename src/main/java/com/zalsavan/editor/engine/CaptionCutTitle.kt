@@ -20,9 +20,9 @@ internal fun captionCutTitle(
     textColor = 0xFFF4D36B,
     positionX = existing?.positionX ?: 0.5f,
     positionY = existing?.positionY ?: 0.265f,
-    startMs = 0L,
-    endMs = duration,
+    startTimeMs = 0L,
+    endTimeMs = duration,
     animationIn = TextAnimation.NONE,
     animationOut = TextAnimation.NONE,
-    presetId = CAPTION_CUT_TITLE_ID,
+    templateId = CAPTION_CUT_TITLE_ID,
 )

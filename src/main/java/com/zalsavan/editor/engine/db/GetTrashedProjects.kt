@@ -1,6 +1,6 @@
 package com.zalsavan.editor.engine.db
 
-import androidx.room3.util.SQLiteStatementUtil
+import androidx.room3.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Project
@@ -19,25 +19,25 @@ internal suspend fun getTrashedProjects(
     try {
         // Indexes are looked up by name once, before stepping, so column order in sql is free. A
         // missing column throws here.
-        val idIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "id")
-        val nameIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "name")
-        val aspectRatioIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "aspectRatio")
-        val frameRateIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "frameRate")
+        val idIndex = getColumnIndexOrThrow(stmt, "id")
+        val nameIndex = getColumnIndexOrThrow(stmt, "name")
+        val aspectRatioIndex = getColumnIndexOrThrow(stmt, "aspectRatio")
+        val frameRateIndex = getColumnIndexOrThrow(stmt, "frameRate")
         val frameRateNumeratorIndex =
-            SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "frameRateNumerator")
+            getColumnIndexOrThrow(stmt, "frameRateNumerator")
         val frameRateDenominatorIndex =
-            SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "frameRateDenominator")
-        val resolutionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "resolution")
-        val createdAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "createdAt")
-        val updatedAtIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "updatedAt")
-        val durationMsIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "durationMs")
-        val thumbnailUriIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "thumbnailUri")
-        val templateIdIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "templateId")
-        val proxyEnabledIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "proxyEnabled")
-        val versionIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "version")
-        val notesIndex = SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "notes")
+            getColumnIndexOrThrow(stmt, "frameRateDenominator")
+        val resolutionIndex = getColumnIndexOrThrow(stmt, "resolution")
+        val createdAtIndex = getColumnIndexOrThrow(stmt, "createdAt")
+        val updatedAtIndex = getColumnIndexOrThrow(stmt, "updatedAt")
+        val durationMsIndex = getColumnIndexOrThrow(stmt, "durationMs")
+        val thumbnailUriIndex = getColumnIndexOrThrow(stmt, "thumbnailUri")
+        val templateIdIndex = getColumnIndexOrThrow(stmt, "templateId")
+        val proxyEnabledIndex = getColumnIndexOrThrow(stmt, "proxyEnabled")
+        val versionIndex = getColumnIndexOrThrow(stmt, "version")
+        val notesIndex = getColumnIndexOrThrow(stmt, "notes")
         val deletedAtEpochMsIndex =
-            SQLiteStatementUtil.getColumnIndexOrThrow(stmt, "deletedAtEpochMs")
+            getColumnIndexOrThrow(stmt, "deletedAtEpochMs")
         val _result = mutableListOf<Project>()
         while (stmt.step()) {
             val _item: Project

@@ -33,7 +33,7 @@ public class ProjectDao_Impl(
   /**
    * A single converter instance is shared by every adapter and query in this DAO.
    */
-  private val __converters: Converters = Converters()
+  internal val __converters: Converters = Converters()
 
   init {
     this.__db = __db

@@ -1,6 +1,6 @@
 package com.zalsavan.editor.engine.db
 
-import androidx.room3.util.SQLiteConnectionUtil
+import androidx.room3.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 
 /**
@@ -16,7 +16,7 @@ internal suspend fun purgeTrashedOlderThan(
         var _argIndex = 1
         stmt.bindLong(_argIndex, cutoffEpochMs)
         stmt.step()
-        return SQLiteConnectionUtil.getTotalChangedRows(connection)
+        return getTotalChangedRows(connection)
     } finally {
         stmt.close()
     }

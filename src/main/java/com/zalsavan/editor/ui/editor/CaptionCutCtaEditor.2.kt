@@ -60,7 +60,7 @@ internal object CaptionCutCtaEditor {
             // call-to-action, the outro starts at 65000.
             val anchors = listOf(
                 Clip(
-                    uri = ctaUri,
+                    sourceUri = ctaUri,
                     sourceDurationMs = ctaDurationMs,
                     timelineStartMs = insertAtMs,
                     name = CTA_CLIP_NAME,
@@ -68,7 +68,7 @@ internal object CaptionCutCtaEditor {
                     isGenerated = true
                 ),
                 Clip(
-                    uri = outroUri,
+                    sourceUri = outroUri,
                     sourceDurationMs = outroDurationMs,
                     timelineStartMs = originalEnd + ctaDurationMs,
                     name = OUTRO_CLIP_NAME,

@@ -45,7 +45,7 @@ internal fun CaptionCutExportButton(
             val currentState = state.value
             viewModel.updateExportConfig(
                 ExportConfig(
-                    fps = currentState.project.frameRate,
+                    frameRate = currentState.project.frameRate,
                     aspectRatio = currentState.project.aspectRatio,
                     includeAudio = true,
                     includeCaptions = true,

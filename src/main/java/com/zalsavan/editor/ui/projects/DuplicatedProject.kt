@@ -33,7 +33,7 @@ internal class DuplicatedProject(
             // Media asset rows are re-pointed to newId so the copy owns its own asset entries.
             viewModel.projectDao.saveProjectWithMediaAssets(
                 project = copiedProject,
-                mediaAssets = viewModel.projectDao.getProjectMediaAssetEntities(project.id)
+                assets = viewModel.projectDao.getProjectMediaAssetEntities(project.id)
                     .map { it.copy(projectId = newId) },
             )
             val copied = viewModel.autoSave.copyAutoSave(project.id, newId)

@@ -1,0 +1,4 @@
+package com.zalsavan.editor.model
+
+/** How a clip is composited over the tracks below it. */
+enum class BlendMode

@@ -1,0 +1,6 @@
+package com.zalsavan.editor.model
+
+/** Clip property that keyframes animate. */
+enum class KeyframeProperty {
+    VOLUME
+}

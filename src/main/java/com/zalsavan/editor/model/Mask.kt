@@ -1,0 +1,4 @@
+package com.zalsavan.editor.model
+
+/** A mask limiting where a clip is visible. */
+class Mask

@@ -1,0 +1,4 @@
+package com.zalsavan.editor.model
+
+/** Shape of a clip mask. */
+enum class MaskType

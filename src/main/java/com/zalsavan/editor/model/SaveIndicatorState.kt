@@ -1,0 +1,4 @@
+package com.zalsavan.editor.model
+
+/** What the editor's save indicator shows. */
+enum class SaveIndicatorState

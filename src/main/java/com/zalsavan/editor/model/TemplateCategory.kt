@@ -1,0 +1,4 @@
+package com.zalsavan.editor.model
+
+/** Group that a project template is listed under. */
+enum class TemplateCategory

@@ -1,0 +1,9 @@
+package com.zalsavan.editor.model
+
+enum class TrackType {
+    VIDEO,
+    AUDIO,
+    OVERLAY,
+    TEXT,
+    ADJUSTMENT
+}

@@ -1,0 +1,4 @@
+package com.zalsavan.editor.model
+
+/** An object followed across frames by motion tracking. */
+class TrackedObject
