@@ -34,7 +34,7 @@ fun splitCaptionAtWords(
         .run {
             setText(entry.text)
             buildSet {
-                var boundary = first()
+                var boundary = this@run.first()
                 while (boundary != BreakIterator.DONE) {
                     add(boundary)
                     boundary = next()

@@ -416,18 +416,16 @@ object CaptionCutSpeechAnalyzer {
                 val startMs = caption.startTimeMs.coerceAtLeast(clip.timelineStartMs)
                 val endMs = caption.endTimeMs.coerceAtMost(clip.timelineEndMs)
                 if (endMs <= startMs) return@mapNotNull null
-                val first = speechSourceTime(clip, startMs - clip.timelineStartMs)
-                val second = speechSourceTime(clip, endMs - clip.timelineStartMs)
+                val first = clip.speechSourceTime(startMs - clip.timelineStartMs)
+                val second = clip.speechSourceTime(endMs - clip.timelineStartMs)
                 val words = caption.words.mapNotNull { word ->
                     val wordStart = word.startTimeMs.coerceAtLeast(startMs)
                     val wordEnd = word.endTimeMs.coerceAtMost(endMs)
                     if (wordEnd <= wordStart) return@mapNotNull null
-                    val sourceWordStart = speechSourceTime(
-                        clip,
+                    val sourceWordStart = clip.speechSourceTime(
                         wordStart - clip.timelineStartMs
                     )
-                    val sourceWordEnd = speechSourceTime(
-                        clip,
+                    val sourceWordEnd = clip.speechSourceTime(
                         wordEnd - clip.timelineStartMs
                     )
                     // Words that map to a single source instant are dropped.

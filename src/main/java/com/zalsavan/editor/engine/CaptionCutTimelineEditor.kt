@@ -67,7 +67,7 @@ object CaptionCutTimelineEditor {
             }
             // Markers become captions with ids prefixed "marker:", so one cut path handles both;
             // caption ids must not use that prefix.
-            val markerRows = track.clips.captionCutSpeechRows()
+            val markerRows = captionCutSpeechRows(track.clips)
                 .filter { row -> selectedMarkers.contains(row.key) }
             val fillerWords = markerRows
                 .filter { row -> row.marker.type == SpeechMarkerType.FILLER }
@@ -107,7 +107,7 @@ object CaptionCutTimelineEditor {
                 }
             // Unselected untranscribed markers act as retained content, so widened marker cuts
             // stop at their edges.
-            val preservedMarkers = track.clips.captionCutSpeechRows()
+            val preservedMarkers = captionCutSpeechRows(track.clips)
                 .filter { row ->
                     row.marker.type == SpeechMarkerType.UNTRANSCRIBED &&
                         row.key !in selectedMarkers
@@ -156,7 +156,7 @@ object CaptionCutTimelineEditor {
                 selectedCaptions
             }
             val removedRanges = mutableListOf<Pair<Long, Long>>()
-            val rememberedClips = track.clips.captionCutRememberRecognition()
+            val rememberedClips = captionCutRememberRecognition(track.clips)
             // Clips are cut from the end, so each clip still sits at its original timeline
             // position when it is cut, and removedRanges stay in original coordinates.
             var rippled = track.copy(clips = rememberedClips)
@@ -326,7 +326,7 @@ object CaptionCutTimelineEditor {
             val absoluteCaptions = track.clips.flatMap { clip ->
                 clip.captions.map { CaptionCutTextEditor.shifted(it, clip.timelineStartMs) }
             }
-            val rememberedClips = track.clips.captionCutRememberRecognition()
+            val rememberedClips = captionCutRememberRecognition(track.clips)
             var rippled = track.copy(clips = rememberedClips)
             val appliedRanges = mutableListOf<Pair<Long, Long>>()
             var trackRemoved = 0L
@@ -473,7 +473,7 @@ object CaptionCutTimelineEditor {
         // always kept.
         val selected = tracks
             .filter { track -> track.type == TrackType.VIDEO }
-            .flatMap { track -> track.clips.captionCutSpeechRows() }
+            .flatMap { track -> captionCutSpeechRows(track.clips) }
             .filter { row ->
                 row.clip.sourceUri.toString() == source.toString() &&
                     row.marker.type != SpeechMarkerType.UNTRANSCRIBED
