@@ -1,0 +1,7 @@
+/* Stand-in for ffmpeg-kit's callback (see FFmpegKit). */
+package com.arthenica.ffmpegkit;
+
+@FunctionalInterface
+public interface LogCallback {
+    void apply(Log log);
+}
