@@ -817,5 +817,12 @@ public final class R {
         public static int cd_zoom_in=0x7f1102c5;
         public static int cd_zoom_out=0x7f1102c6;
         public static int chapter_add_cd=0x7f1102c7;
+        public static int projects_import_title=0x7f110324;
+        public static int projects_import_description=0x7f110325;
+        public static int projects_import_failed=0x7f110326;
+        public static int projects_import_no_space=0x7f110327;
+        public static int projects_import_unsupported=0x7f110328;
+        public static int projects_untitled_draft=0x7f110329;
+        public static int projects_delete_failed=0x7f11032a;
     }
 }

@@ -165,8 +165,8 @@ fun CaptionCutHomeScreen(
                 )
             },
             onOpen = { onProjectSelected(it.id) },
-            onDeleteForever = viewModel::deleteProject,
-            onRetry = viewModel::retryLoad,
+            onDeleteForever = viewModel::deleteProjectForever,
+            onRetry = viewModel::retryLoadProjects,
             modifier = Modifier.padding(paddingValues)
         )
     }

@@ -1,0 +1,119 @@
+package com.zalsavan.editor.ui.editor
+
+import android.content.Context
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import com.zalsavan.editor.ai.AiFeatures
+import com.zalsavan.editor.engine.AiThumbnailEngine
+import com.zalsavan.editor.engine.AudioDescriptionEngine
+import com.zalsavan.editor.engine.AudioEngine
+import com.zalsavan.editor.engine.AudioMasteringEngine
+import com.zalsavan.editor.engine.AutoChapterEngine
+import com.zalsavan.editor.engine.BeatDetectionEngine
+import com.zalsavan.editor.engine.C2paExportEngine
+import com.zalsavan.editor.engine.CaptionTranslationEngine
+import com.zalsavan.editor.engine.ColorBlindPreviewEngine
+import com.zalsavan.editor.engine.ConnectivityObserver
+import com.zalsavan.editor.engine.ContentIdEngine
+import com.zalsavan.editor.engine.CutAssistantEngine
+import com.zalsavan.editor.engine.DirectPublishEngine
+import com.zalsavan.editor.engine.EditingSuggestionEngine
+import com.zalsavan.editor.engine.EffectShareEngine
+import com.zalsavan.editor.engine.ExportIncidentStore
+import com.zalsavan.editor.engine.FFmpegEngine
+import com.zalsavan.editor.engine.FlashSafetyEngine
+import com.zalsavan.editor.engine.FontRegistry
+import com.zalsavan.editor.engine.FrameInterpolationEngine
+import com.zalsavan.editor.engine.IncomingDocumentImportRouter
+import com.zalsavan.editor.engine.InpaintingEngine
+import com.zalsavan.editor.engine.KaraokeCaptionEngine
+import com.zalsavan.editor.engine.LoudnessEngine
+import com.zalsavan.editor.engine.LutRegistry
+import com.zalsavan.editor.engine.MediaDiagnosticsProbe
+import com.zalsavan.editor.engine.MediaImportEngine
+import com.zalsavan.editor.engine.MediaRelinkProbe
+import com.zalsavan.editor.engine.MetadataSidecarEngine
+import com.zalsavan.editor.engine.MultiCamEngine
+import com.zalsavan.editor.engine.NoiseReductionEngine
+import com.zalsavan.editor.engine.OverlayAssetStore
+import com.zalsavan.editor.engine.ProductHealthLedger
+import com.zalsavan.editor.engine.ProxyEngine
+import com.zalsavan.editor.engine.ProxyWorkflowEngine
+import com.zalsavan.editor.engine.SettingsRepository
+import com.zalsavan.editor.engine.SmartReframeEngine
+import com.zalsavan.editor.engine.StabilizationEngine
+import com.zalsavan.editor.engine.StabilizationProfileManager
+import com.zalsavan.editor.engine.StreamCopyExportEngine
+import com.zalsavan.editor.engine.StylePackManager
+import com.zalsavan.editor.engine.StylusMidiEngine
+import com.zalsavan.editor.engine.TalkingHeadFramingEngine
+import com.zalsavan.editor.engine.TemplateManager
+import com.zalsavan.editor.engine.TextBasedEditEngine
+import com.zalsavan.editor.engine.TimelineExportCoordinator
+import com.zalsavan.editor.engine.TtsEngine
+import com.zalsavan.editor.engine.UpscaleEngine
+import com.zalsavan.editor.engine.VideoEngine
+import com.zalsavan.editor.engine.VideoMattingEngine
+import com.zalsavan.editor.engine.VoiceoverRecorderEngine
+import dagger.hilt.android.lifecycle.HiltViewModel
+import dagger.hilt.android.qualifiers.ApplicationContext
+import javax.inject.Inject
+
+@HiltViewModel
+class EditorViewModel @Inject constructor(
+    videoEngine: VideoEngine,
+    audioEngine: AudioEngine,
+    aiFeatures: AiFeatures,
+    voiceoverEngine: VoiceoverRecorderEngine,
+    templateManager: TemplateManager,
+    incomingDocumentImportRouter: IncomingDocumentImportRouter,
+    proxyEngine: ProxyEngine,
+    settingsRepo: SettingsRepository,
+    ttsEngine: TtsEngine,
+    effectShareEngine: EffectShareEngine,
+    stylePackManager: StylePackManager,
+    noiseReductionEngine: NoiseReductionEngine,
+    beatDetectionEngine: BeatDetectionEngine,
+    loudnessEngine: LoudnessEngine,
+    audioMasteringEngine: AudioMasteringEngine,
+    frameInterpolationEngine: FrameInterpolationEngine,
+    inpaintingEngine: InpaintingEngine,
+    upscaleEngine: UpscaleEngine,
+    videoMattingEngine: VideoMattingEngine,
+    stabilizationEngine: StabilizationEngine,
+    stabilizationProfileManager: StabilizationProfileManager,
+    smartReframeEngine: SmartReframeEngine,
+    editingSuggestionEngine: EditingSuggestionEngine,
+    timelineExportCoordinator: TimelineExportCoordinator,
+    cutAssistantEngine: CutAssistantEngine,
+    proxyWorkflowEngine: ProxyWorkflowEngine,
+    multiCamEngine: MultiCamEngine,
+    mediaImportEngine: MediaImportEngine,
+    mediaRelinkProbe: MediaRelinkProbe,
+    mediaDiagnosticsProbe: MediaDiagnosticsProbe,
+    metadataSidecarEngine: MetadataSidecarEngine,
+    overlayAssetStore: OverlayAssetStore,
+    textBasedEditEngine: TextBasedEditEngine,
+    autoChapterEngine: AutoChapterEngine,
+    talkingHeadEngine: TalkingHeadFramingEngine,
+    karaokeCaptionEngine: KaraokeCaptionEngine,
+    streamCopyEngine: StreamCopyExportEngine,
+    contentIdEngine: ContentIdEngine,
+    directPublishEngine: DirectPublishEngine,
+    flashSafetyEngine: FlashSafetyEngine,
+    colorBlindEngine: ColorBlindPreviewEngine,
+    c2paExportEngine: C2paExportEngine,
+    aiThumbnailEngine: AiThumbnailEngine,
+    audioDescriptionEngine: AudioDescriptionEngine,
+    stylusMidiEngine: StylusMidiEngine,
+    captionTranslationEngine: CaptionTranslationEngine,
+    fontRegistry: FontRegistry,
+    lutRegistry: LutRegistry,
+    exportIncidentStore: ExportIncidentStore,
+    ffmpegEngine: FFmpegEngine,
+    editorCoordinatorSet: EditorCoordinatorSet,
+    @ApplicationContext appContext: Context,
+    savedStateHandle: SavedStateHandle,
+    productHealthLedger: ProductHealthLedger,
+    connectivityObserver: ConnectivityObserver
+) : ViewModel()

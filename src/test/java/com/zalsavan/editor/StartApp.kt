@@ -1,0 +1,117 @@
+package com.zalsavan.editor
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasTestTag
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
+import androidx.compose.ui.test.performClick
+import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
+import java.io.File
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * The README's start command: launches MainActivity as the launcher (or a sending app) would,
+ * lets it settle, optionally acts as the user (taps, back), answers the system picker with a file,
+ * then prints the texts on screen and writes target/<start.png>.png. Not a test: surefire runs it
+ * only when asked for with -Dtest=StartApp. Properties (all optional):
+ *   start.action  intent action (default: launcher MAIN)
+ *   start.data    data URI or file path; start.type its MIME type
+ *   start.stream  file paths or URIs for EXTRA_STREAM, comma-separated
+ *   start.extras  string extras, key=value pairs separated by commas
+ *   start.flags   intent flags (an int)
+ *   start.pick    file given back when the app opens the system picker
+ *   start.steps   user steps separated by ';': "tap:<text or test tag>" or "back"
+ *   start.png     screenshot name (default: start)
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp-xhdpi")
+class StartApp {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    private fun prop(name: String): String? = System.getProperty("start.$name")?.takeIf { it.isNotBlank() }
+
+    private fun uriOf(value: String): Uri =
+        if ("://" in value) Uri.parse(value) else Uri.fromFile(File(value).absoluteFile)
+
+    @Test
+    fun start() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        val intent = Intent(context, MainActivity::class.java).setAction(prop("action") ?: Intent.ACTION_MAIN)
+        if (intent.action == Intent.ACTION_MAIN) intent.addCategory(Intent.CATEGORY_LAUNCHER)
+        prop("data")?.let { intent.setDataAndType(uriOf(it), prop("type")) } ?: prop("type")?.let(intent::setType)
+        prop("stream")?.split(',')?.map(::uriOf)?.let { uris ->
+            if (uris.size == 1) intent.putExtra(Intent.EXTRA_STREAM, uris[0])
+            else intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
+        }
+        prop("extras")?.split(',')?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
+        prop("flags")?.let { intent.addFlags(it.toInt()) }
+        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
+            var activity: Activity? = null
+            scenario.onActivity { activity = it }
+            settle(activity!!)
+            prop("steps")?.split(';')?.map(String::trim)?.filter(String::isNotEmpty)?.forEach { step ->
+                println("> $step")
+                when {
+                    step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                    step.startsWith("tap:") -> node(step.removePrefix("tap:")).performClick()
+                    else -> error("Unknown step: $step")
+                }
+                settle(activity!!)
+            }
+            println("Screen:")
+            compose.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { printTexts(it, "  ") }
+            val root = activity!!.window.decorView
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val png = File("target/${prop("png") ?: "start"}.png").absoluteFile
+            png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("Screenshot: $png")
+        }
+    }
+
+    /** The last node showing [label] as its text or test tag, over all windows (dialogs last). */
+    private fun node(label: String): SemanticsNodeInteraction {
+        val matches = compose.onAllNodes(hasText(label) or hasTestTag(label), useUnmergedTree = false)
+        return matches[matches.fetchSemanticsNodes().size - 1]
+    }
+
+    /** Lets main-thread and background work run for a while; answers a picker the app opened. */
+    private fun settle(activity: Activity) {
+        repeat(40) {
+            compose.waitForIdle()
+            Thread.sleep(50)
+            val shadow = shadowOf(activity)
+            val started = shadow.nextStartedActivityForResult ?: return@repeat
+            val pick = prop("pick")
+            println("The app opened ${started.intent.action}" + if (pick == null) " (answer it with -Dstart.pick=<file>)" else ", answered with $pick")
+            if (pick != null) shadow.receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(uriOf(pick)))
+        }
+    }
+
+    private fun printTexts(node: SemanticsNode, indent: String) {
+        val config = node.config
+        val texts = config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() +
+            config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
+        texts.forEach { println("$indent$it") }
+        node.children.forEach { printTexts(it, indent) }
+    }
+}
