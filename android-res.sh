@@ -12,7 +12,7 @@ command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f "$FRAMEWORK" ]
 APP_R=("$BASE/src/main/java/${PKG//.//}"/R.java "$BASE/src/main/java/${PKG//.//}"/R.*.java)
 STAMP=$T/android-res.stamp
 if [ -f "$STAMP" ] && [ -z "$(find "$0" "$BASE/pom.xml" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/res" \
-      "${APP_R[@]}" "$T/aar" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
+      "${APP_R[@]}" "$T/aar" "$T/generated-assets" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
   echo "android-res.sh: up to date"; exit 0
 fi
 export LC_ALL=C
@@ -61,6 +61,8 @@ if [ -d "$BASE/src/main/res" ]; then cp -r "$BASE/src/main/res/." "$W/app/"; fi
 # resource and asset dirs of app and AARs; packages of the AARs that have resources
 res_dirs=("$W/app") asset_args=() pkgs=()
 if [ -d "$BASE/src/main/assets" ]; then asset_args+=(-A "$BASE/src/main/assets"); fi
+# assets the build extracts from served artifacts (pom.xml: OpenCC's dictionaries)
+if [ -d "$T/generated-assets" ]; then asset_args+=(-A "$T/generated-assets"); fi
 for d in "$T"/aar/*/; do
   if [ -d "$d/res" ]; then res_dirs+=("$d/res"); fi
   if [ -d "$d/assets" ]; then asset_args+=(-A "$d/assets"); fi

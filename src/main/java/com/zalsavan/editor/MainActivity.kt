@@ -21,6 +21,7 @@ import com.zalsavan.editor.engine.IncomingMediaItem
 import com.zalsavan.editor.engine.IncomingMediaKind
 import com.zalsavan.editor.engine.SettingsRepository
 import com.zalsavan.editor.engine.db.ProjectDao
+import com.zalsavan.editor.ui.editor.CaptionCutEditorScreen
 import com.zalsavan.editor.ui.projects.CaptionCutHomeScreen
 import com.zalsavan.editor.ui.theme.ClearCutTheme
 import dagger.hilt.android.AndroidEntryPoint
@@ -79,7 +80,7 @@ class MainActivity : Hilt_MainActivity() {
                             navArgument("expectRecovery") { type = NavType.BoolType; defaultValue = false }
                         )
                     ) {
-                        // The editor screen comes with the editor's own issue.
+                        CaptionCutEditorScreen(onBack = { navController.popBackStack() })
                     }
                 }
             }

@@ -824,5 +824,29 @@ public final class R {
         public static int projects_import_unsupported=0x7f110328;
         public static int projects_untitled_draft=0x7f110329;
         public static int projects_delete_failed=0x7f11032a;
+        public static int captions_back=0x7f110480;
+        public static int btn_undo=0x7f110481;
+        public static int btn_redo=0x7f110482;
+        public static int caption_cut_save=0x7f110483;
+        public static int caption_cut_cancel=0x7f110484;
+        public static int caption_cut_edit_title=0x7f110485;
+        public static int caption_cut_edit_split_hint=0x7f110486;
+        public static int caption_split=0x7f110487;
+        public static int caption_merge_next=0x7f110488;
+        public static int caption_cut_split_error=0x7f110489;
+        public static int cc_follow_ad_failed=0x7f11048a;
+        public static int export_confirm_title=0x7f11048b;
+        public static int export_confirm_intent_heading=0x7f11048c;
+        public static int export_confirm_warnings_heading=0x7f11048d;
+        public static int export_confirm_accept=0x7f11048e;
+        public static int export_confirm_cancel=0x7f11048f;
+        public static int cc_pause=0x7f110490;
+        public static int cc_play=0x7f110491;
+        public static int preview_gap_title=0x7f110492;
+        public static int preview_jump_to_content=0x7f110493;
+        public static int preview_unavailable_title=0x7f110494;
+        public static int preview_open_media_manager=0x7f110495;
+        public static int preview_compare_original=0x7f110496;
+        public static int preview_compare_edited=0x7f110497;
     }
 }

@@ -3,6 +3,8 @@ package com.zalsavan.editor.engine
 import android.content.Context
 import android.content.SharedPreferences
 
+import com.zalsavan.editor.ui.editor.CaptionCutCommonWordEditResult
+import com.zalsavan.editor.ui.editor.CaptionCutCommonWordEditResult.Reason
 import org.json.JSONArray
 
 /** Common-word vocabulary kept in local shared preferences. */
@@ -49,5 +51,39 @@ class CaptionCutCommonWordStore(context: Context) {
 
     private fun write(words: List<String>) {
         preferences.edit().putString("words", JSONArray(words).toString()).apply()
+    }
+
+    /*
+     * The edits below report their outcome instead of throwing. [request] is the caller's tag for
+     * the edit; the local store keeps nothing of it.
+     */
+
+    /** Adds [input] (trimmed); an existing spelling of the same word stays. */
+    fun add(input: String, request: String): CaptionCutCommonWordEditResult {
+        val word = input.trim()
+        val words = read()
+        return when {
+            word.isEmpty() -> CaptionCutCommonWordEditResult.Rejected(Reason.EMPTY)
+            !CaptionCutCommonWords.valid(word) -> CaptionCutCommonWordEditResult.Rejected(Reason.INVALID)
+            words.size >= 200 && words.none { CaptionCutCommonWords.key(it) == CaptionCutCommonWords.key(word) } ->
+                CaptionCutCommonWordEditResult.Rejected(Reason.FULL)
+            else -> CaptionCutCommonWordEditResult.Saved(add(word))
+        }
+    }
+
+    /** Deletes the word at [index] of [read]'s list and remembers it for [restoreLastDeleted]. */
+    fun deleteAt(index: Int, request: String): CaptionCutCommonWordEditResult {
+        val word = read().getOrNull(index) ?: return CaptionCutCommonWordEditResult.Rejected(Reason.MISSING)
+        preferences.edit().putString("lastDeleted", word).apply()
+        return CaptionCutCommonWordEditResult.Saved(remove(word))
+    }
+
+    /** Adds back the word deleted last, once. */
+    fun restoreLastDeleted(request: String): CaptionCutCommonWordEditResult {
+        val word = preferences.getString("lastDeleted", null)
+            ?: return CaptionCutCommonWordEditResult.Rejected(Reason.MISSING)
+        val result = add(word, request)
+        if (result is CaptionCutCommonWordEditResult.Saved) preferences.edit().remove("lastDeleted").apply()
+        return result
     }
 }

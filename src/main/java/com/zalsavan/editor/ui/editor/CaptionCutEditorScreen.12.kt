@@ -38,9 +38,9 @@ fun captionCutCommonWordsDismissButton(onDismiss: () -> Unit) {
     TextButton(onClick = onDismiss) { captionCutDismissLabel() }
 }
 
-private fun captionCutTitleText(text: MutableState<String>): String = text.value
+internal fun captionCutTitleText(text: MutableState<String>): String = text.value
 
-private fun setCaptionCutTitleText(text: MutableState<String>, value: String) {
+internal fun setCaptionCutTitleText(text: MutableState<String>, value: String) {
     text.value = value
 }
 

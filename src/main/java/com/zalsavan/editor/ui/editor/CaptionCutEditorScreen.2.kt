@@ -309,14 +309,14 @@ fun CaptionCutEditorScreen(
     if (commonWordsActive) {
         CaptionCutCommonWordsDialog(
             onDismiss = { commonWordsActive = false },
-            onApply = viewModel::applyCaptionCutCommonWords
+            onApplyCurrent = viewModel::applyCaptionCutCommonWords
         )
     }
     if (showCredentials) {
         DoubaoCredentialsDialog(
-            credentialsReady = credentialsReady,
+            configured = credentialsReady,
             onDismiss = { showCredentials = false },
-            onSave = {
+            onSaved = {
                 credentialsReady = true
                 showCredentials = false
             }
@@ -324,7 +324,7 @@ fun CaptionCutEditorScreen(
     }
     if (showTitle) {
         CaptionCutTitleDialog(
-            text = videoTitle?.text ?: "",
+            initial = videoTitle?.text ?: "",
             onSave = {
                 viewModel.saveCaptionCutTitle(it)
                 showTitle = false
@@ -342,9 +342,9 @@ fun CaptionCutEditorScreen(
             .flatMap { track -> track.clips.asSequence() }
             .maxOfOrNull { clip -> clip.timelineEndMs } ?: 0L
         CaptionCutFollowAdDialog(
-            startMs = start,
-            referenceDurationMs = reference,
-            onConfirm = { duration ->
+            initialMs = start,
+            maxMs = reference,
+            onInsert = { duration ->
                 viewModel.insertCaptionCutFollowAd(duration)
                 followAdActive = false
             },
@@ -362,7 +362,7 @@ fun CaptionCutEditorScreen(
         CaptionCutEditDialog(
             caption = edited,
             enabled = !busy,
-            onTextChange = { text ->
+            onSave = { text ->
                 viewModel.updateCaptionText(editingRow.clip.id, editingRow.caption, text)
                 editingKey = null
             },

@@ -22,8 +22,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.R
 
-private val captionCutGold = Color(0xFFE6BE78)
-
 /**
  * When enabled is false, open, seek and toggle all ignore taps. The test tags embed row.key, so
  * keys must be unique per list.

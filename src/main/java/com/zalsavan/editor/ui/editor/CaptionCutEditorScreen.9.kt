@@ -20,11 +20,9 @@ import androidx.compose.ui.semantics.contentDescription
 import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.unit.dp
 
-private val captionCutGold = Color(0xFFE6BE78)
-
 // Small gold checkbox with a 32dp touch target; the description, when given, becomes the content description.
 @Composable
-private fun CaptionCutSmallCheck(
+internal fun CaptionCutSmallCheck(
     selected: Boolean,
     enabled: Boolean,
     tag: String,

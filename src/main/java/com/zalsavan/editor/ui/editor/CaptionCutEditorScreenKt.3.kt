@@ -24,7 +24,7 @@ import androidx.compose.ui.platform.testTag
  * already set ([initial] is not blank), a button that removes it.
  */
 @Composable
-private fun CaptionCutTitleDialogBody(
+internal fun captionCutTitleTextField(
     initial: String,
     onSave: (String) -> Unit,
     text: MutableState<String>
@@ -52,7 +52,7 @@ private fun CaptionCutTitleDialogBody(
 }
 
 @Composable
-private fun CaptionCutTitleSaveButton(
+internal fun captionCutTitleConfirmButton(
     onSave: (String) -> Unit,
     text: MutableState<String>
 ) {
@@ -63,7 +63,7 @@ private fun CaptionCutTitleSaveButton(
 }
 
 @Composable
-private fun CaptionCutTitleDismissButton(onDismiss: () -> Unit) {
+internal fun captionCutTitleDismissButton(onDismiss: () -> Unit) {
     TextButton(onClick = onDismiss) { Text("Cancel") }
 }
 
@@ -113,4 +113,43 @@ private fun followAdSecondsText(seconds: MutableState<String>): String = seconds
 
 private fun setFollowAdSecondsText(seconds: MutableState<String>, s: String) {
     seconds.value = s
+}
+
+@Composable
+private fun CaptionCutFollowAdFields(
+    valid: Boolean,
+    minutes: MutableState<String>,
+    seconds: MutableState<String>
+) {
+    Column {
+        OutlinedTextField(
+            value = followAdMinutesText(minutes),
+            onValueChange = { setFollowAdMinutesText(minutes, it) },
+            label = { Text("Minutes") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth().testTag("captioncut_follow_ad_minutes")
+        )
+        OutlinedTextField(
+            value = followAdSecondsText(seconds),
+            onValueChange = { setFollowAdSecondsText(seconds, it) },
+            label = { Text("Seconds (0–59)") },
+            singleLine = true,
+            modifier = Modifier.fillMaxWidth().testTag("captioncut_follow_ad_seconds")
+        )
+        if (!valid) Text("Enter a time within the video.")
+    }
+}
+
+@Composable
+private fun CaptionCutFollowAdConfirm(atMs: Long?, onInsert: (Long) -> Unit, valid: Boolean) {
+    TextButton(
+        onClick = { atMs?.let(onInsert) },
+        enabled = valid,
+        modifier = Modifier.testTag("captioncut_follow_ad_confirm")
+    ) { Text("Insert") }
+}
+
+@Composable
+private fun CaptionCutFollowAdActions(onDismiss: () -> Unit) {
+    TextButton(onClick = onDismiss) { Text("Cancel") }
 }

@@ -5,7 +5,7 @@ import javax.inject.Singleton
 
 @Singleton
 class EditorCoordinatorSet @Inject constructor(
-    document: EditorDocumentCoordinator,
+    val document: EditorDocumentCoordinator,
     projectTransfer: EditorProjectTransferCoordinator,
     backgroundJobs: EditorBackgroundJobCoordinator,
     playback: EditorPlaybackCoordinator

@@ -1,9 +1,20 @@
 package com.zalsavan.editor.ui.editor
 
 import android.content.Context
+import androidx.annotation.StringRes
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import androidx.media3.common.Player
+import com.zalsavan.editor.R
 import com.zalsavan.editor.ai.AiFeatures
+import com.zalsavan.editor.engine.AppLog
+import com.zalsavan.editor.engine.AutoSaveState
+import com.zalsavan.editor.engine.CAPTION_CUT_TITLE_ID
+import com.zalsavan.editor.engine.CaptionCutChinese
+import com.zalsavan.editor.engine.CaptionCutCommonWords
+import com.zalsavan.editor.engine.CaptionCutTextEditor
+import com.zalsavan.editor.engine.captionCutTitle
 import com.zalsavan.editor.engine.AiThumbnailEngine
 import com.zalsavan.editor.engine.AudioDescriptionEngine
 import com.zalsavan.editor.engine.AudioEngine
@@ -56,9 +67,28 @@ import com.zalsavan.editor.engine.VideoEngine
 import com.zalsavan.editor.engine.VideoMattingEngine
 import com.zalsavan.editor.engine.VoiceoverRecorderEngine
 import dagger.hilt.android.lifecycle.HiltViewModel
+import com.zalsavan.editor.model.Caption
+import com.zalsavan.editor.model.Track
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
+/**
+ * The CaptionCut editor's state and actions. It opens the project that the route's `projectId`
+ * names (from the [SavedStateHandle]), keeps its timeline in [state], plays it through [engine]'s
+ * preview player, and saves it through the editor's document coordinator. Each edit of the
+ * timeline goes through [edit], which makes it one undo step.
+ */
 @HiltViewModel
 class EditorViewModel @Inject constructor(
     videoEngine: VideoEngine,
@@ -112,8 +142,330 @@ class EditorViewModel @Inject constructor(
     exportIncidentStore: ExportIncidentStore,
     ffmpegEngine: FFmpegEngine,
     editorCoordinatorSet: EditorCoordinatorSet,
-    @ApplicationContext appContext: Context,
+    @ApplicationContext val appContext: Context,
     savedStateHandle: SavedStateHandle,
     productHealthLedger: ProductHealthLedger,
     connectivityObserver: ConnectivityObserver
-) : ViewModel()
+) : ViewModel() {
+    /** The preview engine; the screen draws its player. */
+    val engine: VideoEngine = videoEngine
+    private val document = editorCoordinatorSet.document
+
+    internal val _state = MutableStateFlow(EditorState())
+    val state: StateFlow<EditorState> = _state.asStateFlow()
+
+    private val _playheadMs = MutableStateFlow(0L)
+    /** The playhead in timeline milliseconds; follows the player while it plays. */
+    val playheadMs: StateFlow<Long> = _playheadMs.asStateFlow()
+
+    private val _speechAnalysisBusy = MutableStateFlow(false)
+    val speechAnalysisBusy: StateFlow<Boolean> = _speechAnalysisBusy.asStateFlow()
+
+    /** Width over height of each source video, by URI, for the CaptionCut canvas defaults. */
+    internal val captionCutSourceAspects = ConcurrentHashMap<String, Float>()
+
+    private var playheadJob: Job? = null
+    private val playerListener = object : Player.Listener {
+        override fun onEvents(player: Player, events: Player.Events) = syncPlayback()
+    }
+
+    init {
+        engine.player.addListener(playerListener)
+        openProject(
+            savedStateHandle.get<String>("projectId"),
+            savedStateHandle.get<Boolean>("expectRecovery") ?: false
+        )
+    }
+
+    /**
+     * Loads the project's row and its timeline from its autosave. A project that does not exist
+     * sets projectNotFound; one whose autosave is missing or unreadable sets projectOpenFailed.
+     */
+    private fun openProject(projectId: String?, expectRecovery: Boolean) {
+        if (projectId == null) {
+            _state.update { it.copy(projectNotFound = true) }
+            return
+        }
+        AppLog.i(TAG, "Opening project $projectId" + if (expectRecovery) " to recover its autosave" else "")
+        viewModelScope.launch {
+            val opened = try {
+                document.open(projectId)
+            } catch (e: Exception) {
+                AppLog.e(TAG, "Project could not be opened", e)
+                _state.update { it.copy(projectOpenFailed = true) }
+                return@launch
+            }
+            val saved = opened?.state
+            when {
+                opened == null -> _state.update { it.copy(projectNotFound = true) }
+                saved == null -> _state.update { it.copy(project = opened.project, projectOpenFailed = true) }
+                else -> {
+                    _state.update {
+                        it.copy(
+                            project = opened.project,
+                            hasProject = true,
+                            tracks = saved.tracks,
+                            savedTracks = saved.tracks,
+                            textOverlays = saved.textOverlays,
+                            totalDurationMs = timelineDurationMs(saved.tracks)
+                        )
+                    }
+                    rebuildPlayerTimeline()
+                }
+            }
+        }
+    }
+
+    /**
+     * Writes the timeline to the project's autosave and the project's row (its duration and time
+     * of change); the save finishes even when the editor closes meanwhile.
+     */
+    fun saveProject() {
+        val current = _state.value
+        if (!current.hasProject) return
+        val project = current.project.copy(updatedAt = System.currentTimeMillis(), durationMs = current.totalDurationMs)
+        val save = document.save(project, AutoSaveState(project.id, current.tracks, current.textOverlays))
+        viewModelScope.launch {
+            if (save.await()) {
+                _state.update { it.copy(project = project, savedTracks = current.tracks) }
+            } else {
+                showToast(text(R.string.autosave_failed))
+            }
+        }
+    }
+
+    /** Plays from the playhead, or from the start once the end was reached; pauses while playing. */
+    fun togglePlayback() {
+        val player = engine.player
+        if (_state.value.isPlaybackRequested) {
+            player.pause()
+        } else {
+            if (player.playbackState == Player.STATE_ENDED) player.seekTo(0L)
+            player.play()
+        }
+        syncPlayback()
+    }
+
+    /** Moves the playhead to [positionMs], kept within the timeline. */
+    fun seekTo(positionMs: Long) {
+        val target = positionMs.coerceIn(0L, _state.value.totalDurationMs)
+        engine.player.seekTo(target)
+        _playheadMs.value = target
+        _state.update { it.copy(positionMs = target) }
+    }
+
+    fun selectClip(clipId: String) {
+        _state.update { it.copy(selectedClipId = clipId, selectedClipIds = setOf(clipId)) }
+    }
+
+    /** Brings back the timeline before the last edit. */
+    fun undo() {
+        val current = _state.value
+        val step = current.undoStack.lastOrNull() ?: return
+        restore(step, current.copy(
+            undoStack = current.undoStack.dropLast(1),
+            redoStack = current.redoStack + EditorUndoStep(step.description, current.tracks, current.textOverlays)
+        ))
+    }
+
+    /** Brings back the timeline that the last undo replaced. */
+    fun redo() {
+        val current = _state.value
+        val step = current.redoStack.lastOrNull() ?: return
+        restore(step, current.copy(
+            redoStack = current.redoStack.dropLast(1),
+            undoStack = current.undoStack + EditorUndoStep(step.description, current.tracks, current.textOverlays)
+        ))
+    }
+
+    private fun restore(step: EditorUndoStep, stacks: EditorState) {
+        _state.value = stacks.copy(
+            tracks = step.tracks,
+            textOverlays = step.textOverlays,
+            totalDurationMs = timelineDurationMs(step.tracks)
+        )
+        rebuildPlayerTimeline()
+    }
+
+    /**
+     * Applies [change] to the state as one undo step: what it returns replaces the state, and the
+     * timeline before it goes onto the undo stack. Null, or a result with the same timeline,
+     * changes nothing; the result tells whether the timeline changed.
+     */
+    internal fun edit(description: String, change: (EditorState) -> EditorState?): Boolean {
+        val before = _state.value
+        val after = change(before) ?: return false
+        if (after.tracks == before.tracks && after.textOverlays == before.textOverlays) return false
+        _state.value = after.copy(
+            undoStack = before.undoStack + EditorUndoStep(description, before.tracks, before.textOverlays),
+            redoStack = emptyList(),
+            totalDurationMs = timelineDurationMs(after.tracks)
+        )
+        rebuildPlayerTimeline()
+        return true
+    }
+
+    /** Gives the preview player the current timeline, from the playhead on. */
+    internal fun rebuildPlayerTimeline() {
+        val current = _state.value
+        val position = _playheadMs.value.coerceIn(0L, current.totalDurationMs)
+        engine.setPreviewTimeline(current.tracks, position)
+        _playheadMs.value = position
+    }
+
+    private fun syncPlayback() {
+        val player = engine.player
+        val requested = player.playWhenReady && player.playbackState != Player.STATE_ENDED
+        _state.update { it.copy(isPlaying = player.isPlaying, isPlaybackRequested = requested) }
+        if (player.isPlaying) {
+            if (playheadJob?.isActive != true) {
+                playheadJob = viewModelScope.launch {
+                    while (isActive) {
+                        _playheadMs.value = engine.player.currentPosition
+                        delay(PLAYHEAD_INTERVAL_MS)
+                    }
+                }
+            }
+        } else {
+            playheadJob?.cancel()
+            if (player.playbackState != Player.STATE_IDLE) _playheadMs.value = player.currentPosition
+        }
+    }
+
+    /** Shows [message] in the snackbar; it clears itself a few seconds later. */
+    fun showToast(message: String) {
+        _state.update { it.copy(toastMessage = message) }
+        viewModelScope.launch { showToastBody(TOAST_MS) }
+    }
+
+    internal fun text(@StringRes resId: Int, vararg args: Any): String = appContext.getString(resId, *args)
+
+    /**
+     * Turns Traditional Chinese in the captions and their words into Simplified. It is no undo
+     * step: undo would only bring back text that the next clip change turns again.
+     */
+    fun simplifyCaptionChinese() {
+        val tracks = _state.value.tracks
+        if (tracks.none { track -> track.clips.any { it.captions.isNotEmpty() } }) return
+        viewModelScope.launch {
+            val simplified = try {
+                withContext(Dispatchers.IO) { tracks.mapCaptions { simplifiedCaption(it) } }
+            } catch (e: Exception) {
+                AppLog.e(TAG, "Captions could not be converted to Simplified Chinese", e)
+                return@launch
+            }
+            if (simplified != tracks) _state.update { if (it.tracks == tracks) it.copy(tracks = simplified) else it }
+        }
+    }
+
+    private fun simplifiedCaption(caption: Caption): Caption = caption.copy(
+        text = CaptionCutChinese.convert(appContext, caption.text),
+        words = caption.words.map { it.copy(text = CaptionCutChinese.convert(appContext, it.text)) }
+    )
+
+    fun updateCaptionText(clipId: String, caption: Caption, text: String) {
+        edit("Edit caption") { current ->
+            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text)?.let { current.copy(tracks = it) }
+        }
+    }
+
+    fun splitCaption(clipId: String, caption: Caption, text: String, cursor: Int) {
+        edit("Split caption") { current ->
+            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, cursor = cursor)
+                ?.let { current.copy(tracks = it) }
+        }
+    }
+
+    fun mergeCaption(clipId: String, caption: Caption, text: String) {
+        edit("Merge captions") { current ->
+            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, mergeNext = true)
+                ?.let { current.copy(tracks = it) }
+        }
+    }
+
+    /** Keeps the common words whole in every caption; true when a caption changed. */
+    fun applyCaptionCutCommonWords(words: List<String>): Boolean = edit("Apply common words") { current ->
+        current.copy(tracks = current.tracks.mapClipCaptions { CaptionCutCommonWords.protectExisting(it, words) })
+    }
+
+    /** Sets the gold video title over the whole video; a blank [text] removes it. */
+    fun saveCaptionCutTitle(text: String) {
+        edit("Video title") { current ->
+            val existing = current.textOverlays.firstOrNull { it.templateId == CAPTION_CUT_TITLE_ID }
+            val others = current.textOverlays.filterNot { it.templateId == CAPTION_CUT_TITLE_ID }
+            current.copy(
+                textOverlays = if (text.isBlank()) others else others + captionCutTitle(text, current.totalDurationMs, existing)
+            )
+        }
+    }
+
+    /** Inserts the follow call-to-action clip at [atMs] (moved off any caption) and the outro after the end. */
+    fun insertCaptionCutFollowAd(atMs: Long) {
+        viewModelScope.launch {
+            val assets = try {
+                withContext(Dispatchers.IO) { CaptionCutCtaAssets.load(appContext) }
+            } catch (e: Exception) {
+                AppLog.e(TAG, "Follow ad videos could not be installed", e)
+                showToast(text(R.string.cc_follow_ad_failed))
+                return@launch
+            }
+            var insertedAtMs: Long? = null
+            val inserted = edit("Insert follow ad") { current ->
+                CaptionCutCtaEditor.insert(
+                    current, atMs, assets.first.uri, assets.first.durationMs, assets.second.uri, assets.second.durationMs
+                )?.also { insertedAtMs = it.atMs }?.state
+            }
+            if (inserted) insertedAtMs?.let(::seekTo) else showToast(text(R.string.cc_follow_ad_failed))
+        }
+    }
+
+    /** Reads each source video's aspect ratio once, for the canvas defaults of captions and titles. */
+    fun preloadCaptionCutCanvasDefaults() {
+        val uris = _state.value.tracks.flatMap { it.clips }.map { it.sourceUri }.distinct()
+            .filterNot { captionCutSourceAspects.containsKey(it.toString()) }
+        if (uris.isEmpty()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            uris.forEach { uri ->
+                runCatching { engine.getVideoAspect(uri) }.getOrNull()?.let { captionCutSourceAspects[uri.toString()] = it }
+            }
+        }
+    }
+
+    fun hideCaptionCutExportSheet() {
+        _state.update { it.copy(panels = PanelVisibility(it.panels.open - PanelId.EXPORT_SHEET)) }
+    }
+
+    /**
+     * Takes off the confirmation request; the export that set it goes on from here once the
+     * editor's export joins (nothing asks for confirmation before that).
+     */
+    fun confirmPendingExport() {
+        _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
+    }
+
+    /** Drops the export that waits for confirmation. */
+    fun dismissPendingExport() {
+        _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
+    }
+
+    override fun onCleared() {
+        engine.player.removeListener(playerListener)
+        engine.player.pause()
+    }
+
+    private companion object {
+        const val TAG = "EditorViewModel"
+        const val PLAYHEAD_INTERVAL_MS = 40L
+        const val TOAST_MS = 3_000L
+    }
+}
+
+/** The timeline's length: the latest end of any clip, track offsets included. */
+internal fun timelineDurationMs(tracks: List<Track>): Long =
+    tracks.maxOfOrNull { track -> track.clips.maxOfOrNull { it.timelineEndMs + track.timelineOffsetMs } ?: 0L } ?: 0L
+
+private fun List<Track>.mapClipCaptions(transform: (List<Caption>) -> List<Caption>): List<Track> =
+    map { track -> track.copy(clips = track.clips.map { clip -> clip.copy(captions = transform(clip.captions)) }) }
+
+private fun List<Track>.mapCaptions(transform: (Caption) -> Caption): List<Track> =
+    mapClipCaptions { captions -> captions.map(transform) }

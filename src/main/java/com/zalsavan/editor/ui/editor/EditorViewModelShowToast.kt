@@ -18,7 +18,7 @@ private inline fun <T> MutableStateFlow<T>.updateYielding(transform: (T) -> T) {
  * Cancelling during the delay leaves the message in place, because delay throws before the clear
  * runs.
  */
-private suspend fun EditorViewModel.showToastBody(durationMs: Long) {
+internal suspend fun EditorViewModel.showToastBody(durationMs: Long) {
     delay(durationMs)
     _state.updateYielding { it.copy(toastMessage = null) }
 }

@@ -1,0 +1,9 @@
+package com.zalsavan.editor.engine
+
+/** Where the editor's current export stands. */
+enum class ExportState {
+    IDLE,
+    EXPORTING,
+    COMPLETE,
+    ERROR
+}

@@ -1,0 +1,106 @@
+package com.zalsavan.editor.ui.editor
+
+import com.zalsavan.editor.engine.ExportState
+import com.zalsavan.editor.model.AspectRatio
+import com.zalsavan.editor.model.ChapterMarker
+import com.zalsavan.editor.model.GlobalTransition
+import com.zalsavan.editor.model.ImageOverlay
+import com.zalsavan.editor.model.Project
+import com.zalsavan.editor.model.Resolution
+import com.zalsavan.editor.model.TextOverlay
+import com.zalsavan.editor.model.TimelineMarker
+import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.TrackedObject
+
+/**
+ * Everything the editor shows, as one immutable value that EditorViewModel replaces on each
+ * change. [tracks] and [textOverlays] are the project's timeline as its autosave keeps it;
+ * [savedTracks] are the tracks last saved, so a differing [tracks] has unsaved edits. Times are
+ * timeline milliseconds.
+ */
+data class EditorState(
+    val project: Project = Project(
+        id = "",
+        name = "",
+        aspectRatio = AspectRatio.RATIO_9_16,
+        frameRate = 30,
+        frameRateNumerator = 30,
+        frameRateDenominator = 1,
+        resolution = Resolution.FHD_1080,
+        createdAt = 0L,
+        updatedAt = 0L
+    ),
+    /** True once the project and its timeline are open. */
+    val hasProject: Boolean = false,
+    /** The route named no project, or no project has its id. */
+    val projectNotFound: Boolean = false,
+    /** The project exists but its timeline could not be read. */
+    val projectOpenFailed: Boolean = false,
+    val tracks: List<Track> = emptyList(),
+    val savedTracks: List<Track> = emptyList(),
+    val textOverlays: List<TextOverlay> = emptyList(),
+    val imageOverlays: List<ImageOverlay> = emptyList(),
+    val timelineMarkers: List<TimelineMarker> = emptyList(),
+    val chapterMarkers: List<ChapterMarker> = emptyList(),
+    val globalTransitions: List<GlobalTransition> = emptyList(),
+    val beatMarkers: List<Long> = emptyList(),
+    val trackedObjects: List<TrackedObject> = emptyList(),
+    val selectedClipId: String? = null,
+    val selectedClipIds: Set<String> = emptySet(),
+    /** The playhead as last set by a seek or an edit; while playing, EditorViewModel.playheadMs follows the player. */
+    val positionMs: Long = 0L,
+    val totalDurationMs: Long = 0L,
+    val isPlaying: Boolean = false,
+    /** Playback was asked for (play pressed), though the player may still be buffering. */
+    val isPlaybackRequested: Boolean = false,
+    /** Timelines before each edit, the last one undone first. */
+    val undoStack: List<EditorUndoStep> = emptyList(),
+    /** Timelines that undo replaced, the last one redone first; a new edit clears them. */
+    val redoStack: List<EditorUndoStep> = emptyList(),
+    /** A message for the snackbar; cleared a few seconds after it was set. */
+    val toastMessage: String? = null,
+    /** The AI tool now working on the project (captions, speech analysis...), null when none. */
+    val aiProcessingTool: String? = null,
+    val panels: PanelVisibility = PanelVisibility(),
+    val export: ExportJobState = ExportJobState()
+) {
+    val exportState: ExportState get() = export.state
+    val exportErrorMessage: String? get() = export.errorMessage
+}
+
+/** One undo or redo step: the timeline as it stood, and what the edit that left it did. */
+data class EditorUndoStep(
+    val description: String,
+    val tracks: List<Track>,
+    val textOverlays: List<TextOverlay>
+)
+
+/** The editor's panels and sheets that can be open. */
+enum class PanelId {
+    EXPORT_SHEET
+}
+
+/** Which panels are open. */
+data class PanelVisibility(val open: Set<PanelId> = emptySet()) {
+    fun isOpen(panel: PanelId): Boolean = panel in open
+}
+
+/** The export now running or last run, and a confirmation it waits for. */
+data class ExportJobState(
+    val state: ExportState = ExportState.IDLE,
+    val errorMessage: String? = null,
+    val pendingConfirmation: ExportConfirmationRequest? = null
+)
+
+/**
+ * An export that needs the user's go-ahead: [summary] of what will be made, [warnings] about it,
+ * and [intentFallbacks], the asked-for settings the export has to fall back from.
+ */
+data class ExportConfirmationRequest(
+    val summary: String,
+    val warnings: List<String> = emptyList(),
+    val intentFallbacks: List<ExportIntentFallback> = emptyList()
+)
+
+/** One setting the export cannot honour, said in [message]. */
+data class ExportIntentFallback(val message: String)
