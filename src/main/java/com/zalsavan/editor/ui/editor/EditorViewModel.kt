@@ -165,6 +165,7 @@ class EditorViewModel @Inject constructor(
     internal val captionCutSourceAspects = ConcurrentHashMap<String, Float>()
 
     private var playheadJob: Job? = null
+    private var previewTracks: List<Track>? = null
     private val playerListener = object : Player.Listener {
         override fun onEvents(player: Player, events: Player.Events) = syncPlayback()
     }
@@ -305,9 +306,15 @@ class EditorViewModel @Inject constructor(
         return true
     }
 
-    /** Gives the preview player the current timeline, from the playhead on. */
+    /**
+     * Gives the preview player the current timeline, from the playhead on; edits that leave the
+     * clips as they were (captions only) keep the player's timeline.
+     */
     internal fun rebuildPlayerTimeline() {
         val current = _state.value
+        val clipsOnly = current.tracks.map { track -> track.copy(clips = track.clips.map { it.copy(captions = emptyList()) }) }
+        if (clipsOnly == previewTracks) return
+        previewTracks = clipsOnly
         val position = _playheadMs.value.coerceIn(0L, current.totalDurationMs)
         engine.setPreviewTimeline(current.tracks, position)
         _playheadMs.value = position
