@@ -370,22 +370,25 @@ class EditorViewModel @Inject constructor(
         words = caption.words.map { it.copy(text = CaptionCutChinese.convert(appContext, it.text)) }
     )
 
-    fun updateCaptionText(clipId: String, caption: Caption, text: String) {
-        edit("Edit caption") { current ->
-            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text)?.let { current.copy(tracks = it) }
-        }
-    }
+    fun updateCaptionText(clipId: String, caption: Caption, text: String) =
+        replaceCaption("Edit caption", clipId, caption, text)
 
-    fun splitCaption(clipId: String, caption: Caption, text: String, cursor: Int) {
-        edit("Split caption") { current ->
-            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, cursor = cursor)
-                ?.let { current.copy(tracks = it) }
-        }
-    }
+    fun splitCaption(clipId: String, caption: Caption, text: String, cursor: Int) =
+        replaceCaption("Split caption", clipId, caption, text, cursor = cursor)
 
-    fun mergeCaption(clipId: String, caption: Caption, text: String) {
-        edit("Merge captions") { current ->
-            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, mergeNext = true)
+    fun mergeCaption(clipId: String, caption: Caption, text: String) =
+        replaceCaption("Merge captions", clipId, caption, text, mergeNext = true)
+
+    private fun replaceCaption(
+        description: String,
+        clipId: String,
+        caption: Caption,
+        text: String,
+        cursor: Int? = null,
+        mergeNext: Boolean = false
+    ) {
+        edit(description) { current ->
+            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, cursor, mergeNext)
                 ?.let { current.copy(tracks = it) }
         }
     }
