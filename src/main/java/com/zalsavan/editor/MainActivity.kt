@@ -22,6 +22,7 @@ import com.zalsavan.editor.engine.IncomingMediaKind
 import com.zalsavan.editor.engine.SettingsRepository
 import com.zalsavan.editor.engine.db.ProjectDao
 import com.zalsavan.editor.ui.projects.CaptionCutHomeScreen
+import com.zalsavan.editor.ui.settings.SettingsScreen
 import com.zalsavan.editor.ui.theme.ClearCutTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -69,9 +70,11 @@ class MainActivity : Hilt_MainActivity() {
                             pendingImportItems = pendingIncomingMedia,
                             onPendingImportHandled = { pendingIncomingMedia = emptyList() },
                             pendingDocumentItems = pendingIncomingDocuments,
-                            onPendingDocumentImportHandled = { pendingIncomingDocuments = emptyList() }
+                            onPendingDocumentImportHandled = { pendingIncomingDocuments = emptyList() },
+                            onOpenSettings = { navController.navigate("settings") { launchSingleTop = true } }
                         )
                     }
+                    composable("settings") { SettingsScreen(onBack = { navController.popBackStack() }) }
                     composable(
                         "editor/{projectId}?expectRecovery={expectRecovery}",
                         arguments = listOf(

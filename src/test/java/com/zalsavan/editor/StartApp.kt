@@ -15,9 +15,12 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.zalsavan.editor.engine.SERVER_URL_PROPERTY
 import java.io.File
+import localserver.LocalServer
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,6 +42,9 @@ import org.robolectric.annotation.GraphicsMode
  *   start.pick    file given back when the app opens the system picker
  *   start.steps   user steps separated by ';': "tap:<text or test tag>" or "back"
  *   start.png     screenshot name (default: start)
+ *   start.server  folder the local server stand-in serves (models, update check; filled with
+ *                 sample files when empty); the app's server setting points at it
+ *   start.files   folder copied into the app's files directory before the launch
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,6 +70,10 @@ class StartApp {
         }
         prop("extras")?.split(',')?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
         prop("flags")?.let { intent.addFlags(it.toInt()) }
+        prop("files")?.let { File(it).copyRecursively(context.filesDir, overwrite = true) }
+        val server = prop("server")?.let { LocalServer(File(it).apply { mkdirs() }) }
+        server?.seedIfEmpty()
+        server?.let { System.setProperty(SERVER_URL_PROPERTY, it.url()) }
         ActivityScenario.launch<MainActivity>(intent).use { scenario ->
             var activity: Activity? = null
             scenario.onActivity { activity = it }
@@ -72,7 +82,7 @@ class StartApp {
                 println("> $step")
                 when {
                     step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    step.startsWith("tap:") -> node(step.removePrefix("tap:")).performClick()
+                    step.startsWith("tap:") -> node(step.removePrefix("tap:")).apply { runCatching { performScrollTo() } }.performClick()
                     else -> error("Unknown step: $step")
                 }
                 settle(activity!!)
@@ -86,6 +96,7 @@ class StartApp {
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screenshot: $png")
         }
+        server?.close()
     }
 
     /** The last node showing [label] as its text or test tag, over all windows (dialogs last). */

@@ -26,12 +26,14 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Movie
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
@@ -69,6 +71,7 @@ import com.zalsavan.editor.engine.IncomingMediaItem
 import com.zalsavan.editor.engine.IncomingMediaKind
 import com.zalsavan.editor.model.Project
 import com.zalsavan.editor.model.ProjectFilterMode
+import com.zalsavan.editor.ui.ClearCutTestTags
 
 @Composable
 fun CaptionCutHomeScreen(
@@ -79,6 +82,7 @@ fun CaptionCutHomeScreen(
     onPendingImportHandled: () -> Unit = {},
     pendingDocumentItems: List<IncomingDocumentItem> = emptyList(),
     onPendingDocumentImportHandled: () -> Unit = {},
+    onOpenSettings: () -> Unit = {},
     viewModel: ProjectListViewModel = hiltViewModel()
 ) {
     // collectAsStateWithLifecycle stops collecting while the screen's lifecycle is below STARTED
@@ -152,6 +156,13 @@ fun CaptionCutHomeScreen(
     }
 
     Scaffold(
+        topBar = {
+            Row(Modifier.fillMaxWidth().padding(top = 8.dp, end = 8.dp), horizontalArrangement = Arrangement.End) {
+                IconButton(onClick = onOpenSettings, modifier = Modifier.testTag(ClearCutTestTags.PROJECTS_SETTINGS)) {
+                    Icon(Icons.Default.Settings, contentDescription = stringResource(R.string.settings_title))
+                }
+            }
+        },
         snackbarHost = { SnackbarHost(snackbarHostState) }
     ) { paddingValues ->
         CaptionCutHomeContent(
