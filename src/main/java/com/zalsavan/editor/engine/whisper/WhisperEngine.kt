@@ -7,8 +7,6 @@ import java.io.File
 import java.io.IOException
 import javax.inject.Inject
 import javax.inject.Singleton
-import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.StateFlow
 
 /** The on-device Whisper (ONNX) speech model: its file under `models/`, its download and removal. */
 @Singleton
@@ -17,13 +15,15 @@ class WhisperEngine @Inject constructor(
     private val modelDownloadManager: ModelDownloadManager
 ) {
     private val modelFile = File(context.filesDir, "models/$MODEL_FILE_NAME")
-    private val _modelState = MutableStateFlow(WhisperModelState.NOT_DOWNLOADED)
-    val modelState: StateFlow<WhisperModelState> = _modelState
+
+    @Volatile
+    var modelState = WhisperModelState.NOT_DOWNLOADED
+        private set
 
     /** READY when the model file is there, else NOT_DOWNLOADED; a running download keeps DOWNLOADING. */
     fun refreshModelState() {
-        if (_modelState.value != WhisperModelState.DOWNLOADING) {
-            _modelState.value = if (modelFile.isFile) WhisperModelState.READY else WhisperModelState.NOT_DOWNLOADED
+        if (modelState != WhisperModelState.DOWNLOADING) {
+            modelState = if (modelFile.isFile) WhisperModelState.READY else WhisperModelState.NOT_DOWNLOADED
         }
     }
 
@@ -36,12 +36,12 @@ class WhisperEngine @Inject constructor(
     }
 
     suspend fun downloadModel(wifiOnly: Boolean) {
-        _modelState.value = WhisperModelState.DOWNLOADING
+        modelState = WhisperModelState.DOWNLOADING
         try {
             modelDownloadManager.download(MODEL_FILE_NAME, modelFile, wifiOnly)
-            _modelState.value = WhisperModelState.READY
+            modelState = WhisperModelState.READY
         } catch (e: Exception) {
-            _modelState.value = if (modelFile.isFile) WhisperModelState.READY else WhisperModelState.ERROR
+            modelState = if (modelFile.isFile) WhisperModelState.READY else WhisperModelState.ERROR
             throw e
         }
     }
