@@ -18,9 +18,17 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.zalsavan.editor.ClearCutApp
 import com.zalsavan.editor.MainActivity
+import com.zalsavan.editor.engine.AutoSaveState
+import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.engine.SERVER_URL_PROPERTY
+import com.zalsavan.editor.model.AspectRatio
+import com.zalsavan.editor.model.Project
+import com.zalsavan.editor.model.Resolution
+import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.ui.ClearCutTestTags
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import localserver.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -140,7 +148,7 @@ class SettingsScreenTest {
     }
 
     @Test
-    fun diagnosticsBundleKeepsRawErrorTextOnlyWhenAskedAndIsShared() {
+    fun diagnosticsBundleKeepsRawErrorTextAndTimelineShapeOnlyWhenAskedAndIsShared() {
         file("diagnostics/crashes.jsonl").writeText("""{"type":"IllegalStateException","message":"secret detail"}""" + "\n")
         fun exportedBundle(): String {
             tap("Export diagnostics bundle")
@@ -150,9 +158,18 @@ class SettingsScreenTest {
         }
         openSettings().use { scenario ->
             val plain = exportedBundle()
-            assertTrue("IllegalStateException" in plain && "whisper-onnx" in plain && "secret detail" !in plain)
+            assertTrue("IllegalStateException" in plain && "whisper-onnx" in plain)
+            assertFalse("secret detail" in plain || "timelineShape" in plain)
+            scenario.onActivity { activity ->
+                runBlocking {
+                    activity.projectDao.insertProject(Project("p", "Talk", AspectRatio.RATIO_9_16, 30, 30, 1, Resolution.FHD_1080, 1L, 2L))
+                    ProjectAutoSave(context).save(AutoSaveState("p", tracks = listOf(Track(type = TrackType.VIDEO))))
+                }
+            }
             switchOn("Include raw error text")
-            assertTrue("secret detail" in exportedBundle())
+            switchOn("Include timeline shape")
+            val full = exportedBundle()
+            assertTrue("secret detail" in full && "\"tracks\": 1" in full)
             tap("Share")
             scenario.onActivity { activity ->
                 val chooser = shadowOf(activity).nextStartedActivity
