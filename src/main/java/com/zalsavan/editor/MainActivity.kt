@@ -39,9 +39,12 @@ class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var projectDao: ProjectDao
 
     internal var pendingEditorOpen by mutableStateOf<PendingEditorOpen?>(null)
-    internal var pendingIncomingMedia by mutableStateOf<List<IncomingMediaItem>>(emptyList())
-    internal var pendingIncomingDocuments by mutableStateOf<List<IncomingDocumentItem>>(emptyList())
-    internal var pendingNewProjectShortcut by mutableStateOf(false)
+
+    // Read when the home composes; clearing them does not recompose it, so a message the home
+    // shows for them is not cut short.
+    internal var pendingIncomingMedia: List<IncomingMediaItem> = emptyList()
+    internal var pendingIncomingDocuments: List<IncomingDocumentItem> = emptyList()
+    internal var pendingNewProjectShortcut = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -51,13 +54,9 @@ class MainActivity : Hilt_MainActivity() {
                 val navController = rememberNavController()
                 val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
                 LaunchedEffect(currentRoute, pendingEditorOpen) { navigateToPendingEditor(currentRoute, navController) }
-                LaunchedEffect(currentRoute, pendingNewProjectShortcut) {
+                LaunchedEffect(currentRoute) {
                     navigateToProjectsForNewProjectShortcut(currentRoute, navController)
-                }
-                LaunchedEffect(currentRoute, pendingIncomingMedia) {
                     navigateToProjectsForIncomingMedia(currentRoute, navController)
-                }
-                LaunchedEffect(currentRoute, pendingIncomingDocuments) {
                     navigateToProjectsForIncomingDocuments(currentRoute, navController)
                 }
                 NavHost(navController, startDestination = "projects") {

@@ -817,6 +817,10 @@ public final class R {
         public static int cd_zoom_in=0x7f1102c5;
         public static int cd_zoom_out=0x7f1102c6;
         public static int chapter_add_cd=0x7f1102c7;
+        public static int shortcut_new_project=0x7f110320;
+        public static int shortcut_new_project_long=0x7f110321;
+        public static int shortcut_open_recent=0x7f110322;
+        public static int shortcut_open_recent_long=0x7f110323;
         public static int projects_import_title=0x7f110324;
         public static int projects_import_description=0x7f110325;
         public static int projects_import_failed=0x7f110326;

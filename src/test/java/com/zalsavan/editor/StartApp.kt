@@ -15,6 +15,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import java.io.File
@@ -27,18 +28,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
 /**
- * The README's start command: launches MainActivity as the launcher (or a sending app) would,
- * lets it settle, optionally acts as the user (taps, back), answers the system picker with a file,
- * then prints the texts on screen and writes target/<start.png>.png. Not a test: surefire runs it
- * only when asked for with -Dtest=StartApp. Properties (all optional):
- *   start.action  intent action (default: launcher MAIN)
- *   start.data    data URI or file path; start.type its MIME type
- *   start.stream  file paths or URIs for EXTRA_STREAM, comma-separated
- *   start.extras  string extras, key=value pairs separated by commas
- *   start.flags   intent flags (an int)
- *   start.pick    file given back when the app opens the system picker
- *   start.steps   user steps separated by ';': "tap:<text or test tag>" or "back"
- *   start.png     screenshot name (default: start)
+ * The README's start command ("Start the app" there lists its -Dstart.* properties): launches
+ * MainActivity as the launcher or a sending app would, acts as the user, prints the screen's texts
+ * and writes target/<start.png>.png. Not a test: surefire runs it only when named.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,23 +55,29 @@ class StartApp {
             else intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, ArrayList(uris))
         }
         prop("extras")?.split(',')?.forEach { intent.putExtra(it.substringBefore('='), it.substringAfter('=')) }
-        prop("flags")?.let { intent.addFlags(it.toInt()) }
-        ActivityScenario.launch<MainActivity>(intent).use { scenario ->
-            var activity: Activity? = null
-            scenario.onActivity { activity = it }
-            settle(activity!!)
-            prop("steps")?.split(';')?.map(String::trim)?.filter(String::isNotEmpty)?.forEach { step ->
-                println("> $step")
-                when {
-                    step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                    step.startsWith("tap:") -> node(step.removePrefix("tap:")).performClick()
-                    else -> error("Unknown step: $step")
+        // The compose clock follows the wall clock, so messages stay up for as long as a user sees them.
+        compose.mainClock.autoAdvance = false
+        var scenario = ActivityScenario.launch<MainActivity>(intent)
+        settle(scenario)
+        prop("steps")?.split(';')?.map(String::trim)?.filter(String::isNotEmpty)?.forEach { step ->
+            println("> $step")
+            when {
+                step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+                step.startsWith("tap:") -> node(step.removePrefix("tap:")).performClick()
+                step.startsWith("launch:") -> {
+                    // As a launcher shortcut does: the task's activity goes, a new one starts.
+                    scenario.close()
+                    scenario = ActivityScenario.launch(Intent(context, MainActivity::class.java).setAction(step.removePrefix("launch:")))
                 }
-                settle(activity!!)
+                else -> error("Unknown step: $step")
             }
-            println("Screen:")
-            compose.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { printTexts(it, "  ") }
-            val root = activity!!.window.decorView
+            settle(scenario)
+        }
+        println("Screen:")
+        compose.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { printTexts(it, "  ") }
+        ShortcutManagerCompat.getDynamicShortcuts(context).forEach { println("Launcher shortcut: ${it.longLabel} (${it.intent.action})") }
+        scenario.onActivity { activity ->
+            val root = activity.window.decorView
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             root.draw(Canvas(bitmap))
             val png = File("target/${prop("png") ?: "start"}.png").absoluteFile
@@ -95,11 +93,14 @@ class StartApp {
     }
 
     /** Lets main-thread and background work run for a while; answers a picker the app opened. */
-    private fun settle(activity: Activity) {
+    private fun settle(scenario: ActivityScenario<MainActivity>) {
+        var activity: Activity? = null
+        scenario.onActivity { activity = it }
         repeat(40) {
+            compose.mainClock.advanceTimeBy(50)
             compose.waitForIdle()
             Thread.sleep(50)
-            val shadow = shadowOf(activity)
+            val shadow = shadowOf(activity!!)
             val started = shadow.nextStartedActivityForResult ?: return@repeat
             val pick = prop("pick")
             println("The app opened ${started.intent.action}" + if (pick == null) " (answer it with -Dstart.pick=<file>)" else ", answered with $pick")

@@ -1,10 +1,14 @@
 package com.zalsavan.editor.ui.projects
 
 import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.provider.OpenableColumns
+import androidx.core.content.pm.ShortcutInfoCompat
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.AppLog
 import com.zalsavan.editor.engine.AutoSaveState
@@ -50,7 +54,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * The drafts home's view model: the live project list (newest first), importing videos as new
- * projects and deleting projects.
+ * projects, deleting projects, and the launcher's dynamic shortcut.
  */
 @OptIn(ExperimentalCoroutinesApi::class)
 @HiltViewModel
@@ -96,6 +100,10 @@ class ProjectListViewModel @Inject constructor(
         }
     }.stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
+    init {
+        viewModelScope.launch { projects.collect { refreshDynamicShortcuts(it) } }
+    }
+
     fun setSearchQuery(query: String) {
         searchQuery.value = query
     }
@@ -108,6 +116,21 @@ class ProjectListViewModel @Inject constructor(
         _loadFailed.value = false
         _isLoading.value = true
         loadRequests.value++
+    }
+
+    /** The launcher's "Open recent" shortcut names the newest project; with no projects it goes. */
+    fun refreshDynamicShortcuts(projects: List<Project>) {
+        val newest = projects.maxByOrNull { it.updatedAt }
+        if (newest == null) {
+            ShortcutManagerCompat.removeDynamicShortcuts(appContext, listOf(OPEN_RECENT_SHORTCUT_ID))
+            return
+        }
+        val shortcut = ShortcutInfoCompat.Builder(appContext, OPEN_RECENT_SHORTCUT_ID)
+            .setShortLabel(appContext.getString(R.string.shortcut_open_recent))
+            .setLongLabel(appContext.getString(R.string.shortcut_open_recent_long, newest.name))
+            .setIntent(Intent(appContext, MainActivity::class.java).setAction(OPEN_RECENT_ACTION))
+            .build()
+        ShortcutManagerCompat.pushDynamicShortcut(appContext, shortcut)
     }
 
     /**
@@ -262,5 +285,7 @@ class ProjectListViewModel @Inject constructor(
 
     private companion object {
         const val TAG = "ProjectListViewModel"
+        const val OPEN_RECENT_ACTION = "com.zalsavan.editor.action.OPEN_RECENT"
+        const val OPEN_RECENT_SHORTCUT_ID = "open_recent"
     }
 }
