@@ -89,7 +89,7 @@ class ProjectListViewModel @Inject constructor(
     val projects: StateFlow<List<Project>> = combine(
         loadRequests.flatMapLatest {
             projectDao.getAllProjects()
-                .onEach { allProjectsSuccess(this) }
+                .onEach { allProjectsSuccess(this@ProjectListViewModel) }
                 .catch { allProjectsCatch(this@ProjectListViewModel, this, it) }
         },
         searchQuery,
