@@ -37,6 +37,10 @@ class ProjectAutoSave @Inject constructor(@ApplicationContext private val contex
         val file = file(projectId)
         !file.exists() || file.delete()
     }
+
+    /** Saves [fromProjectId]'s autosave as [toProjectId]'s; false when there is none or it can't be written. */
+    suspend fun copyAutoSave(fromProjectId: String, toProjectId: String): Boolean =
+        load(fromProjectId)?.let { save(it.copy(projectId = toProjectId)) } ?: false
 }
 
 private const val TAG = "ProjectAutoSave"

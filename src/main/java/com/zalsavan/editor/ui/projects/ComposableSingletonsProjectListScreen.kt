@@ -39,7 +39,7 @@ internal val retryButtonLabel: @Composable RowScope.() -> Unit = {
  * changes still show.
  */
 internal val emptyTrashDialogIcon: @Composable () -> Unit = {
-    ClearCutDialogIcon(icon = Icons.Default.DeleteForever, tint = ClearCutAccents.red)
+    ClearCutDialogIcon(icon = Icons.Default.DeleteForever, accent = ClearCutAccents.red)
 }
 
 internal val emptyTrashDialogTitle: @Composable () -> Unit = {
@@ -55,7 +55,7 @@ internal val emptyTrashDialogTitle: @Composable () -> Unit = {
  * Change them together.
  */
 internal val deleteForeverDialogIcon: @Composable () -> Unit = {
-    ClearCutDialogIcon(icon = Icons.Default.DeleteForever, tint = ClearCutAccents.red)
+    ClearCutDialogIcon(icon = Icons.Default.DeleteForever, accent = ClearCutAccents.red)
 }
 
 internal val deleteForeverDialogTitle: @Composable () -> Unit = {
@@ -158,7 +158,7 @@ internal val deleteMenuIcon: @Composable () -> Unit = {
 }
 
 internal val renameDialogIcon: @Composable () -> Unit = {
-    ClearCutDialogIcon(icon = Icons.Default.Edit, tint = ClearCutAccents.rosewater)
+    ClearCutDialogIcon(icon = Icons.Default.Edit, accent = ClearCutAccents.rosewater)
 }
 
 internal val renameDialogTitle: @Composable () -> Unit = {

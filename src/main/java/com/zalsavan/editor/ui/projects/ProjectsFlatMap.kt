@@ -24,14 +24,14 @@ internal fun ProjectListViewModel.allProjectsFor(refreshTrigger: Flow<Int>) =
  */
 internal fun ProjectListViewModel.onAllProjectsEach(it: List<*>) {
     _totalProjectCount.value = it.size
-    _loading.value = false
+    _isLoading.value = false
 }
 
 /**
  * Loading is cleared on failure too, so the UI stops waiting.
  */
 internal fun ProjectListViewModel.onAllProjectsError(t: Throwable) {
-    _loading.value = false
-    _error.value = "Failed to load projects: ${t.message}"
+    _isLoading.value = false
+    _loadFailed.value = true
     android.util.Log.e("ClearCut", "Failed to load projects", t)
 }

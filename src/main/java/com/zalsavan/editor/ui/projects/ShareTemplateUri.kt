@@ -10,7 +10,7 @@ internal suspend fun ProjectListViewModel.shareTemplateUri(templateId: String): 
     // getExternalFilesDir returns null when shared storage is unavailable, so exports then go to
     // internal storage.
     val archivesDir = File(appContext.getExternalFilesDir(null) ?: appContext.filesDir, "archives/templates").also { it.mkdirs() }
-    val safeTemplateName = template.name.sanitizeFileName("template")
+    val safeTemplateName = sanitizeFileName(template.name, "template")
     val outFile = File(archivesDir, "$safeTemplateName.clearcut-template")
     // A failed export returns null, so no URI is given for that file.
     if (!templateManager.exportTemplateToFile(template.id, outFile)) return null

@@ -54,8 +54,13 @@ class ProjectListRulesTest {
     @Test
     fun aFailedLoadOffersRetryAndRetryLoadsAgain() {
         var queries = 0
-        val dao = Proxy.newProxyInstance(ProjectDao::class.java.classLoader, arrayOf(ProjectDao::class.java)) { _, _, _ ->
-            if (queries++ == 0) flow<List<Project>> { throw IOException("disk gone") } else flowOf(listOf(project("p", "Talk")))
+        val dao = Proxy.newProxyInstance(ProjectDao::class.java.classLoader, arrayOf(ProjectDao::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getAllProjects" -> if (queries++ == 0) flow<List<Project>> { throw IOException("disk gone") } else flowOf(listOf(project("p", "Talk")))
+                "getTrashedProjects" -> flowOf(emptyList<Project>())
+                "purgeTrashedOlderThan" -> 0
+                else -> emptyList<String>()
+            }
         } as ProjectDao
         val viewModel = viewModel(dao)
         await { viewModel.loadFailed.value.takeIf { it } }
