@@ -13,6 +13,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -170,6 +171,9 @@ class SettingsScreenTest {
             switchOn("Include timeline shape")
             val full = exportedBundle()
             assertTrue("secret detail" in full && "\"tracks\": 1" in full)
+            // FileProvider caches its roots statically, and each Robolectric test has its own files folder.
+            val roots = FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }
+            (roots.get(null) as MutableMap<*, *>).clear()
             tap("Share")
             scenario.onActivity { activity ->
                 val chooser = shadowOf(activity).nextStartedActivity
