@@ -23,6 +23,7 @@ import com.zalsavan.editor.engine.SettingsRepository
 import com.zalsavan.editor.engine.db.ProjectDao
 import com.zalsavan.editor.ui.editor.CaptionCutEditorScreen
 import com.zalsavan.editor.ui.projects.CaptionCutHomeScreen
+import com.zalsavan.editor.ui.settings.SettingsScreen
 import com.zalsavan.editor.ui.theme.ClearCutTheme
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
@@ -40,9 +41,12 @@ class MainActivity : Hilt_MainActivity() {
     @Inject lateinit var projectDao: ProjectDao
 
     internal var pendingEditorOpen by mutableStateOf<PendingEditorOpen?>(null)
-    internal var pendingIncomingMedia by mutableStateOf<List<IncomingMediaItem>>(emptyList())
-    internal var pendingIncomingDocuments by mutableStateOf<List<IncomingDocumentItem>>(emptyList())
-    internal var pendingNewProjectShortcut by mutableStateOf(false)
+
+    // Read when the home composes; clearing them does not recompose it, so a message the home
+    // shows for them is not cut short.
+    internal var pendingIncomingMedia: List<IncomingMediaItem> = emptyList()
+    internal var pendingIncomingDocuments: List<IncomingDocumentItem> = emptyList()
+    internal var pendingNewProjectShortcut = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,13 +56,9 @@ class MainActivity : Hilt_MainActivity() {
                 val navController = rememberNavController()
                 val currentRoute = navController.currentBackStackEntryAsState().value?.destination?.route
                 LaunchedEffect(currentRoute, pendingEditorOpen) { navigateToPendingEditor(currentRoute, navController) }
-                LaunchedEffect(currentRoute, pendingNewProjectShortcut) {
+                LaunchedEffect(currentRoute) {
                     navigateToProjectsForNewProjectShortcut(currentRoute, navController)
-                }
-                LaunchedEffect(currentRoute, pendingIncomingMedia) {
                     navigateToProjectsForIncomingMedia(currentRoute, navController)
-                }
-                LaunchedEffect(currentRoute, pendingIncomingDocuments) {
                     navigateToProjectsForIncomingDocuments(currentRoute, navController)
                 }
                 NavHost(navController, startDestination = "projects") {
@@ -70,9 +70,11 @@ class MainActivity : Hilt_MainActivity() {
                             pendingImportItems = pendingIncomingMedia,
                             onPendingImportHandled = { pendingIncomingMedia = emptyList() },
                             pendingDocumentItems = pendingIncomingDocuments,
-                            onPendingDocumentImportHandled = { pendingIncomingDocuments = emptyList() }
+                            onPendingDocumentImportHandled = { pendingIncomingDocuments = emptyList() },
+                            onOpenSettings = { navController.navigate("settings") { launchSingleTop = true } }
                         )
                     }
+                    composable("settings") { SettingsScreen(onBack = { navController.popBackStack() }) }
                     composable(
                         "editor/{projectId}?expectRecovery={expectRecovery}",
                         arguments = listOf(

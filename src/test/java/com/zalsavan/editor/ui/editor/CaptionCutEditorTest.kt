@@ -1,12 +1,11 @@
 package com.zalsavan.editor.ui.editor
 
 import android.net.Uri
+import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithTag
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
@@ -20,18 +19,16 @@ import com.zalsavan.editor.PendingEditorOpen
 import com.zalsavan.editor.engine.AutoSaveState
 import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.engine.autoSaveFileStem
-import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.Clip
-import com.zalsavan.editor.model.Project
-import com.zalsavan.editor.model.Resolution
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
-import androidx.activity.compose.setContent
+import com.zalsavan.editor.project
+import com.zalsavan.editor.testVideo
+import com.zalsavan.editor.waitForText
 import java.io.File
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -46,9 +43,6 @@ class CaptionCutEditorTest {
 
     private val autoSave get() = ProjectAutoSave(compose.activity)
 
-    private fun waitFor(text: String) =
-        compose.waitUntil(10_000) { compose.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
-
     /** Waits while the app runs on, as a user does: the compose clock moves the system clock too. */
     private fun waitUntilShown(tag: String, shown: Boolean) = repeat(200) {
         if (compose.onAllNodesWithTag(tag).fetchSemanticsNodes().isNotEmpty() == shown) return
@@ -59,26 +53,24 @@ class CaptionCutEditorTest {
     /** Saves the draft "Talk": the 3 s test video with a Traditional and an English caption. */
     private fun saveDraft() = runBlocking {
         val clip = Clip(
-            id = "c", sourceUri = Uri.fromFile(video), sourceDurationMs = 3_000, name = "talk",
+            id = "c", sourceUri = Uri.fromFile(testVideo), sourceDurationMs = 3_000, name = "talk",
             captions = listOf(Caption("a", "這是第一句", 0, 1_200), Caption("b", "second line", 1_500, 2_800))
         )
-        compose.activity.projectDao.insertProject(
-            Project("p", "Talk", AspectRatio.RATIO_9_16, 30, 30, 1, Resolution.FHD_1080, 1L, 1L, 3_000L)
-        )
+        compose.activity.projectDao.insertProject(project("p", "Talk", durationMs = 3_000L))
         autoSave.save(AutoSaveState("p", listOf(Track(type = TrackType.VIDEO, clips = listOf(clip)))))
     }
 
     private fun openDraft() {
         saveDraft()
-        waitFor("Talk")
+        compose.waitForText("Talk")
         compose.onNodeWithText("Talk").performClick()
-        waitFor("second line")
+        compose.waitForText("second line")
     }
 
     @Test
     fun draftOpensWithItsCaptionsInSimplifiedChineseThenPlaysAndSeeks() {
         openDraft()
-        waitFor("这是第一句")
+        compose.waitForText("这是第一句")
         compose.onNodeWithText("0:00 / 0:03").assertExists()
         compose.onNodeWithTag("captioncut_preview").performClick()
         // While playing the play sign goes and the transport hides itself after a second.
@@ -98,13 +90,13 @@ class CaptionCutEditorTest {
         compose.onNodeWithTag("captioncut_open_text_c:b").performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("second take")
         compose.onNodeWithText("Save").performClick()
-        waitFor("second take")
+        compose.waitForText("second take")
         compose.onNodeWithContentDescription("Undo").performClick()
-        waitFor("second line")
+        compose.waitForText("second line")
         compose.onNodeWithContentDescription("Redo").performClick()
-        waitFor("second take")
+        compose.waitForText("second take")
         compose.activity.onBackPressedDispatcher.onBackPressed()
-        waitFor("Talk")
+        compose.waitForText("Talk")
         compose.waitUntil(5_000) {
             runBlocking { autoSave.load("p") }!!.tracks.single().clips.single().captions.map { it.text } ==
                 listOf("这是第一句", "second take")
@@ -114,13 +106,13 @@ class CaptionCutEditorTest {
     @Test
     fun aMissingOrUnreadableDraftShowsThatItCannotBeOpened() {
         compose.activity.pendingEditorOpen = PendingEditorOpen("gone", expectRecovery = false)
-        waitFor("This draft could not be opened.")
+        compose.waitForText("This draft could not be opened.")
         compose.activity.onBackPressedDispatcher.onBackPressed()
         saveDraft()
         File(compose.activity.filesDir, "autosave/${autoSaveFileStem("p")}.json").writeText("{\"tracks\": [")
-        waitFor("Talk")
+        compose.waitForText("Talk")
         compose.onNodeWithText("Talk").performClick()
-        waitFor("This draft could not be opened.")
+        compose.waitForText("This draft could not be opened.")
         assertTrue(compose.onAllNodesWithTag("captioncut_preview").fetchSemanticsNodes().isEmpty())
     }
 
@@ -138,19 +130,5 @@ class CaptionCutEditorTest {
         compose.waitForIdle()
         compose.activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(left)
-    }
-
-    private companion object {
-        /** A small real MP4 (3 s of colour bars and a tone), made with Debian's ffmpeg. */
-        val video: File by lazy {
-            File.createTempFile("talk", ".mp4").also { out ->
-                val ffmpeg = ProcessBuilder(
-                    "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=180x320:rate=15",
-                    "-f", "lavfi", "-i", "sine=frequency=440", "-t", "3", "-c:v", "mpeg4", "-c:a", "aac", out.path
-                ).inheritIO().start()
-                check(ffmpeg.waitFor() == 0) { "ffmpeg could not make the test video" }
-                out.deleteOnExit()
-            }
-        }
     }
 }
