@@ -58,18 +58,17 @@ class CaptionCutCommonWordStore(context: Context) {
      * the edit; the local store keeps nothing of it.
      */
 
-    /** Adds [input] (trimmed); an existing spelling of the same word stays. */
-    fun add(input: String, request: String): CaptionCutCommonWordEditResult {
-        val word = input.trim()
-        val words = read()
-        return when {
-            word.isEmpty() -> CaptionCutCommonWordEditResult.Rejected(Reason.EMPTY)
-            !CaptionCutCommonWords.valid(word) -> CaptionCutCommonWordEditResult.Rejected(Reason.INVALID)
-            words.size >= 200 && words.none { CaptionCutCommonWords.key(it) == CaptionCutCommonWords.key(word) } ->
-                CaptionCutCommonWordEditResult.Rejected(Reason.FULL)
-            else -> CaptionCutCommonWordEditResult.Saved(add(word))
+    /** Adds [input] as [add] does; a blank or refused word is reported instead of thrown. */
+    fun add(input: String, request: String): CaptionCutCommonWordEditResult =
+        if (input.isBlank()) {
+            CaptionCutCommonWordEditResult.Rejected(Reason.EMPTY)
+        } else {
+            try {
+                CaptionCutCommonWordEditResult.Saved(add(input))
+            } catch (e: IllegalArgumentException) {
+                CaptionCutCommonWordEditResult.Rejected(Reason.REFUSED)
+            }
         }
-    }
 
     /** Deletes the word at [index] of [read]'s list and remembers it for [restoreLastDeleted]. */
     fun deleteAt(index: Int, request: String): CaptionCutCommonWordEditResult {

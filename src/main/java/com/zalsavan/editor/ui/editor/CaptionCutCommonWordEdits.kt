@@ -14,10 +14,8 @@ sealed class CaptionCutCommonWordEditResult {
     enum class Reason {
         /** Nothing was typed. */
         EMPTY,
-        /** Not 2 to 32 letters or digits. */
-        INVALID,
-        /** The list holds its 200 words already. */
-        FULL,
+        /** Not 2 to 32 letters or digits, or the list holds its 200 words already. */
+        REFUSED,
         /** No such word to delete, or none deleted to bring back. */
         MISSING
     }

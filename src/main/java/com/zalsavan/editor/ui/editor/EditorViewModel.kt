@@ -69,6 +69,7 @@ import com.zalsavan.editor.engine.VoiceoverRecorderEngine
 import dagger.hilt.android.lifecycle.HiltViewModel
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.effectiveTimelineEndMs
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
@@ -472,7 +473,7 @@ class EditorViewModel @Inject constructor(
 
 /** The timeline's length: the latest end of any clip, track offsets included. */
 internal fun timelineDurationMs(tracks: List<Track>): Long =
-    tracks.maxOfOrNull { track -> track.clips.maxOfOrNull { it.timelineEndMs + track.timelineOffsetMs } ?: 0L } ?: 0L
+    tracks.maxOfOrNull { track -> track.clips.maxOfOrNull { effectiveTimelineEndMs(track, it) } ?: 0L } ?: 0L
 
 private fun List<Track>.mapClipCaptions(transform: (List<Caption>) -> List<Caption>): List<Track> =
     map { track -> track.copy(clips = track.clips.map { clip -> clip.copy(captions = transform(clip.captions)) }) }

@@ -24,8 +24,9 @@ import java.util.Locale
 
 /**
  * The video preview: the player's picture in a frame of the project's [aspectRatio], with
- * [overlay] drawn over that frame. Tapping it plays or pauses; a play sign shows while paused. With no timeline it shows the
- * empty-preview icon, and in a gap between clips ([activeClip] null) the gap icon.
+ * [overlay] drawn over that frame. Tapping it plays or pauses; a play sign shows while paused.
+ * With no timeline it shows the empty-preview icon, and in a gap between clips ([activeClip] null)
+ * the gap icon.
  */
 @Composable
 fun PreviewPanel(
