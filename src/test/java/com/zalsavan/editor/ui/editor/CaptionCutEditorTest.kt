@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.PendingEditorOpen
 import com.zalsavan.editor.engine.AutoSaveState
+import com.zalsavan.editor.engine.ExportService
 import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.engine.autoSaveFileStem
 import com.zalsavan.editor.model.Caption
@@ -34,6 +35,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -76,6 +78,9 @@ class CaptionCutEditorTest {
         // While playing the play sign goes and the transport hides itself after a second.
         waitUntilShown("captioncut_compact_transport", shown = false)
         compose.onNodeWithContentDescription("Play").assertDoesNotExist()
+        // The player runs on its own thread: let it get past the first second before stopping.
+        val player = Robolectric.buildService(ExportService::class.java).create().get().videoEngine.player
+        repeat(400) { if (player.currentPosition < 1_000) { compose.mainClock.advanceTimeBy(50); Thread.sleep(10) } }
         compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         compose.onNodeWithContentDescription("Play").assertExists()
