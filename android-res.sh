@@ -11,7 +11,7 @@ command -v aapt >/dev/null && command -v unzip >/dev/null && [ -f "$FRAMEWORK" ]
   { echo "android-res.sh: run: apt-get install -y aapt android-framework-res unzip" >&2; exit 1; }
 APP_R=("$BASE/src/main/java/${PKG//.//}"/R.java "$BASE/src/main/java/${PKG//.//}"/R.*.java)
 STAMP=$T/android-res.stamp
-if [ -f "$STAMP" ] && [ -z "$(find "$0" "$BASE/pom.xml" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/res" \
+if [ -f "$STAMP" ] && [ -z "$(find "$0" "$BASE/pom.xml" "$BASE/src/main/AndroidManifest.xml" "$BASE/src/main/res" "$BASE/src/main/assets" \
       "${APP_R[@]}" "$T/aar" "$T/generated-assets" -newer "$STAMP" -print -quit 2>/dev/null)" ]; then
   echo "android-res.sh: up to date"; exit 0
 fi

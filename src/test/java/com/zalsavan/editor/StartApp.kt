@@ -26,6 +26,7 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
@@ -64,7 +65,9 @@ class StartApp {
         server?.let { System.setProperty(SERVER_URL_PROPERTY, it.url()) }
         // The compose clock follows the wall clock, so messages stay up for as long as a user sees them.
         compose.mainClock.autoAdvance = false
+        prop("qualifiers")?.let(RuntimeEnvironment::setQualifiers)
         var scenario = ActivityScenario.launch<MainActivity>(intent)
+        prop("draft")?.let { video -> scenario.onActivity { saveDraft(it, "talk", "Talk", talkTracks(File(video))) } }
         settle(scenario)
         prop("steps")?.split(';')?.map(String::trim)?.filter(String::isNotEmpty)?.forEach { step ->
             println("> $step")

@@ -7,22 +7,33 @@ import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ActivityScenario
+import com.zalsavan.editor.engine.AutoSaveState
+import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.model.AspectRatio
+import com.zalsavan.editor.model.Caption
+import com.zalsavan.editor.model.CaptionWord
+import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.Project
 import com.zalsavan.editor.model.Resolution
+import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.TrackType
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
 
 /** A small real MP4 (3 s of colour bars and a tone) made with Debian's ffmpeg for the test run. */
-val testVideo: File by lazy {
-    File.createTempFile("talk", ".mp4").also { out ->
-        val ffmpeg = ProcessBuilder(
-            "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=180x320:rate=15",
-            "-f", "lavfi", "-i", "sine=frequency=440", "-t", "3", "-c:v", "mpeg4", "-c:a", "aac", out.path
-        ).inheritIO().start()
-        check(ffmpeg.waitFor() == 0) { "ffmpeg could not make the test video" }
-        out.deleteOnExit()
-    }
+val testVideo: File by lazy { ffmpegVideo("sine=frequency=440", 3) }
+
+/** 4 s of colour bars and a tone that pauses from 1.2 s to 2.4 s, as [talkTracks]' speaker does. */
+val pauseVideo: File by lazy { ffmpegVideo("sine=frequency=440,volume=enable='between(t,1.2,2.4)':volume=0", 4) }
+
+private fun ffmpegVideo(audio: String, seconds: Int): File = File.createTempFile("talk", ".mp4").also { out ->
+    val ffmpeg = ProcessBuilder(
+        "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=180x320:rate=15",
+        "-f", "lavfi", "-i", audio, "-t", "$seconds", "-c:v", "mpeg4", "-c:a", "aac", out.path
+    ).inheritIO().start()
+    check(ffmpeg.waitFor() == 0) { "ffmpeg could not make the test video" }
+    out.deleteOnExit()
 }
 
 fun project(id: String, name: String, updatedAt: Long = 1L, durationMs: Long = 0L) = Project(
@@ -49,3 +60,30 @@ fun ComposeTestRule.waitForText(text: String) =
 /** The home is gone once the editor route is opened over it. */
 fun ComposeTestRule.waitForEditor() =
     waitUntil(10_000) { onAllNodesWithTag("captioncut_home").fetchSemanticsNodes().isEmpty() }
+
+/**
+ * The timeline of the draft "Talk" on [video]: one 4 s clip "c" with caption "a" 嗯大家好 (0-1.1 s,
+ * opening with the filler 嗯) and caption "b" 今天讲剪辑 (2.5-3.8 s), both timed word by word,
+ * around [pauseVideo]'s pause.
+ */
+fun talkTracks(video: File) = listOf(
+    Track(
+        type = TrackType.VIDEO, clips = listOf(
+            Clip(
+                id = "c", sourceUri = Uri.fromFile(video.absoluteFile), sourceDurationMs = 4_000, name = "talk",
+                captions = listOf(
+                    Caption("a", "嗯大家好", 0, 1_100, listOf(CaptionWord("嗯", 0, 250), CaptionWord("大家", 300, 700), CaptionWord("好", 700, 1_100))),
+                    Caption("b", "今天讲剪辑", 2_500, 3_800, listOf(
+                        CaptionWord("今天", 2_500, 2_900), CaptionWord("讲", 2_900, 3_200), CaptionWord("剪", 3_200, 3_500), CaptionWord("辑", 3_500, 3_800)
+                    ))
+                )
+            )
+        )
+    )
+)
+
+/** Saves a draft as the app keeps it: its project row and its autosave with [tracks]. */
+fun saveDraft(activity: MainActivity, id: String, name: String, tracks: List<Track>) = runBlocking {
+    activity.projectDao.insertProject(project(id, name, durationMs = tracks.flatMap { it.clips }.maxOf { it.timelineEndMs }))
+    ProjectAutoSave(activity).save(AutoSaveState(id, tracks))
+}

@@ -8,6 +8,7 @@ import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.SpeechMarker
 import com.zalsavan.editor.model.SpeechMarkerType
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.security.NoSuchAlgorithmException
@@ -397,10 +398,12 @@ object CaptionCutSpeechAnalyzer {
                     1
                 )
             ) { "无法读取视频声音" }
+            // Without the voice detector's model (not shipped with the app) the loudness path does the work.
+            val detector = try { CaptionCutVoiceDetector(context) } catch (e: FileNotFoundException) { null }
             // use closes the detector once analysis returns or fails.
-            CaptionCutVoiceDetector(context).use { voiceDetector ->
+            detector?.use { voiceDetector ->
                 analyzeWav(audio, entries) { voiceDetector.probability(it) }
-            }
+            } ?: analyzeWav(audio, entries)
         } finally {
             audio.delete()
         }

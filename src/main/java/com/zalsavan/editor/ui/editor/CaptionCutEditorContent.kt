@@ -1,7 +1,9 @@
 package com.zalsavan.editor.ui.editor
 
+import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
@@ -10,18 +12,26 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Redo
 import androidx.compose.material.icons.automirrored.filled.Undo
+import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -33,16 +43,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.compose.LifecycleEventEffect
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.CaptionCutSpeechRow
+import com.zalsavan.editor.model.CaptionStyle
 import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.TextOverlay
 
 /**
- * The editor's body inside the scaffold: the top bar (back, title, undo, redo), then either the
- * open failure or the preview with the active title and caption over it, the transport and the
- * caption list. Stopping the screen (the app leaving the foreground) pauses playback.
+ * The editor's body inside the scaffold: the top bar (back, title, undo, redo, the "•••" menu),
+ * then either the open failure or the preview with the active title and caption over it (the
+ * caption dragged and pinched while its layout is adjusted), the transport, the speech analysis
+ * bar, the list of caption and speech rows and the selection bar; the caption layout panel floats
+ * over it while a layout draft is open. Stopping the screen (the app leaving the foreground)
+ * pauses playback.
  *
- * The other parameters are those of the screen's further tools (menu and its dialogs, cloud
- * recognition, selection bar, speech rows, caption layout), which this body does not draw yet.
+ * The cloud recognition parameters are those of the automatic captions, which this body does not
+ * draw yet.
  */
 @Composable
 internal fun CaptionCutEditorContent(
@@ -66,26 +80,25 @@ internal fun CaptionCutEditorContent(
     videoTitle: TextOverlay?,
     activeVideoTitle: TextOverlay?,
     listState: LazyListState,
-    layoutDraft: String?,
-    onLayoutDraftChange: (String?) -> Unit,
-    menuExpanded: Boolean,
-    onMenuExpandedChange: (Boolean) -> Unit,
+    layoutDraft: MutableState<CaptionStyle?>,
+    menuExpanded: MutableState<Boolean>,
     showCredentialsDialog: () -> Unit,
     showSpeedDialog: () -> Unit,
-    showTitleDialog: () -> Unit,
-    showFollowAdDialog: () -> Unit,
+    showTitleDialog: MutableState<Boolean>,
+    showFollowAdDialog: MutableState<Boolean>,
     showCommonWordsDialog: () -> Unit,
     onEdit: (String) -> Unit,
-    selectedKeys: Set<String>,
+    selectedKeys: MutableState<Set<String>>,
     onToggleSelected: (String) -> Unit,
-    onClearSelected: () -> Unit,
     aiProcessing: Boolean,
     analyzingSpeech: Boolean,
     currentResidualRange: Pair<Long, Long>?,
     creditsReady: Boolean,
     state: EditorState,
+    latestState: State<EditorState>,
     playbackPosition: Long
 ) {
+    val draft = layoutDraft.value
     LifecycleEventEffect(Lifecycle.Event.ON_STOP) {
         if (viewModel.state.value.isPlaybackRequested) viewModel.togglePlayback()
     }
@@ -109,15 +122,44 @@ internal fun CaptionCutEditorContent(
                 )
                 IconButton(
                     onClick = viewModel::undo,
-                    enabled = state.undoStack.isNotEmpty() && !busy && layoutDraft == null
+                    enabled = state.undoStack.isNotEmpty() && !busy && draft == null
                 ) {
                     Icon(Icons.AutoMirrored.Filled.Undo, stringResource(R.string.btn_undo))
                 }
                 IconButton(
                     onClick = viewModel::redo,
-                    enabled = state.redoStack.isNotEmpty() && !busy && layoutDraft == null
+                    enabled = state.redoStack.isNotEmpty() && !busy && draft == null
                 ) {
                     Icon(Icons.AutoMirrored.Filled.Redo, stringResource(R.string.btn_redo))
+                }
+                Box {
+                    TextButton(
+                        onClick = { menuExpanded.value = true },
+                        enabled = !busy,
+                        modifier = Modifier.testTag("captioncut_menu")
+                    ) {
+                        Text("•••", color = captionCutGold)
+                    }
+                    DropdownMenu(expanded = menuExpanded.value, onDismissRequest = { menuExpanded.value = false }) {
+                        CaptionCutMenuItems(
+                            viewModel = viewModel,
+                            state = latestState,
+                            clips = clips,
+                            rows = captionRows,
+                            activeIndex = currentIndex,
+                            busy = busy,
+                            speechRows = speechRows,
+                            currentResidualGap = currentResidualRange,
+                            videoTitle = videoTitle,
+                            layoutDraft = layoutDraft,
+                            menuExpanded = menuExpanded,
+                            showSpeed = showSpeedDialog,
+                            showTitle = showTitleDialog,
+                            showFollowAd = showFollowAdDialog,
+                            showCommonWords = showCommonWordsDialog,
+                            selectedKeys = selectedKeys
+                        )
+                    }
                 }
             }
             if (state.projectNotFound || state.projectOpenFailed) {
@@ -132,18 +174,20 @@ internal fun CaptionCutEditorContent(
                     onPlayPause = { if (!busy) viewModel.togglePlayback() },
                     modifier = Modifier.fillMaxWidth().height(previewHeight)
                 ) {
-                    activeVideoTitle?.let { CaptionCutFrameTitle(it.text) }
-                    CaptionCutFrameCaption(captionRows.getOrNull(currentIndex)?.caption, null) { _, _, _ -> }
+                    CaptionCutPreviewOverlay(activeVideoTitle, captionRows, currentIndex, viewModel, layoutDraft)
                 }
                 CaptionCutCompactTransport(
                     positionMs = playbackPosition,
                     durationMs = state.totalDurationMs,
                     isPlaying = state.isPlaying,
-                    enabled = !busy && layoutDraft == null,
+                    enabled = !busy && draft == null,
                     onSeek = viewModel::seekTo
                 )
                 if (state.hasProject && clips.isEmpty()) {
                     Text(stringResource(R.string.cc_no_video), modifier = Modifier.padding(16.dp))
+                }
+                if (analyzingSpeech) {
+                    LinearProgressIndicator(Modifier.fillMaxWidth().testTag("captioncut_speech_analysis"))
                 }
                 LazyColumn(
                     Modifier.weight(1f).fillMaxWidth().testTag("captioncut_captions"),
@@ -151,21 +195,60 @@ internal fun CaptionCutEditorContent(
                     contentPadding = PaddingValues(horizontal = 12.dp, vertical = 6.dp),
                     verticalArrangement = Arrangement.spacedBy(3.dp)
                 ) {
-                    // One item a list row, so the screen's scroll indexes hold; speech rows draw nothing yet.
+                    // One item a list row, so the screen's scroll indexes hold.
                     items(allRows, key = { it.key }) { listRow ->
                         listRow.caption?.let { row ->
                             CaptionCutCaptionCard(
                                 row = row,
                                 enabled = !busy,
                                 active = row.key == captionRows.getOrNull(currentIndex)?.key,
-                                selected = row.key in selectedKeys,
+                                selected = row.key in selectedKeys.value,
                                 onOpen = { onEdit(row.key) },
                                 onToggle = { onToggleSelected(row.key) },
                                 onSeek = { viewModel.seekTo(row.startMs) }
                             )
                         }
+                        listRow.speech?.let { row ->
+                            CaptionCutSpeechCard(
+                                row = row,
+                                enabled = !busy,
+                                selected = row.key in selectedKeys.value,
+                                active = playbackPosition >= row.startMs && playbackPosition < row.endMs,
+                                onSeek = { viewModel.seekTo(row.startMs) },
+                                onToggle = { onToggleSelected(row.key) }
+                            )
+                        }
                     }
                 }
+                if (selectedCount > 0) {
+                    Surface(tonalElevation = 3.dp) {
+                        CaptionCutActionRow(
+                            selectedCount = selectedCount,
+                            selectedDuration = selectedDuration,
+                            busy = busy,
+                            intervalBounds = selectedVisualRange,
+                            state = latestState,
+                            viewModel = viewModel,
+                            selectedIds = selectedReference,
+                            selectedMarkerKeys = selectedMarkers,
+                            selectedKeys = selectedKeys,
+                            layoutDraft = layoutDraft,
+                            selectedSpeechRows = selectedSpeechRows
+                        )
+                    }
+                }
+            }
+        }
+        // Over the toolbar, preview and list, at the top end.
+        draft?.let { style ->
+            Surface(
+                modifier = Modifier.align(Alignment.TopEnd).padding(top = 56.dp, end = 8.dp).width(264.dp),
+                shape = RoundedCornerShape(14.dp),
+                color = Color(0xF21C252B),
+                border = BorderStroke(1.dp, captionCutGold.copy(alpha = 0.55f)),
+                shadowElevation = 12.dp
+            ) {
+                CaptionCutLayoutSection(style, viewModel, layoutDraft)
             }
         }
     }

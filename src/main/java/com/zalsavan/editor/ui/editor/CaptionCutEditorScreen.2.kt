@@ -30,6 +30,7 @@ import com.zalsavan.editor.engine.DoubaoCredentialStore
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.engine.captionCutPendingClip
 import com.zalsavan.editor.engine.captionCutSpeechRows
+import com.zalsavan.editor.model.CaptionStyle
 import com.zalsavan.editor.model.TrackType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -95,11 +96,14 @@ fun CaptionCutEditorScreen(
     // dialog changes this flag.
     var credentialsReady by remember { mutableStateOf(DoubaoCredentialStore(context).read() != null) }
     var showCredentials by remember { mutableStateOf(false) }
-    var showTitle by remember { mutableStateOf(false) }
-    var speedActive by remember { mutableStateOf(false) }
-    var followAdActive by remember { mutableStateOf(false) }
+    val showTitleState = remember { mutableStateOf(false) }
+    var showTitle by showTitleState
+    val speedState = remember { mutableStateOf(false) }
+    var speedActive by speedState
+    val followAdState = remember { mutableStateOf(false) }
+    var followAdActive by followAdState
     var commonWordsActive by remember { mutableStateOf(false) }
-    var moreExpanded by remember { mutableStateOf(false) }
+    val moreExpanded = remember { mutableStateOf(false) }
     val videoTitle = state.textOverlays.firstOrNull { it.templateId == "captioncut.gold-title.v1" }
     // Time ranges are half-open: a title from 0 to 3000 is active at 2999 but not at 3000.
     val activeVideoTitle = state.textOverlays.firstOrNull {
@@ -135,8 +139,10 @@ fun CaptionCutEditorScreen(
     val busy = processing || exporting || analyzingSpeech
     val latestState = rememberUpdatedState(state)
     var editingKey by remember { mutableStateOf<String?>(null) }
-    var selectedKeys by remember { mutableStateOf(setOf<String>()) }
-    var layoutDraft by remember { mutableStateOf<String?>(null) }
+    val selectedKeysState = remember { mutableStateOf(setOf<String>()) }
+    var selectedKeys by selectedKeysState
+    val layoutDraftState = remember { mutableStateOf<CaptionStyle?>(null) }
+    var layoutDraft by layoutDraftState
     val editingRow = rows.firstOrNull { it.key == editingKey }
     val selectedRows = remember(rows, selectedKeys) { rows.filter { it.key in selectedKeys } }
     val selectedSpeechRows = remember(speechRows, selectedKeys) { speechRows.filter { it.key in selectedKeys } }
@@ -274,26 +280,24 @@ fun CaptionCutEditorScreen(
             videoTitle = videoTitle,
             activeVideoTitle = activeVideoTitle,
             listState = listState,
-            layoutDraft = layoutDraft,
-            onLayoutDraftChange = { layoutDraft = it },
+            layoutDraft = layoutDraftState,
             menuExpanded = moreExpanded,
-            onMenuExpandedChange = { moreExpanded = it },
             showCredentialsDialog = { showCredentials = true },
             showSpeedDialog = { speedActive = true },
-            showTitleDialog = { showTitle = true },
-            showFollowAdDialog = { followAdActive = true },
+            showTitleDialog = showTitleState,
+            showFollowAdDialog = followAdState,
             showCommonWordsDialog = { commonWordsActive = true },
             onEdit = { key -> editingKey = key },
-            selectedKeys = selectedKeys,
+            selectedKeys = selectedKeysState,
             onToggleSelected = { key ->
                 selectedKeys = selectedKeys.toMutableSet().also { if (!it.add(key)) it.remove(key) }
             },
-            onClearSelected = { selectedKeys = emptySet() },
             aiProcessing = processing,
             analyzingSpeech = analyzingSpeech,
             currentResidualRange = currentResidualRange,
             creditsReady = credentialsReady,
             state = state,
+            latestState = latestState,
             playbackPosition = playbackPosition
         )
     }
@@ -301,9 +305,9 @@ fun CaptionCutEditorScreen(
     if (speedActive) {
         AlertDialog(
             onDismissRequest = { speedActive = false },
-            confirmButton = {},
+            confirmButton = { CaptionSpeedDismissButton(speedState) },
             title = {},
-            text = {}
+            text = { CaptionCutSpeedSection(clips, busy, viewModel) }
         )
     }
     if (commonWordsActive) {

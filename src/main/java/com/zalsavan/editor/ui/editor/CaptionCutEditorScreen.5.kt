@@ -19,19 +19,20 @@ import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.R
+import com.zalsavan.editor.model.CaptionStyle
 import java.util.Locale
 
 // Selection summary plus the caption-cut action row: clear the selection, delete the
 // selected time interval, and delete the selected segments together with their video.
 @Composable
-private fun CaptionCutActionRow(
+internal fun CaptionCutActionRow(
     selectedCount: Int,
     selectedDuration: Long,
     busy: Boolean,
     intervalBounds: Pair<Long, Long>?,
     state: State<EditorState>,
     viewModel: EditorViewModel,
-    selectedIds: Map<String, Any>,
+    selectedIds: Map<String, Set<String>>,
     selectedMarkerKeys: Set<String>,
     selectedKeys: MutableState<Set<String>>,
     layoutDraft: MutableState<CaptionStyle?>,

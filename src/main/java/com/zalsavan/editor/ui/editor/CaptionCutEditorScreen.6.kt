@@ -1,31 +1,20 @@
 package com.zalsavan.editor.ui.editor
 
-import android.content.Context
-import android.content.Intent
-import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
-import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.material3.LinearProgressIndicator
-import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.CaptionCutSpeedEditor
-import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.CaptionStyle
 import com.zalsavan.editor.model.Clip
 
 // Layout controls for the caption layout dialog: every change is kept as the local draft and
 // applied to all captions; finishing ends the adjustment and clears the draft.
 @Composable
-private fun CaptionCutLayoutSection(
+internal fun CaptionCutLayoutSection(
     draft: CaptionStyle,
     viewModel: EditorViewModel,
     layoutDraft: MutableState<CaptionStyle?>
@@ -47,7 +36,7 @@ private fun CaptionCutLayoutSection(
 }
 
 @Composable
-private fun CaptionCutSpeedSection(
+internal fun CaptionCutSpeedSection(
     clips: List<Clip>,
     busy: Boolean,
     viewModel: EditorViewModel
@@ -60,65 +49,10 @@ private fun CaptionCutSpeedSection(
 }
 
 @Composable
-private fun CaptionSpeedDismissButton(showSpeed: MutableState<Boolean>) {
+internal fun CaptionSpeedDismissButton(showSpeed: MutableState<Boolean>) {
     val onClick = remember { { showSpeed.value = false } }
     TextButton(onClick = onClick) {
         Text(stringResource(R.string.done))
-    }
-}
-
-@Composable
-private fun CaptionCutExportStatus(
-    state: State<EditorState>,
-    viewModel: EditorViewModel,
-    context: Context
-) {
-    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        when (state.value.exportState) {
-            ExportState.EXPORTING -> {
-                Text(stringResource(R.string.cc_exporting))
-                // Reading progress inside a lambda lets the bar follow export progress without
-                // rebuilding the text; values outside 0..1 are clamped so the bar never overshoots
-                // or goes negative.
-                val progress = remember(state) {
-                    { state.value.exportProgress.coerceIn(0f, 1f) }
-                }
-                LinearProgressIndicator(progress = progress, modifier = Modifier.fillMaxWidth())
-            }
-            ExportState.COMPLETE -> {
-                Text(stringResource(R.string.cc_export_done))
-                val onDismiss = remember(viewModel) { viewModel::resetExportState }
-                TextButton(onClick = onDismiss) {
-                    Text(stringResource(R.string.done))
-                }
-                val onShare = remember(viewModel, context) {
-                    {
-                        val shareIntent = viewModel.getShareIntent()
-                        // With no share intent available, Share does nothing instead of opening an
-                        // empty chooser.
-                        if (shareIntent != null) {
-                            context.startActivity(
-                                Intent.createChooser(shareIntent, context.getString(R.string.cc_share))
-                            )
-                        }
-                    }
-                }
-                TextButton(onClick = onShare) {
-                    Text(stringResource(R.string.cc_share))
-                }
-            }
-            ExportState.ERROR -> {
-                // The generic failure text is used only when the error carries no message.
-                Text(state.value.exportErrorMessage ?: stringResource(R.string.export_failed))
-            }
-            else -> {
-                Text(stringResource(R.string.cc_export_hint))
-            }
-        }
-        // Any warning is shown under the status in every export state, not only after completion.
-        state.value.exportWarningMessage?.let { warning ->
-            Text(warning, style = MaterialTheme.typography.bodySmall)
-        }
     }
 }
 
@@ -128,7 +62,7 @@ private fun saveCaptionTextEdit(
     editingKey: MutableState<String?>,
     text: String
 ) {
-    viewModel.editCaptionText(row.clip.id, row.caption.id, text)
+    viewModel.updateCaptionText(row.clip.id, row.caption, text)
     // Saving always closes the editor, whatever the view model does with the text.
     editingKey.value = null
 }
@@ -142,7 +76,7 @@ private fun splitCaptionTextEdit(
 ) {
     // The editor stays open with the typed text when the split is refused; it closes only on
     // success.
-    if (viewModel.splitCaptionText(row.clip.id, row.caption.id, text, cursorUtf16)) {
+    if (viewModel.splitCaption(row.clip.id, row.caption, text, cursorUtf16)) {
         editingKey.value = null
     }
 }
@@ -154,7 +88,7 @@ private fun mergeCaptionDown(
     text: String
 ) {
     // As with split, a refused merge keeps the row in edit mode so the text is not lost.
-    if (viewModel.mergeCaptionDown(row.clip.id, row.caption.id, text)) {
+    if (viewModel.mergeCaption(row.clip.id, row.caption, text)) {
         editingKey.value = null
     }
 }

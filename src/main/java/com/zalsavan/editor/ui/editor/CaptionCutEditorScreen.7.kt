@@ -1,30 +1,24 @@
 package com.zalsavan.editor.ui.editor
 
-import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.clickable
+import android.content.Context
+import android.content.Intent
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.layout.padding
-import androidx.compose.material3.Card
-import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.res.stringResource
-import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.R
-import com.zalsavan.editor.engine.CaptionCutSpeechRow
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.ExportConfig
-import com.zalsavan.editor.model.SpeechMarkerType
 
 internal val captionCutGold = Color(0xFFE6BE78)
 
@@ -74,62 +68,61 @@ internal fun CaptionCutCloseButton(
 }
 
 @Composable
-fun CaptionCutSpeechCard(
-    row: CaptionCutSpeechRow,
-    enabled: Boolean,
-    selected: Boolean,
-    active: Boolean,
-    onSeek: () -> Unit,
-    onToggle: () -> Unit,
+private fun CaptionCutExportStatus(
+    state: State<EditorState>,
+    viewModel: EditorViewModel,
+    context: Context
 ) {
-    val container = if (active) Color(0xFF283137) else MaterialTheme.colorScheme.surfaceContainerHigh
-    // Test tags include row.key, so keys must be unique per row for a tag to match one node. With
-    // enabled false, tapping the card does not seek.
-    Card(
-        modifier = Modifier
-            .fillMaxWidth()
-            .clickable(enabled = enabled, onClick = onSeek)
-            .testTag("captioncut_marker_${row.key}"),
-        colors = CardDefaults.cardColors(containerColor = container),
-        border = BorderStroke(
-            1.dp,
-            if (active) captionCutGold.copy(alpha = 0.6f) else Color(0xFF344048),
-        ),
-    ) {
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .padding(horizontal = 6.dp, vertical = 3.dp),
-            horizontalArrangement = Arrangement.Start,
-            verticalAlignment = Alignment.CenterVertically,
-        ) {
-            // Selection has its own toggle, separate from the card tap, which seeks.
-            CaptionCutSmallCheck(
-                selected = selected,
-                enabled = enabled,
-                tag = "captioncut_marker_select_${row.key}",
-                onToggle = onToggle,
-            )
-            // The when covers every SpeechMarkerType, so adding a type will not compile until it
-            // gets a label. weight(1f) and ellipsis keep the time range visible.
-            Text(
-                text = when (row.marker.type) {
-                    SpeechMarkerType.SILENCE -> "无声"
-                    SpeechMarkerType.FILLER -> "气口 · ${row.marker.text}"
-                    SpeechMarkerType.UNTRANSCRIBED -> "无字幕段 · 需试听"
-                },
-                style = MaterialTheme.typography.bodyMedium,
-                maxLines = 1,
-                overflow = TextOverflow.Ellipsis,
-                modifier = Modifier
-                    .weight(1f)
-                    .padding(start = 5.dp),
-            )
-            Text(
-                "${formatTimestamp(row.startMs)}–${formatTimestamp(row.endMs)}",
-                style = MaterialTheme.typography.labelSmall,
-                color = captionCutGold,
-            )
+    Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        when (state.value.exportState) {
+            ExportState.EXPORTING -> {
+                Text(stringResource(R.string.cc_exporting))
+                // Reading progress inside a lambda lets the bar follow export progress without
+                // rebuilding the text; values outside 0..1 are clamped so the bar never overshoots
+                // or goes negative.
+                val progress = remember(state) {
+                    { state.value.exportProgress.coerceIn(0f, 1f) }
+                }
+                LinearProgressIndicator(progress = progress, modifier = Modifier.fillMaxWidth())
+            }
+            ExportState.COMPLETE -> {
+                Text(stringResource(R.string.cc_export_done))
+                val onDismiss = remember(viewModel) { viewModel::resetExportState }
+                TextButton(onClick = onDismiss) {
+                    Text(stringResource(R.string.done))
+                }
+                val onShare = remember(viewModel, context) {
+                    {
+                        val shareIntent = viewModel.getShareIntent()
+                        // With no share intent available, Share does nothing instead of opening an
+                        // empty chooser.
+                        if (shareIntent != null) {
+                            context.startActivity(
+                                Intent.createChooser(shareIntent, context.getString(R.string.cc_share))
+                            )
+                        }
+                    }
+                }
+                TextButton(onClick = onShare) {
+                    Text(stringResource(R.string.cc_share))
+                }
+            }
+            ExportState.ERROR -> {
+                // The generic failure text is used only when the error carries no message.
+                Text(state.value.exportErrorMessage ?: stringResource(R.string.export_failed))
+            }
+            else -> {
+                Text(stringResource(R.string.cc_export_hint))
+            }
+        }
+        // Any warning is shown under the status in every export state, not only after completion.
+        state.value.exportWarningMessage?.let { warning ->
+            Text(warning, style = MaterialTheme.typography.bodySmall)
         }
     }
+}
+
+private fun exportFromMenu(viewModel: EditorViewModel, menuExpanded: MutableState<Boolean>) {
+    menuExpanded.setMenuExpanded(false)
+    viewModel.showExportSheet()
 }

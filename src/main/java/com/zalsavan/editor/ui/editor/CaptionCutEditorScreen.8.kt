@@ -2,6 +2,7 @@ package com.zalsavan.editor.ui.editor
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -21,6 +22,8 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.R
+import com.zalsavan.editor.engine.CaptionCutSpeechRow
+import com.zalsavan.editor.model.SpeechMarkerType
 
 /**
  * When enabled is false, open, seek and toggle all ignore taps. The test tags embed row.key, so
@@ -102,6 +105,67 @@ fun CaptionCutCaptionCard(
                     color = captionCutGold
                 )
             }
+        }
+    }
+}
+
+@Composable
+fun CaptionCutSpeechCard(
+    row: CaptionCutSpeechRow,
+    enabled: Boolean,
+    selected: Boolean,
+    active: Boolean,
+    onSeek: () -> Unit,
+    onToggle: () -> Unit,
+) {
+    val container = if (active) Color(0xFF283137) else MaterialTheme.colorScheme.surfaceContainerHigh
+    // Test tags include row.key, so keys must be unique per row for a tag to match one node. With
+    // enabled false, tapping the card does not seek.
+    Card(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = enabled, onClick = onSeek)
+            .testTag("captioncut_marker_${row.key}"),
+        colors = CardDefaults.cardColors(containerColor = container),
+        border = BorderStroke(
+            1.dp,
+            if (active) captionCutGold.copy(alpha = 0.6f) else Color(0xFF344048),
+        ),
+    ) {
+        Row(
+            modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 6.dp, vertical = 3.dp),
+            horizontalArrangement = Arrangement.Start,
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            // Selection has its own toggle, separate from the card tap, which seeks.
+            CaptionCutSmallCheck(
+                selected = selected,
+                enabled = enabled,
+                tag = "captioncut_marker_select_${row.key}",
+                onToggle = onToggle,
+            )
+            // The when covers every SpeechMarkerType, so adding a type will not compile until it
+            // gets a label. weight(1f) and ellipsis keep the time range visible.
+            Text(
+                text = when (row.marker.type) {
+                    SpeechMarkerType.SILENCE -> "无声"
+                    SpeechMarkerType.FILLER -> "气口 · ${row.marker.text}"
+                    SpeechMarkerType.UNTRANSCRIBED -> "无字幕段 · 需试听"
+                },
+                style = MaterialTheme.typography.bodyMedium,
+                maxLines = 1,
+                overflow = TextOverflow.Ellipsis,
+                modifier = Modifier
+                    .weight(1f)
+                    .padding(start = 5.dp),
+            )
+            Text(
+                "${formatTimestamp(row.startMs)}–${formatTimestamp(row.endMs)}",
+                style = MaterialTheme.typography.labelSmall,
+                color = captionCutGold,
+            )
         }
     }
 }

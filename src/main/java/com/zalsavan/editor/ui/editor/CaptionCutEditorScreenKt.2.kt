@@ -7,7 +7,6 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.CaptionStyle
-import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.TextOverlay
 
 // This file holds one part of the caption cut editor screen: the menu actions that
@@ -21,12 +20,7 @@ import com.zalsavan.editor.model.TextOverlay
 //   internal fun MutableState<Set<String>>.setSelectedKeys(keys: Set<String>)
 //   internal fun MutableState<CaptionStyle?>.layoutDraftValue(): CaptionStyle?
 //   private fun MutableState<CaptionStyle?>.setLayoutDraft(style: CaptionStyle?)
-private fun exportFromMenu(viewModel: EditorViewModel, menuExpanded: MutableState<Boolean>) {
-    menuExpanded.setMenuExpanded(false)
-    viewModel.showExportSheet()
-}
-
-private fun applyAspectFromMenu(
+internal fun applyAspectFromMenu(
     viewModel: EditorViewModel,
     aspect: AspectRatio,
     menuExpanded: MutableState<Boolean>
@@ -35,7 +29,7 @@ private fun applyAspectFromMenu(
     viewModel.updateProjectAspect(aspect)
 }
 
-private fun beginLayoutAdjustFromMenu(
+internal fun beginLayoutAdjustFromMenu(
     viewModel: EditorViewModel,
     rows: List<CaptionCutRow>,
     activeIndex: Int,
@@ -55,7 +49,7 @@ private fun beginLayoutAdjustFromMenu(
     layoutDraft.setLayoutDraft((rows.getOrNull(activeIndex) ?: rows.firstOrNull())?.caption?.style)
 }
 
-private fun showTitleFromMenu(
+internal fun showTitleFromMenu(
     viewModel: EditorViewModel,
     menuExpanded: MutableState<Boolean>,
     state: State<EditorState>,
@@ -68,7 +62,7 @@ private fun showTitleFromMenu(
     showTitle.setShowTitle(true)
 }
 
-private fun showFollowAdFromMenu(
+internal fun showFollowAdFromMenu(
     viewModel: EditorViewModel,
     menuExpanded: MutableState<Boolean>,
     state: State<EditorState>,
@@ -81,12 +75,12 @@ private fun showFollowAdFromMenu(
     showFollowAd.setShowFollowAd(true)
 }
 
-private fun analyzeSpeechFromMenu(viewModel: EditorViewModel, menuExpanded: MutableState<Boolean>) {
+internal fun analyzeSpeechFromMenu(viewModel: EditorViewModel, menuExpanded: MutableState<Boolean>) {
     menuExpanded.setMenuExpanded(false)
     viewModel.analyzeCaptionCutSpeech()
 }
 
-private fun togglePauseKeysFromMenu(
+internal fun togglePauseKeysFromMenu(
     pauseKeys: Set<String>,
     menuExpanded: MutableState<Boolean>,
     selectedKeys: MutableState<Set<String>>
@@ -101,7 +95,7 @@ private fun togglePauseKeysFromMenu(
     )
 }
 
-private fun addReviewKeysFromMenu(
+internal fun addReviewKeysFromMenu(
     reviewKeys: Set<String>,
     menuExpanded: MutableState<Boolean>,
     selectedKeys: MutableState<Set<String>>
@@ -110,7 +104,7 @@ private fun addReviewKeysFromMenu(
     selectedKeys.setSelectedKeys(selectedKeys.selectedKeysValue() + reviewKeys)
 }
 
-private fun removeResidualGapFromMenu(
+internal fun removeResidualGapFromMenu(
     viewModel: EditorViewModel,
     currentResidualGap: Pair<Long, Long>,
     menuExpanded: MutableState<Boolean>,
@@ -124,7 +118,7 @@ private fun removeResidualGapFromMenu(
 }
 
 @Composable
-private fun BoxScope.CaptionCutPreviewOverlay(
+internal fun BoxScope.CaptionCutPreviewOverlay(
     activeVideoTitle: TextOverlay?,
     rows: List<CaptionCutRow>,
     activeIndex: Int,
@@ -143,8 +137,8 @@ private fun BoxScope.CaptionCutPreviewOverlay(
     }
     CaptionCutFrameCaption(
         caption = caption,
-        style = layoutDraft.layoutDraftValue(),
-        onAdjust = remember(viewModel) {
+        layoutDraft = layoutDraft.layoutDraftValue(),
+        onTransform = remember(viewModel) {
             { dx: Float, dy: Float, zoom: Float -> viewModel.adjustCaptionLayout(layoutDraft, dx, dy, zoom) }
         }
     )
@@ -158,19 +152,6 @@ private fun EditorViewModel.adjustCaptionLayout(
 ) {
     // The draft is moved first and the new value is then applied to all captions. With a null
     // draft nothing is moved or applied.
-    layoutDraft.setLayoutDraft(layoutDraft.layoutDraftValue()?.moveCaptionStyle(dx, dy, zoom))
+    layoutDraft.setLayoutDraft(layoutDraft.layoutDraftValue()?.let { moveCaptionStyle(it, dx, dy, zoom) })
     layoutDraft.layoutDraftValue()?.let(this::updateAllCaptionLayout)
-}
-
-private fun selectClipAndGenerateCaption(
-    viewModel: EditorViewModel,
-    pendingClip: Clip,
-    state: State<EditorState>
-) {
-    // generateAutoCaption takes no clip, so the pending clip is selected before it runs.
-    viewModel.selectClip(pendingClip.id)
-    if (state.value.isPlaybackRequested) {
-        viewModel.togglePlayback()
-    }
-    viewModel.generateAutoCaption()
 }

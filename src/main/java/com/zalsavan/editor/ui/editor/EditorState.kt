@@ -68,11 +68,12 @@ data class EditorState(
     val exportErrorMessage: String? get() = export.errorMessage
 }
 
-/** One undo or redo step: the timeline as it stood, and what the edit that left it did. */
+/** One undo or redo step: the timeline and canvas as they stood, and what the edit that left them did. */
 data class EditorUndoStep(
     val description: String,
     val tracks: List<Track>,
-    val textOverlays: List<TextOverlay>
+    val textOverlays: List<TextOverlay>,
+    val aspectRatio: AspectRatio
 )
 
 /** The editor's panels and sheets that can be open. */

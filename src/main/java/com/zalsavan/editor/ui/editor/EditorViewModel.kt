@@ -13,7 +13,12 @@ import com.zalsavan.editor.engine.AutoSaveState
 import com.zalsavan.editor.engine.CAPTION_CUT_TITLE_ID
 import com.zalsavan.editor.engine.CaptionCutChinese
 import com.zalsavan.editor.engine.CaptionCutCommonWords
+import com.zalsavan.editor.engine.CaptionCutSpeechAnalyzer
+import com.zalsavan.editor.engine.CaptionCutSpeedEditor
 import com.zalsavan.editor.engine.CaptionCutTextEditor
+import com.zalsavan.editor.engine.captionCutCanvasTitles
+import com.zalsavan.editor.engine.captionCutCanvasTracks
+import com.zalsavan.editor.engine.captionCutDefaultStyle
 import com.zalsavan.editor.engine.captionCutTitle
 import com.zalsavan.editor.engine.AiThumbnailEngine
 import com.zalsavan.editor.engine.AudioDescriptionEngine
@@ -67,12 +72,16 @@ import com.zalsavan.editor.engine.VideoEngine
 import com.zalsavan.editor.engine.VideoMattingEngine
 import com.zalsavan.editor.engine.VoiceoverRecorderEngine
 import dagger.hilt.android.lifecycle.HiltViewModel
+import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Caption
+import com.zalsavan.editor.model.CaptionStyle
 import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.model.effectiveTimelineEndMs
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -151,6 +160,8 @@ class EditorViewModel @Inject constructor(
     /** The preview engine; the screen draws its player. */
     val engine: VideoEngine = videoEngine
     private val document = editorCoordinatorSet.document
+    /** The CaptionCut cuts: captions with their video, an interval, a residual gap. */
+    val v369Delegate = V369Delegate(this)
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
@@ -166,6 +177,8 @@ class EditorViewModel @Inject constructor(
     internal val captionCutSourceAspects = ConcurrentHashMap<String, Float>()
 
     private var playheadJob: Job? = null
+    /** The tracks when the caption layout adjustment began; null while none is open. */
+    private var layoutAdjustmentStart: List<Track>? = null
     private var previewTracks: List<Track>? = null
     private val playerListener = object : Player.Listener {
         override fun onEvents(player: Player, events: Player.Events) = syncPlayback()
@@ -229,7 +242,9 @@ class EditorViewModel @Inject constructor(
         val save = document.save(project, AutoSaveState(project.id, current.tracks, current.textOverlays))
         viewModelScope.launch {
             if (save.await()) {
-                _state.update { it.copy(project = project, savedTracks = current.tracks) }
+                _state.update {
+                    it.copy(project = it.project.copy(updatedAt = project.updatedAt, durationMs = project.durationMs), savedTracks = current.tracks)
+                }
             } else {
                 showToast(text(R.string.autosave_failed))
             }
@@ -266,7 +281,7 @@ class EditorViewModel @Inject constructor(
         val step = current.undoStack.lastOrNull() ?: return
         restore(step, current.copy(
             undoStack = current.undoStack.dropLast(1),
-            redoStack = current.redoStack + EditorUndoStep(step.description, current.tracks, current.textOverlays)
+            redoStack = current.redoStack + current.undoStep(step.description)
         ))
     }
 
@@ -276,34 +291,37 @@ class EditorViewModel @Inject constructor(
         val step = current.redoStack.lastOrNull() ?: return
         restore(step, current.copy(
             redoStack = current.redoStack.dropLast(1),
-            undoStack = current.undoStack + EditorUndoStep(step.description, current.tracks, current.textOverlays)
+            undoStack = current.undoStack + current.undoStep(step.description)
         ))
     }
 
     private fun restore(step: EditorUndoStep, stacks: EditorState) {
         _state.value = stacks.copy(
+            project = stacks.project.copy(aspectRatio = step.aspectRatio),
             tracks = step.tracks,
             textOverlays = step.textOverlays,
             totalDurationMs = timelineDurationMs(step.tracks)
         )
         rebuildPlayerTimeline()
+        saveProject()
     }
 
     /**
      * Applies [change] to the state as one undo step: what it returns replaces the state, and the
-     * timeline before it goes onto the undo stack. Null, or a result with the same timeline,
-     * changes nothing; the result tells whether the timeline changed.
+     * timeline before it goes onto the undo stack; the project is then saved. Null, or a result
+     * with the same timeline, changes nothing; the result tells whether the timeline changed.
      */
     internal fun edit(description: String, change: (EditorState) -> EditorState?): Boolean {
         val before = _state.value
         val after = change(before) ?: return false
-        if (after.tracks == before.tracks && after.textOverlays == before.textOverlays) return false
+        if (after.undoStep(description) == before.undoStep(description)) return false
         _state.value = after.copy(
-            undoStack = before.undoStack + EditorUndoStep(description, before.tracks, before.textOverlays),
+            undoStack = before.undoStack + before.undoStep(description),
             redoStack = emptyList(),
             totalDurationMs = timelineDurationMs(after.tracks)
         )
         rebuildPlayerTimeline()
+        saveProject()
         return true
     }
 
@@ -371,13 +389,15 @@ class EditorViewModel @Inject constructor(
         words = caption.words.map { it.copy(text = CaptionCutChinese.convert(appContext, it.text)) }
     )
 
-    fun updateCaptionText(clipId: String, caption: Caption, text: String) =
+    fun updateCaptionText(clipId: String, caption: Caption, text: String): Boolean =
         replaceCaption("Edit caption", clipId, caption, text)
 
-    fun splitCaption(clipId: String, caption: Caption, text: String, cursor: Int) =
+    /** Splits [caption] at [cursor] of [text]; refused (false) where no timed word starts there. */
+    fun splitCaption(clipId: String, caption: Caption, text: String, cursor: Int): Boolean =
         replaceCaption("Split caption", clipId, caption, text, cursor = cursor)
 
-    fun mergeCaption(clipId: String, caption: Caption, text: String) =
+    /** Joins [caption], as [text], with the next caption of its track; false when it is the last. */
+    fun mergeCaption(clipId: String, caption: Caption, text: String): Boolean =
         replaceCaption("Merge captions", clipId, caption, text, mergeNext = true)
 
     private fun replaceCaption(
@@ -387,11 +407,9 @@ class EditorViewModel @Inject constructor(
         text: String,
         cursor: Int? = null,
         mergeNext: Boolean = false
-    ) {
-        edit(description) { current ->
-            CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, cursor, mergeNext)
-                ?.let { current.copy(tracks = it) }
-        }
+    ): Boolean = edit(description) { current ->
+        CaptionCutTextEditor.replace(current.tracks, clipId, caption.id, text, cursor, mergeNext)
+            ?.let { current.copy(tracks = it) }
     }
 
     /** Keeps the common words whole in every caption; true when a caption changed. */
@@ -442,6 +460,104 @@ class EditorViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Finds the pauses, fillers and untranscribed stretches of each recorded video (the inserted
+     * follow clips aside) from its sound and its captions, and keeps them on its clips as speech
+     * markers, one undo step. The voice detector's model is not shipped here, so the analyzer
+     * measures loudness instead.
+     */
+    fun analyzeCaptionCutSpeech() {
+        if (_speechAnalysisBusy.value) return
+        val clips = _state.value.tracks.filter { it.type == TrackType.VIDEO }.flatMap { it.clips }.filterNot { it.isGenerated }
+        if (clips.isEmpty()) return
+        _speechAnalysisBusy.value = true
+        viewModelScope.launch {
+            try {
+                val markers = clips.groupBy { it.sourceUri }.mapValues { (uri, sourceClips) ->
+                    CaptionCutSpeechAnalyzer.analyze(appContext, uri, CaptionCutSpeechAnalyzer.sourceEntries(sourceClips))
+                }
+                edit("Analyse speech") { current ->
+                    current.copy(tracks = current.tracks.map { track ->
+                        track.copy(clips = track.clips.map { clip ->
+                            markers[clip.sourceUri]?.takeUnless { clip.isGenerated }?.let { clip.copy(speechMarkers = it) } ?: clip
+                        })
+                    })
+                }
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                AppLog.e(TAG, "Speech analysis failed", e)
+                showToast(text(R.string.cc_speech_analysis_failed))
+            } finally {
+                _speechAnalysisBusy.value = false
+            }
+        }
+    }
+
+    /** Starts adjusting the size and position of all captions; its changes end as one undo step. */
+    fun beginCaptionLayoutAdjustment() {
+        layoutAdjustmentStart = _state.value.tracks
+    }
+
+    /** Gives every caption the size and position of [style]. */
+    fun updateAllCaptionLayout(style: CaptionStyle) {
+        _state.update { current ->
+            current.copy(tracks = current.tracks.mapCaptions {
+                it.copy(style = it.style.copy(fontSize = style.fontSize, positionX = style.positionX, positionY = style.positionY))
+            })
+        }
+    }
+
+    /** Ends the layout adjustment: what it changed becomes one undo step and is saved. */
+    fun endCaptionLayoutAdjustment() {
+        val start = layoutAdjustmentStart ?: return
+        layoutAdjustmentStart = null
+        val adjusted = _state.value
+        if (adjusted.tracks == start) return
+        _state.value = adjusted.copy(tracks = start)
+        edit("Caption layout") { it.copy(tracks = adjusted.tracks) }
+    }
+
+    /** The caption size and position that suit the project's canvas and its first video. */
+    fun captionCutDefaultLayout(): CaptionStyle {
+        val current = _state.value
+        val source = current.tracks.firstOrNull { it.type == TrackType.VIDEO && it.clips.isNotEmpty() }?.clips?.first()?.sourceUri
+        return captionCutDefaultStyle(current.project.aspectRatio, captionCutSourceAspects[source.toString()] ?: (16f / 9f))
+    }
+
+    /** Makes the whole video [step] speed steps (0.05x each) faster, or slower when negative. */
+    fun stepCaptionCutSpeed(step: Int) {
+        val clips = _state.value.tracks.flatMap { it.clips }.sortedBy { it.timelineStartMs }
+        changeCaptionCutSpeed(CaptionCutSpeedEditor.hundredths(clips) + step * SPEED_STEP)
+    }
+
+    /**
+     * Plays the whole video at [hundredths] / 100 of its recorded speed, kept within 0.1x to 3x;
+     * captions, title and playhead keep their places in the speech.
+     */
+    fun changeCaptionCutSpeed(hundredths: Int) {
+        var mapTime: ((Long) -> Long)? = null
+        val playhead = _playheadMs.value
+        val changed = edit("Speed") { current ->
+            CaptionCutSpeedEditor.retime(current.tracks, current.textOverlays, hundredths)?.let { result ->
+                mapTime = result.mapTime
+                current.copy(tracks = result.tracks, textOverlays = result.overlays)
+            }
+        }
+        if (changed) mapTime?.let { seekTo(it(playhead)) }
+    }
+
+    /** Sets the canvas to [aspect], with the caption layout and title that suit it. */
+    fun updateProjectAspect(aspect: AspectRatio) {
+        edit("Aspect ratio") { current ->
+            current.copy(
+                project = current.project.copy(aspectRatio = aspect),
+                tracks = captionCutCanvasTracks(current.tracks, aspect, captionCutSourceAspects),
+                textOverlays = captionCutCanvasTitles(current.textOverlays, aspect)
+            )
+        }
+    }
+
     fun hideCaptionCutExportSheet() {
         _state.update { it.copy(panels = PanelVisibility(it.panels.open - PanelId.EXPORT_SHEET)) }
     }
@@ -468,8 +584,13 @@ class EditorViewModel @Inject constructor(
         const val TAG = "EditorViewModel"
         const val PLAYHEAD_INTERVAL_MS = 40L
         const val TOAST_MS = 3_000L
+        const val SPEED_STEP = 5
     }
 }
+
+/** What undo brings back of this state: its timeline and canvas. */
+private fun EditorState.undoStep(description: String) =
+    EditorUndoStep(description, tracks, textOverlays, project.aspectRatio)
 
 /** The timeline's length: the latest end of any clip, track offsets included. */
 internal fun timelineDurationMs(tracks: List<Track>): Long =

@@ -1,5 +1,6 @@
 package com.zalsavan.editor.ui.editor
 
+import androidx.compose.runtime.State
 import com.zalsavan.editor.model.Clip
 
 import java.util.concurrent.CancellationException
@@ -49,4 +50,17 @@ internal class PrepareImportedVideosTask(
             }
         }
     }
+}
+
+private fun selectClipAndGenerateCaption(
+    viewModel: EditorViewModel,
+    pendingClip: Clip,
+    state: State<EditorState>
+) {
+    // generateAutoCaption takes no clip, so the pending clip is selected before it runs.
+    viewModel.selectClip(pendingClip.id)
+    if (state.value.isPlaybackRequested) {
+        viewModel.togglePlayback()
+    }
+    viewModel.generateAutoCaption()
 }
