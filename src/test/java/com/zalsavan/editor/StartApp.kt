@@ -6,16 +6,24 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasTestTag
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.v2.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextInputSelection
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipe
+import androidx.compose.ui.test.performTextReplacement
+import androidx.compose.ui.text.TextRange
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
@@ -74,6 +82,13 @@ class StartApp {
             when {
                 step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 step.startsWith("tap:") -> node(step.removePrefix("tap:")).apply { runCatching { performScrollTo() } }.performClick()
+                step.startsWith("swipe:") -> {
+                    // swipe:<label>:<dx>,<dy> drags from the node's centre by fractions of its size.
+                    val (dx, dy) = step.substringAfterLast(':').split(',').map(String::toFloat)
+                    node(step.removePrefix("swipe:").substringBeforeLast(':')).performTouchInput { swipe(center, center + Offset(width * dx, height * dy)) }
+                }
+                step.startsWith("type:") -> textField().performTextReplacement(step.removePrefix("type:"))
+                step.startsWith("cursor:") -> textField().performTextInputSelection(TextRange(step.removePrefix("cursor:").toInt()))
                 step.startsWith("launch:") -> {
                     // As a launcher shortcut does: the task's activity goes, a new one starts.
                     scenario.close()
@@ -97,11 +112,15 @@ class StartApp {
         server?.close()
     }
 
-    /** The last node showing [label] as its text or test tag, over all windows (dialogs last). */
+    /** The last node showing [label] as its text, description or test tag, over all windows (dialogs last). */
     private fun node(label: String): SemanticsNodeInteraction {
-        val matches = compose.onAllNodes(hasText(label) or hasTestTag(label), useUnmergedTree = false)
+        val matches = compose.onAllNodes(hasText(label) or hasContentDescription(label) or hasTestTag(label), useUnmergedTree = false)
         return matches[matches.fetchSemanticsNodes().size - 1]
     }
+
+    /** The last text field on the screen (a dialog's wins). */
+    private fun textField(): SemanticsNodeInteraction =
+        compose.onAllNodes(hasSetTextAction()).let { it[it.fetchSemanticsNodes().size - 1] }
 
     /** Lets main-thread and background work run for a while; answers a picker the app opened. */
     private fun settle(scenario: ActivityScenario<MainActivity>) {

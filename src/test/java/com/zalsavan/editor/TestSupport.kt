@@ -24,8 +24,8 @@ import org.robolectric.Shadows.shadowOf
 /** A small real MP4 (3 s of colour bars and a tone) made with Debian's ffmpeg for the test run. */
 val testVideo: File by lazy { ffmpegVideo("sine=frequency=440", 3) }
 
-/** 4 s of colour bars and a tone that pauses from 1.2 s to 2.4 s, as [talkTracks]' speaker does. */
-val pauseVideo: File by lazy { ffmpegVideo("sine=frequency=440,volume=enable='between(t,1.2,2.4)':volume=0", 4) }
+/** 5 s of colour bars and a tone that pauses from 1.2 s to 2.4 s, as [talkTracks]' speaker does. */
+val pauseVideo: File by lazy { ffmpegVideo("sine=frequency=440,volume=enable='between(t,1.2,2.4)':volume=0", 5) }
 
 private fun ffmpegVideo(audio: String, seconds: Int): File = File.createTempFile("talk", ".mp4").also { out ->
     val ffmpeg = ProcessBuilder(
@@ -62,20 +62,22 @@ fun ComposeTestRule.waitForEditor() =
     waitUntil(10_000) { onAllNodesWithTag("captioncut_home").fetchSemanticsNodes().isEmpty() }
 
 /**
- * The timeline of the draft "Talk" on [video]: one 4 s clip "c" with caption "a" 嗯大家好 (0-1.1 s,
- * opening with the filler 嗯) and caption "b" 今天讲剪辑 (2.5-3.8 s), both timed word by word,
- * around [pauseVideo]'s pause.
+ * The timeline of the draft "Talk" on [video]: one 5 s clip "c" with the captions "a" 嗯大家好
+ * (0-1.1 s, opening with the filler 嗯) and "b" 今天讲剪辑 (2.5-3.5 s), timed word by word around
+ * [pauseVideo]'s pause, then "e" 先说一下结论 (3.6-4.2 s) and "f" 谢谢大家 (4.3-4.9 s), untimed.
  */
 fun talkTracks(video: File) = listOf(
     Track(
         type = TrackType.VIDEO, clips = listOf(
             Clip(
-                id = "c", sourceUri = Uri.fromFile(video.absoluteFile), sourceDurationMs = 4_000, name = "talk",
+                id = "c", sourceUri = Uri.fromFile(video.absoluteFile), sourceDurationMs = 5_000, name = "talk",
                 captions = listOf(
                     Caption("a", "嗯大家好", 0, 1_100, listOf(CaptionWord("嗯", 0, 250), CaptionWord("大家", 300, 700), CaptionWord("好", 700, 1_100))),
-                    Caption("b", "今天讲剪辑", 2_500, 3_800, listOf(
-                        CaptionWord("今天", 2_500, 2_900), CaptionWord("讲", 2_900, 3_200), CaptionWord("剪", 3_200, 3_500), CaptionWord("辑", 3_500, 3_800)
-                    ))
+                    Caption("b", "今天讲剪辑", 2_500, 3_500, listOf(
+                        CaptionWord("今天", 2_500, 2_800), CaptionWord("讲", 2_800, 3_000), CaptionWord("剪", 3_000, 3_250), CaptionWord("辑", 3_250, 3_500)
+                    )),
+                    Caption("e", "先说一下结论", 3_600, 4_200),
+                    Caption("f", "谢谢大家", 4_300, 4_900)
                 )
             )
         )

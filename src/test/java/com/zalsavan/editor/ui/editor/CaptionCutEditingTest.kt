@@ -68,28 +68,25 @@ class CaptionCutEditingTest {
         val viewModel = open()
         assertTrue(viewModel.updateCaptionText("c", viewModel.caption("a"), "嗯大家好呀"))
         assertTrue(viewModel.splitCaption("c", viewModel.caption("b"), "今天讲剪辑", 2))
-        assertEquals(listOf("嗯大家好呀", "今天", "讲剪辑"), viewModel.texts)
+        assertEquals(listOf("嗯大家好呀", "今天", "讲剪辑", "先说一下结论", "谢谢大家"), viewModel.texts)
         val today = viewModel.clips.single().captions[1]
-        assertEquals(2_900L, today.endTimeMs)
+        assertEquals(2_800L, today.endTimeMs)
         assertTrue(viewModel.mergeCaption("c", today, "今天"))
-        assertEquals(listOf("嗯大家好呀", "今天讲剪辑"), viewModel.texts)
+        assertEquals(listOf("嗯大家好呀", "今天讲剪辑", "先说一下结论", "谢谢大家"), viewModel.texts)
         assertEquals(3, viewModel.state.value.undoStack.size)
         viewModel.awaitSaved()
         viewModel.undo()
-        assertEquals(listOf("嗯大家好呀", "今天", "讲剪辑"), viewModel.texts)
+        assertEquals(listOf("嗯大家好呀", "今天", "讲剪辑", "先说一下结论", "谢谢大家"), viewModel.texts)
         viewModel.awaitSaved()
     }
 
     @Test
     fun splitNeedsWordTimingAndMergeTakesTheNextCaptionOfTheSameTrackOnly() {
-        fun track(index: Int, clipId: String, text: String) = Track(
-            type = TrackType.VIDEO, index = index,
-            clips = listOf(Clip(id = clipId, sourceUri = Uri.fromFile(pauseVideo), sourceDurationMs = 4_000, captions = listOf(Caption(clipId, text, 0, 1_000))))
-        )
-        val viewModel = open("two", listOf(track(0, "x", "one two"), track(1, "y", "three")))
-        assertFalse(viewModel.splitCaption("x", viewModel.caption("x"), "one two", 3))
-        assertFalse(viewModel.mergeCaption("x", viewModel.caption("x"), "one two"))
-        assertEquals(listOf("one two", "three"), viewModel.texts)
+        val talk = talkTracks(pauseVideo).single()
+        val viewModel = open("two", listOf(talk, Track(type = TrackType.VIDEO, index = 1, clips = listOf(Clip(id = "y", sourceUri = Uri.fromFile(pauseVideo), sourceDurationMs = 5_000, captions = listOf(Caption("z", "还有", 4_950, 5_000)))))))
+        assertFalse(viewModel.splitCaption("c", viewModel.caption("e"), "先说一下结论", 2))
+        assertFalse(viewModel.mergeCaption("c", viewModel.caption("f"), "谢谢大家"))
+        assertEquals(listOf("嗯大家好", "今天讲剪辑", "先说一下结论", "谢谢大家", "还有"), viewModel.texts)
         assertTrue(viewModel.state.value.undoStack.isEmpty())
     }
 
@@ -97,16 +94,16 @@ class CaptionCutEditingTest {
     fun selectedCaptionsGoWithTheirVideoThenAnIntervalAndTheGapItLeaves() {
         val viewModel = open()
         assertTrue(viewModel.v369Delegate.deleteCaptionsAndMatchingVideo(mapOf("c" to setOf("a")), emptySet()))
-        assertEquals(listOf("今天讲剪辑"), viewModel.texts)
-        assertEquals(1_500L, viewModel.state.value.totalDurationMs)
-        assertEquals(1_500L, viewModel.awaitSaved().durationMs)
+        assertEquals(listOf("今天讲剪辑", "先说一下结论", "谢谢大家"), viewModel.texts)
+        assertEquals(2_500L, viewModel.state.value.totalDurationMs)
+        assertEquals(2_500L, viewModel.awaitSaved().durationMs)
         viewModel.undo()
-        assertTrue(viewModel.v369Delegate.deleteCaptionInterval(1_500, 2_000))
+        assertTrue(viewModel.v369Delegate.deleteCaptionInterval(2_500, 4_200))
         val gap = CaptionCutTimelineEditor.residualCaptionGaps(viewModel.state.value.tracks).single()
-        assertEquals(1_100L to 2_000L, gap)
+        assertEquals(1_100L to 2_600L, gap)
         assertTrue(viewModel.v369Delegate.removeResidualCaptionGap(gap.first, gap.second))
-        assertEquals(2_600L, viewModel.state.value.totalDurationMs)
-        assertEquals(listOf("嗯大家好", "今天讲剪辑"), viewModel.texts)
+        assertEquals(1_800L, viewModel.state.value.totalDurationMs)
+        assertEquals(listOf("嗯大家好", "谢谢大家"), viewModel.texts)
         assertEquals(2, viewModel.state.value.undoStack.size)
     }
 
@@ -122,8 +119,8 @@ class CaptionCutEditingTest {
         assertTrue(rows[1].startMs in 1_100L..1_400L && rows[1].endMs in 2_200L..2_500L)
         val pauses = rows.filter { it.marker.type != SpeechMarkerType.UNTRANSCRIBED }.map { it.key }.toSet()
         assertTrue(viewModel.v369Delegate.deleteCaptionsAndMatchingVideo(emptyMap(), pauses))
-        assertEquals(listOf("大家好", "今天讲剪辑"), viewModel.texts)
-        assertEquals(4_000L - 300L - 1_400L, viewModel.state.value.totalDurationMs)
+        assertEquals(listOf("大家好", "今天讲剪辑", "先说一下结论", "谢谢大家"), viewModel.texts)
+        assertEquals(5_000L - 300L - 1_400L, viewModel.state.value.totalDurationMs)
         assertEquals(2, viewModel.state.value.undoStack.size)
     }
 
@@ -147,13 +144,13 @@ class CaptionCutEditingTest {
     fun speedRetimesTheWholeVideoBetweenATenthAndThreeTimes() {
         val viewModel = open()
         viewModel.stepCaptionCutSpeed(1)
-        assertEquals(3_810L, viewModel.state.value.totalDurationMs)
+        assertEquals(4_762L, viewModel.state.value.totalDurationMs)
         assertEquals(2_381L, viewModel.caption("b").startTimeMs)
         viewModel.changeCaptionCutSpeed(500)
         assertEquals(listOf(3f), viewModel.clips.map { it.speed })
         viewModel.stepCaptionCutSpeed(1)
         viewModel.changeCaptionCutSpeed(1)
-        assertEquals(40_000L, viewModel.state.value.totalDurationMs)
+        assertEquals(50_000L, viewModel.state.value.totalDurationMs)
         viewModel.stepCaptionCutSpeed(-1)
         assertEquals(listOf(0.1f), viewModel.clips.map { it.speed })
         assertEquals(3, viewModel.state.value.undoStack.size)
@@ -178,7 +175,7 @@ class CaptionCutEditingTest {
         viewModel.saveCaptionCutTitle("  金句  ")
         val title = viewModel.state.value.textOverlays.single()
         assertEquals(listOf("金句", "captioncut.gold-title.v1"), listOf(title.text, title.templateId))
-        assertEquals(0L to 4_000L, title.startTimeMs to title.endTimeMs)
+        assertEquals(0L to 5_000L, title.startTimeMs to title.endTimeMs)
         viewModel.awaitSaved()
         viewModel.saveCaptionCutTitle("")
         assertTrue(viewModel.state.value.textOverlays.isEmpty())
@@ -193,8 +190,8 @@ class CaptionCutEditingTest {
         viewModel.insertCaptionCutFollowAd(1_800)
         await { viewModel.clips.size == 4 }
         val placed = viewModel.clips.sortedBy { it.timelineStartMs }.map { it.name to it.timelineStartMs }
-        assertEquals(listOf("talk" to 0L, "captioncut:follow-cta" to 1_800L, "talk" to 3_300L, "captioncut:follow-outro" to 5_500L), placed)
-        assertEquals(7_000L, viewModel.state.value.totalDurationMs)
+        assertEquals(listOf("talk" to 0L, "captioncut:follow-cta" to 1_800L, "talk" to 3_300L, "captioncut:follow-outro" to 6_500L), placed)
+        assertEquals(8_000L, viewModel.state.value.totalDurationMs)
         assertEquals(1_800L, viewModel.playheadMs.value)
         assertTrue(CaptionCutCtaEditor.alreadyInserted(viewModel.state.value))
     }
