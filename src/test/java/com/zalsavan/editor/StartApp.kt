@@ -81,7 +81,7 @@ class StartApp {
             println("> $step")
             when {
                 step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                step.startsWith("tap:") -> node(step.removePrefix("tap:")).apply { runCatching { performScrollTo() } }.performClick()
+                step.startsWith("tap:") -> node(step.removePrefix("tap:")).apply { scrollIntoView() }.performClick()
                 step.startsWith("swipe:") -> {
                     // swipe:<label>:<dx>,<dy> drags from the node's centre by fractions of its size.
                     val (dx, dy) = step.substringAfterLast(':').split(',').map(String::toFloat)
@@ -116,6 +116,19 @@ class StartApp {
     private fun node(label: String): SemanticsNodeInteraction {
         val matches = compose.onAllNodes(hasText(label) or hasContentDescription(label) or hasTestTag(label), useUnmergedTree = false)
         return matches[matches.fetchSemanticsNodes().size - 1]
+    }
+
+    /**
+     * Scrolls a node below the fold into view. The scroll animates on the compose clock, so the
+     * clock runs on its own for as long as the scroll takes.
+     */
+    private fun SemanticsNodeInteraction.scrollIntoView() {
+        compose.mainClock.autoAdvance = true
+        try {
+            runCatching { performScrollTo() }
+        } finally {
+            compose.mainClock.autoAdvance = false
+        }
     }
 
     /** The last text field on the screen (a dialog's wins). */
