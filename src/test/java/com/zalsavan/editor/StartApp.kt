@@ -27,6 +27,7 @@ import androidx.compose.ui.text.TextRange
 import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import com.zalsavan.editor.engine.DoubaoSpeechProtocol
 import com.zalsavan.editor.engine.SERVER_URL_PROPERTY
 import java.io.File
 import localserver.LocalServer
@@ -71,6 +72,7 @@ class StartApp {
         val server = prop("server")?.let { LocalServer(File(it).apply { mkdirs() }) }
         server?.seedIfEmpty()
         server?.let { System.setProperty(SERVER_URL_PROPERTY, it.url()) }
+        server?.let { System.setProperty(DoubaoSpeechProtocol.ENDPOINT_PROPERTY, it.recognizeUrl()) }
         // The compose clock follows the wall clock, so messages stay up for as long as a user sees them.
         compose.mainClock.autoAdvance = false
         prop("qualifiers")?.let(RuntimeEnvironment::setQualifiers)

@@ -3,9 +3,14 @@ package com.zalsavan.editor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.os.bundleOf
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.test.core.app.ActivityScenario
 import com.zalsavan.editor.engine.AutoSaveState
 import com.zalsavan.editor.engine.ProjectAutoSave
@@ -17,6 +22,7 @@ import com.zalsavan.editor.model.Project
 import com.zalsavan.editor.model.Resolution
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
+import com.zalsavan.editor.ui.editor.EditorViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -27,7 +33,7 @@ val testVideo: File by lazy { ffmpegVideo("sine=frequency=440", 3) }
 /** 5 s of colour bars and a tone that pauses from 1.2 s to 2.4 s, as [talkTracks]' speaker does. */
 val pauseVideo: File by lazy { ffmpegVideo("sine=frequency=440,volume=enable='between(t,1.2,2.4)':volume=0", 5) }
 
-private fun ffmpegVideo(audio: String, seconds: Int): File = File.createTempFile("talk", ".mp4").also { out ->
+internal fun ffmpegVideo(audio: String, seconds: Int): File = File.createTempFile("talk", ".mp4").also { out ->
     val ffmpeg = ProcessBuilder(
         "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=180x320:rate=15",
         "-f", "lavfi", "-i", audio, "-t", "$seconds", "-c:v", "mpeg4", "-c:a", "aac", out.path
@@ -83,6 +89,23 @@ fun talkTracks(video: File) = listOf(
         )
     )
 )
+
+/** The editor's view model on the draft [id], as the editor route builds it, once the draft is open. */
+fun MainActivity.openEditor(id: String): EditorViewModel {
+    val extras = MutableCreationExtras(defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to id)) }
+    return ViewModelProvider.create(viewModelStore, defaultViewModelProviderFactory, extras)[EditorViewModel::class]
+        .also { viewModel -> awaitMain { viewModel.state.value.hasProject } }
+}
+
+/** Runs the main thread's queued work until [done] holds, 20 s at most. */
+fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
 
 /** Saves a draft as the app keeps it: its project row and its autosave with [tracks]. */
 fun saveDraft(activity: MainActivity, id: String, name: String, tracks: List<Track>) = runBlocking {

@@ -9,6 +9,7 @@ import com.zalsavan.editor.model.SpeechMarker
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileInputStream
+import java.io.FileNotFoundException
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -102,7 +103,7 @@ class DoubaoSpeechEngine(private val context: Context) {
                 }
             }
             val request = Request.Builder()
-                .url("https://openspeech.bytedance.com/api/v3/auc/bigmodel/recognize/flash")
+                .url(DoubaoSpeechProtocol.endpoint())
                 .post(body)
                 .header("X-Api-Resource-Id", "volc.bigasr.auc_turbo")
                 .header("X-Api-Request-Id", UUID.randomUUID().toString())
@@ -120,13 +121,16 @@ class DoubaoSpeechEngine(private val context: Context) {
                     words = entry.words.map { it.copy(text = CaptionCutChinese.convert(context, it.text)) },
                 )
             }
-            // Voice analysis is optional; markers stay null when it fails.
+            // Voice analysis is optional; markers stay null when it fails. Without the voice
+            // detector's model (not shipped with the app) the loudness path does the work.
             val markers = try {
                 CaptionCutVoiceDetector(context).use { detector ->
                     CaptionCutSpeechAnalyzer.analyzeWav(audio, captions, detector::probability)
                 }
             } catch (e: CancellationException) {
                 throw e
+            } catch (e: FileNotFoundException) {
+                CaptionCutSpeechAnalyzer.analyzeWav(audio, captions)
             } catch (e: Exception) {
                 null
             }

@@ -11,6 +11,14 @@ object DoubaoSpeechProtocol {
     const val RESOURCE = "volc.bigasr.auc_turbo"
 
     /**
+     * The system property that points recognition at another address than [ENDPOINT]; a run sets
+     * it to the local stand-in (see the README).
+     */
+    const val ENDPOINT_PROPERTY = "captioncut.speech.url"
+
+    fun endpoint(): String = System.getProperty(ENDPOINT_PROPERTY)?.trim()?.takeIf { it.isNotEmpty() } ?: ENDPOINT
+
+    /**
      * The fragment closes a string and an object left open by the preceding text, then adds
      * "request" and closes the outer object, so it only works appended to such a prefix.
      */

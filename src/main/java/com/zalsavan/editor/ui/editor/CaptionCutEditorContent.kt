@@ -21,6 +21,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.Redo
 import androidx.compose.material.icons.automirrored.filled.Undo
+import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -53,10 +54,8 @@ import com.zalsavan.editor.model.TextOverlay
  * caption dragged and pinched while its layout is adjusted), the transport, the speech analysis
  * bar, the list of caption and speech rows and the selection bar; the caption layout panel floats
  * over it while a layout draft is open. Stopping the screen (the app leaving the foreground)
- * pauses playback.
- *
- * The cloud recognition parameters are those of the automatic captions, which this body does not
- * draw yet.
+ * pauses playback. Under the transport, a video with no captions yet offers cloud recognition (the
+ * credentials, then generate); while it runs, its progress and cancel stand there.
  */
 @Composable
 internal fun CaptionCutEditorContent(
@@ -185,6 +184,56 @@ internal fun CaptionCutEditorContent(
                 )
                 if (state.hasProject && clips.isEmpty()) {
                     Text(stringResource(R.string.cc_no_video), modifier = Modifier.padding(16.dp))
+                }
+                // Processing takes precedence: the generate controls for pendingClip only appear when
+                // no transcription is running.
+                if (aiProcessing) {
+                    Column(Modifier.padding(horizontal = 16.dp)) {
+                        Text(stringResource(R.string.cc_transcribing))
+                        Text(
+                            stringResource(
+                                R.string.cc_progress,
+                                (state.aiProcessingProgress * 100f).toInt().coerceIn(0, 100)
+                            )
+                        )
+                        Text(
+                            stringResource(R.string.cc_cloud_wait),
+                            style = MaterialTheme.typography.bodySmall
+                        )
+                        LinearProgressIndicator(
+                            progress = {
+                                state.aiProcessingProgress.coerceIn(0f, 1f)
+                            },
+                            modifier = Modifier.fillMaxWidth()
+                        )
+                        TextButton(onClick = viewModel::cancelProcessing) {
+                            Text(stringResource(R.string.processing_cancel))
+                        }
+                    }
+                } else if (selectedClipForRecognition != null) {
+                    Column(Modifier.padding(horizontal = 16.dp)) {
+                        Text(stringResource(R.string.cc_cloud_privacy), style = MaterialTheme.typography.bodySmall)
+                        TextButton(onClick = { showCredentialsDialog() }, enabled = !busy) {
+                            Text(
+                                stringResource(
+                                    if (creditsReady) R.string.cc_cloud_configured else R.string.cc_cloud_configure
+                                )
+                            )
+                        }
+                        // Generate is offered only after credentials are ready. Until then only the
+                        // configure button shows.
+                        if (creditsReady) {
+                            Button(
+                                onClick = { selectClipAndGenerateCaption(viewModel, selectedClipForRecognition, latestState) },
+                                enabled = !busy,
+                                modifier = Modifier
+                                    .fillMaxWidth()
+                                    .testTag("captioncut_generate")
+                            ) {
+                                Text(stringResource(R.string.cc_generate))
+                            }
+                        }
+                    }
                 }
                 if (analyzingSpeech) {
                     LinearProgressIndicator(Modifier.fillMaxWidth().testTag("captioncut_speech_analysis"))

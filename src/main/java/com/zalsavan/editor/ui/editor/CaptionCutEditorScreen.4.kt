@@ -221,56 +221,6 @@ private fun BoxWithConstraintsScope.CaptionCutEditorContent(
                     modifier = Modifier.padding(16.dp)
                 )
             }
-            // Processing takes precedence: the generate controls for pendingClip only appear when
-            // no transcription is running.
-            if (processing) {
-                Column(Modifier.padding(horizontal = 16.dp)) {
-                    Text(stringResource(R.string.cc_transcribing))
-                    Text(
-                        stringResource(
-                            R.string.cc_progress,
-                            (state.aiProcessingProgress * 100f).toInt().coerceIn(0, 100)
-                        )
-                    )
-                    Text(
-                        stringResource(R.string.cc_cloud_wait),
-                        style = MaterialTheme.typography.bodySmall
-                    )
-                    LinearProgressIndicator(
-                        progress = {
-                            state.aiProcessingProgress.coerceIn(0f, 1f)
-                        },
-                        modifier = Modifier.fillMaxWidth()
-                    )
-                    TextButton(onClick = model::cancelProcessing) {
-                        Text(stringResource(R.string.processing_cancel))
-                    }
-                }
-            } else if (pendingClip != null) {
-                Column(Modifier.padding(horizontal = 16.dp)) {
-                    Text(stringResource(R.string.cc_cloud_privacy), style = MaterialTheme.typography.bodySmall)
-                    TextButton(onClick = { showCredentials = true }, enabled = !busy) {
-                        Text(
-                            stringResource(
-                                if (credentialsReady) R.string.cc_cloud_configured else R.string.cc_cloud_configure
-                            )
-                        )
-                    }
-                    // Generate is offered only after credentials are ready. Until then only the
-                    // configure button shows.
-                    if (credentialsReady) {
-                        Button(
-                            onClick = { captionCutGenerate(model, pendingClip, editorState) },
-                            enabled = !busy,
-                            modifier = Modifier
-                                .fillMaxWidth()
-                                .testTag("captioncut_generate")
-                        ) {
-                            Text(stringResource(R.string.cc_generate))
-                        }
-                    }
-                }
-            }
             if (analyzingSpeech) {
                 LinearProgressIndicator(Modifier.fillMaxWidth())
             }

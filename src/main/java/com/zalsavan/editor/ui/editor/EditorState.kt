@@ -59,14 +59,22 @@ data class EditorState(
     val redoStack: List<EditorUndoStep> = emptyList(),
     /** A message for the snackbar; cleared a few seconds after it was set. */
     val toastMessage: String? = null,
-    /** The AI tool now working on the project (captions, speech analysis...), null when none. */
-    val aiProcessingTool: String? = null,
+    /** The AI tool now working on the project and its progress. */
+    val ai: AiToolsState = AiToolsState(),
     val panels: PanelVisibility = PanelVisibility(),
     val export: ExportJobState = ExportJobState()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
+    val aiProcessingTool: String? get() = ai.processingTool
+    val aiProcessingProgress: Float get() = ai.progress
 }
+
+/** The AI tool now working on the project (captions...), null when none, and its progress from 0 to 1. */
+data class AiToolsState(
+    val processingTool: String? = null,
+    val progress: Float = 0f
+)
 
 /** One undo or redo step: the timeline and canvas as they stood, and what the edit that left them did. */
 data class EditorUndoStep(

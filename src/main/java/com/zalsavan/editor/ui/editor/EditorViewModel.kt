@@ -162,6 +162,8 @@ class EditorViewModel @Inject constructor(
     private val document = editorCoordinatorSet.document
     /** The CaptionCut cuts: captions with their video, an interval, a residual gap. */
     val v369Delegate = V369Delegate(this)
+    /** The automatic captions (cloud speech recognition). */
+    val aiToolsDelegate = AiToolsDelegate(this)
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
@@ -226,6 +228,7 @@ class EditorViewModel @Inject constructor(
                         )
                     }
                     rebuildPlayerTimeline()
+                    aiToolsDelegate.prepareImportedVideos()
                 }
             }
         }
@@ -574,6 +577,12 @@ class EditorViewModel @Inject constructor(
     fun dismissPendingExport() {
         _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
     }
+
+    /** Makes the selected clip's captions by cloud speech recognition, one undo step. */
+    fun generateAutoCaption() = aiToolsDelegate.generateAutoCaption()
+
+    /** Stops the running AI job (the automatic captions); the draft stays as it was. */
+    fun cancelProcessing() = aiToolsDelegate.cancelProcessing()
 
     override fun onCleared() {
         engine.player.removeListener(playerListener)

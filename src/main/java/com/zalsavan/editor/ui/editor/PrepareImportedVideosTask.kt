@@ -52,7 +52,7 @@ internal class PrepareImportedVideosTask(
     }
 }
 
-private fun selectClipAndGenerateCaption(
+internal fun selectClipAndGenerateCaption(
     viewModel: EditorViewModel,
     pendingClip: Clip,
     state: State<EditorState>

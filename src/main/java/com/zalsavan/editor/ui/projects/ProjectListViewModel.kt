@@ -227,7 +227,8 @@ class ProjectListViewModel @Inject constructor(
                 sourceUri = media.managedUri,
                 sourceDurationMs = media.durationMs,
                 timelineStartMs = startMs,
-                name = displayName(media.item.uri)
+                name = displayName(media.item.uri),
+                captionCutAutoPreparePending = true
             ).also { startMs += it.durationMs }
         }
         return listOf(Track(type = TrackType.VIDEO, index = 0, clips = clips))

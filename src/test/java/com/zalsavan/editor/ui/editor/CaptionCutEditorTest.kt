@@ -126,12 +126,12 @@ class CaptionCutEditorTest {
         val viewModel = ViewModelProvider(compose.activity)[EditorViewModel::class.java]
         var left = false
         compose.activity.setContent { CaptionCutEditorScreen(onBack = { left = true }, viewModel = viewModel) }
-        viewModel._state.update { it.copy(aiProcessingTool = "captions") }
+        viewModel._state.update { it.copy(ai = it.ai.copy(processingTool = "captions")) }
         compose.waitForIdle()
         compose.activity.onBackPressedDispatcher.onBackPressed()
         compose.onNodeWithContentDescription("Back").performClick()
         assertFalse(left)
-        viewModel._state.update { it.copy(aiProcessingTool = null) }
+        viewModel._state.update { it.copy(ai = it.ai.copy(processingTool = null)) }
         compose.waitForIdle()
         compose.activity.onBackPressedDispatcher.onBackPressed()
         assertTrue(left)

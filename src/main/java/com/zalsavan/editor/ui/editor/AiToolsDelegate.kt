@@ -1,0 +1,99 @@
+package com.zalsavan.editor.ui.editor
+
+import androidx.lifecycle.viewModelScope
+import com.zalsavan.editor.engine.AppLog
+import com.zalsavan.editor.engine.DoubaoCredentialStore
+import com.zalsavan.editor.engine.DoubaoSpeechEngine
+import com.zalsavan.editor.engine.captionCutApplyRecognition
+import com.zalsavan.editor.engine.captionCutImportPreparationSources
+import com.zalsavan.editor.model.Clip
+import kotlin.coroutines.cancellation.CancellationException
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+
+/**
+ * The editor's AI tools (EditorViewModel.aiToolsDelegate): the automatic captions by cloud speech
+ * recognition. One AI job runs at a time ([aiJob]); while it runs the state's [AiToolsState] names
+ * its tool and progress, and cancelling the job stops it.
+ */
+class AiToolsDelegate(private val viewModel: EditorViewModel) {
+    val stateFlow: MutableStateFlow<EditorState> get() = viewModel._state
+
+    /** The running AI job; null when none runs. */
+    var aiJob: Job? = null
+
+    private val speechEngine by lazy { DoubaoSpeechEngine(viewModel.appContext) }
+
+    fun showToast(message: String) = viewModel.showToast(message)
+
+    /** Captions the selected clip's video; a failure shows the engine's message. */
+    fun generateAutoCaption() {
+        val clip = stateFlow.value.tracks.flatMap { it.clips }.firstOrNull { it.id == stateFlow.value.selectedClipId } ?: return
+        startAiJob { job ->
+            try {
+                runAutoCaptions(clip)
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                AppLog.e(TAG, "Automatic captions failed", e)
+                showToast(e.message ?: e.toString())
+            } finally {
+                if (aiJob === job.element) {
+                    stateFlow.update { it.copy(ai = it.ai.copy(processingTool = null, progress = 0f)) }
+                    aiJob = null
+                }
+            }
+        }
+    }
+
+    /**
+     * Captions the freshly imported videos of the open draft that wait for it, one source after
+     * another, once the cloud credentials are saved (until then the user generates them).
+     */
+    fun prepareImportedVideos() {
+        val pending = captionCutImportPreparationSources(stateFlow.value.tracks)
+        if (pending.isEmpty() || DoubaoCredentialStore(viewModel.appContext).read() == null) return
+        startAiJob { job -> PrepareImportedVideosTask(pending, this, job).run() }
+    }
+
+    fun cancelProcessing() {
+        aiJob?.cancel()
+    }
+
+    private fun startAiJob(body: suspend (Ref.ObjectRef<Job?>) -> Unit) {
+        if (aiJob != null) return
+        val job = Ref.ObjectRef<Job?>()
+        stateFlow.update { it.copy(ai = it.ai.copy(processingTool = AUTO_CAPTIONS_TOOL, progress = 0f)) }
+        job.element = viewModel.viewModelScope.launch(start = CoroutineStart.LAZY) { body(job) }
+        aiJob = job.element
+        job.element?.start()
+    }
+
+    /**
+     * Transcribes [clip]'s video with the cloud speech service and puts the captions, with their
+     * word timings and the speech markers, on each clip of that video not yet captioned, as one
+     * undo step that is saved. A failure is thrown with the engine's message; the draft stays.
+     */
+    suspend fun runAutoCaptions(clip: Clip) {
+        val transcript = speechEngine.transcribe(clip.sourceUri) { progress ->
+            stateFlow.update { it.copy(ai = it.ai.copy(progress = progress)) }
+        }
+        viewModel.edit("Automatic captions") { current ->
+            current.copy(tracks = current.tracks.map { track ->
+                val captioned = captionCutApplyRecognition(track.clips, clip.sourceUri, transcript.captions)
+                track.copy(clips = captioned.mapIndexed { index, result ->
+                    transcript.markers?.takeIf { result !== track.clips[index] }?.let { result.copy(speechMarkers = it) } ?: result
+                })
+            })
+        }
+    }
+
+    private companion object {
+        const val TAG = "AiToolsDelegate"
+        const val AUTO_CAPTIONS_TOOL = "captions"
+    }
+}
