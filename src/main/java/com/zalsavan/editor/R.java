@@ -961,5 +961,26 @@ public final class R {
         public static int templates_delete_failed=0x7f1103a2;
         public static int documents_import_title=0x7f1103a3;
         public static int documents_import_failed=0x7f1103a4;
+        // issue 18
+        public static int editor_media_read_failed_toast=0x7f110780;
+        public static int editor_media_sequence_partial_toast=0x7f110781;
+        public static int vm_proxy_enabled_toast=0x7f110782;
+        public static int media_picker_audio=0x7f110783;
+        public static int media_picker_image=0x7f110784;
+        public static int media_picker_video=0x7f110785;
+        public static int media_sequence_review_title=0x7f110786;
+        public static int media_sequence_review_description=0x7f110787;
+        public static int media_sequence_review_reorder_hint=0x7f110788;
+        public static int media_sequence_review_capture_time=0x7f110789;
+        public static int media_sequence_review_name=0x7f11078a;
+        public static int media_sequence_review_manual=0x7f11078b;
+        public static int media_sequence_review_position=0x7f11078c;
+        public static int media_sequence_review_item_detail=0x7f11078d;
+        public static int media_sequence_review_capture_unknown=0x7f11078e;
+        public static int media_sequence_review_move_up=0x7f11078f;
+        public static int media_sequence_review_move_down=0x7f110790;
+        public static int media_sequence_review_drag_handle=0x7f110791;
+        public static int media_sequence_review_insert_in_order=0x7f110792;
+        public static int media_sequence_review_cancel=0x7f110793;
     }
 }

@@ -62,7 +62,9 @@ data class EditorState(
     /** The AI tool now working on the project (captions, speech analysis...), null when none. */
     val aiProcessingTool: String? = null,
     val panels: PanelVisibility = PanelVisibility(),
-    val export: ExportJobState = ExportJobState()
+    val export: ExportJobState = ExportJobState(),
+    /** Proxy editing: whether the preview plays smaller copies of the clips, and their size. */
+    val proxySettings: ProxySettings = ProxySettings()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -78,7 +80,8 @@ data class EditorUndoStep(
 
 /** The editor's panels and sheets that can be open. */
 enum class PanelId {
-    EXPORT_SHEET
+    EXPORT_SHEET,
+    MEDIA_PICKER
 }
 
 /** Which panels are open. */

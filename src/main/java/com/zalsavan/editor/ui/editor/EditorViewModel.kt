@@ -1,6 +1,7 @@
 package com.zalsavan.editor.ui.editor
 
 import android.content.Context
+import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -65,6 +66,7 @@ import com.zalsavan.editor.engine.StylusMidiEngine
 import com.zalsavan.editor.engine.TalkingHeadFramingEngine
 import com.zalsavan.editor.engine.TemplateManager
 import com.zalsavan.editor.engine.TextBasedEditEngine
+import com.zalsavan.editor.engine.TimelineMediaJobIdentity
 import com.zalsavan.editor.engine.TimelineExportCoordinator
 import com.zalsavan.editor.engine.TtsEngine
 import com.zalsavan.editor.engine.UpscaleEngine
@@ -75,6 +77,7 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyle
+import com.zalsavan.editor.model.ProxyResolution
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.model.effectiveTimelineEndMs
@@ -162,6 +165,11 @@ class EditorViewModel @Inject constructor(
     private val document = editorCoordinatorSet.document
     /** The CaptionCut cuts: captions with their video, an interval, a residual gap. */
     val v369Delegate = V369Delegate(this)
+    /** Picked media added as clips, relinked media read (EditorViewModelMedia.kt). */
+    internal val clipEditing = ClipEditingDelegate(this, mediaImportEngine)
+    internal val proxyEngine: ProxyEngine = proxyEngine
+    /** The proxy generation now running (GenerateProxiesForAllClipsTask); null when none. */
+    internal var proxyGenerationJob: Job? = null
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
@@ -323,6 +331,11 @@ class EditorViewModel @Inject constructor(
         rebuildPlayerTimeline()
         saveProject()
         return true
+    }
+
+    /** Puts the timeline as it stands onto the undo stack, as [edit] does, for a change made next. */
+    internal fun saveUndoState(description: String) {
+        _state.update { it.copy(undoStack = it.undoStack + it.undoStep(description), redoStack = emptyList()) }
     }
 
     /**
@@ -574,6 +587,13 @@ class EditorViewModel @Inject constructor(
     fun dismissPendingExport() {
         _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
     }
+
+    /** A proxy to make for the clip [identity] names, from [sourceUri], at [resolution]. */
+    data class ProxyGenerationRequest(
+        val identity: TimelineMediaJobIdentity,
+        val sourceUri: Uri,
+        val resolution: ProxyResolution
+    )
 
     override fun onCleared() {
         engine.player.removeListener(playerListener)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.ensureActive
 
-private class GenerateProxiesForAllClipsTask(
+internal class GenerateProxiesForAllClipsTask(
     private val requests: Map<String, EditorViewModel.ProxyGenerationRequest>,
     private val viewModel: EditorViewModel,
     private val thisJob: Ref.ObjectRef<Job?>

@@ -10,7 +10,7 @@ import com.zalsavan.editor.model.Track
  * Holds one set of scan inputs; analyze may run repeatedly and rebuilds the diagnostics lookup
  * each time.
  */
-private class ScanAnalysis(
+internal class ScanAnalysis(
     private val context: Context,
     private val tracks: List<Track>,
     private val persistedMediaAssets: List<ProjectMediaAsset>,

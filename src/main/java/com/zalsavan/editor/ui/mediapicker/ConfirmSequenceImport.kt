@@ -32,7 +32,7 @@ internal suspend fun confirmSequenceImport(
     selections.forEachIndexed { index, selection ->
         if (!operationContext.isActive) throw CancellationException("Media import cancelled")
         withContext(Dispatchers.Main.immediate) {
-            markSequenceSelectionStarted(index, selections, operationState)
+            showSequenceItemStart(index, selections, operationState)
         }
         val result = importUriToManagedMediaWithProgress(
             context = context,
@@ -54,7 +54,7 @@ internal suspend fun confirmSequenceImport(
         // Only Success or Failed reach this line, so cancelled or out-of-space items are never
         // marked finished.
         withContext(Dispatchers.Main.immediate) {
-            markSequenceSelectionFinished(index, selections, operationState)
+            showSequenceItemDone(index, selections, operationState)
         }
     }
     return MediaPickerBatchImportResult(imported)

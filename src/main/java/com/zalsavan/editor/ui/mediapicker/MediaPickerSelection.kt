@@ -10,5 +10,7 @@ data class MediaPickerSelection(
     val uri: Uri,
     val mediaType: String,
     val displayName: String,
-    val captureTimeMs: Long?
+    val captureTimeMs: Long?,
+    /** The app's own copy once the item is imported; null before. */
+    val managedUri: Uri? = null
 )

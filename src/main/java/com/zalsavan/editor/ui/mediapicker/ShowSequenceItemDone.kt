@@ -14,8 +14,8 @@ internal fun showSequenceItemDone(
     setOperationState(
         operationState = operationState,
         state = currentState?.copy(
-            currentIndex = index + 1,
-            totalCount = selections.size,
+            completed = index + 1,
+            total = selections.size,
         ),
     )
 }

@@ -9,12 +9,12 @@ internal fun showSequenceItemStart(
     operationState: MutableState<MediaPickerOperationState?>,
 ) {
     val currentState = getOperationState(operationState)
-    // A null state stays null; otherwise currentIndex is the item now starting, e.g. 0 of 3.
+    // A null state stays null; otherwise completed is the index of the item now starting, e.g. 0 of 3.
     setOperationState(
         operationState = operationState,
         state = currentState?.copy(
-            currentIndex = index,
-            totalCount = selections.size,
+            completed = index,
+            total = selections.size,
         ),
     )
 }
