@@ -6,6 +6,9 @@ import android.graphics.BitmapFactory
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import java.io.File
+import java.time.Instant
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
 import org.json.JSONObject
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -44,6 +47,9 @@ class FfmpegMediaRetriever {
             MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH -> video?.getInt("width")?.toString()
             MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT -> video?.getInt("height")?.toString()
             MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION -> video?.let { "0" }
+            // The container's creation time, in the framework's form (20240101T100000.000Z).
+            MediaMetadataRetriever.METADATA_KEY_DATE -> probe.getJSONObject("format").optJSONObject("tags")?.optString("creation_time")
+                ?.takeIf { it.isNotEmpty() }?.let { DateTimeFormatter.ofPattern("yyyyMMdd'T'HHmmss.SSS'Z'").withZone(ZoneOffset.UTC).format(Instant.parse(it)) }
             else -> null
         }
     }
