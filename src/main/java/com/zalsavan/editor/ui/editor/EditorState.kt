@@ -62,7 +62,9 @@ data class EditorState(
     /** The AI tool now working on the project and its progress. */
     val ai: AiToolsState = AiToolsState(),
     val panels: PanelVisibility = PanelVisibility(),
-    val export: ExportJobState = ExportJobState()
+    val export: ExportJobState = ExportJobState(),
+    /** Proxy editing: whether the preview plays smaller copies of the clips, and their size. */
+    val proxySettings: ProxySettings = ProxySettings()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -86,7 +88,8 @@ data class EditorUndoStep(
 
 /** The editor's panels and sheets that can be open. */
 enum class PanelId {
-    EXPORT_SHEET
+    EXPORT_SHEET,
+    MEDIA_PICKER
 }
 
 /** Which panels are open. */
