@@ -72,7 +72,8 @@ class StartApp {
         val server = prop("server")?.let { LocalServer(File(it).apply { mkdirs() }) }
         server?.seedIfEmpty()
         server?.let { System.setProperty(SERVER_URL_PROPERTY, it.url()) }
-        server?.let { System.setProperty(DoubaoSpeechProtocol.ENDPOINT_PROPERTY, it.recognizeUrl()) }
+        // Recognition goes to the local server, or without one to a closed port of this machine.
+        System.setProperty(DoubaoSpeechProtocol.ENDPOINT_PROPERTY, server?.recognizeUrl() ?: "http://127.0.0.1:9/")
         // The compose clock follows the wall clock, so messages stay up for as long as a user sees them.
         compose.mainClock.autoAdvance = false
         prop("qualifiers")?.let(RuntimeEnvironment::setQualifiers)
