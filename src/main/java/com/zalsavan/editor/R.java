@@ -961,5 +961,7 @@ public final class R {
         public static int templates_delete_failed=0x7f1103a2;
         public static int documents_import_title=0x7f1103a3;
         public static int documents_import_failed=0x7f1103a4;
+        // issue 15
+        public static int compound_breadcrumb_exit_cd=0x7f110700;
     }
 }

@@ -1,18 +1,20 @@
 package com.zalsavan.editor.engine
 
 import androidx.datastore.preferences.core.Preferences
+import com.zalsavan.editor.ui.editor.EditorMode
 
 /**
  * The settings the settings screen and the engines read, with their defaults for keys never
  * written: model downloads wait for Wi-Fi, diagnostics leave out raw error text and the timeline
- * shape, MediaPipe has no consent and the update check is off.
+ * shape, MediaPipe has no consent, the update check is off and the editor opens in its easy mode.
  */
 data class AppSettings(
     val aiModelWifiOnly: Boolean = true,
     val includeDiagnosticRawErrorText: Boolean = false,
     val includeDiagnosticTimelineShape: Boolean = false,
     val mediaPipeConsentVersion: Int = 0,
-    val updateCheckEnabled: Boolean = false
+    val updateCheckEnabled: Boolean = false,
+    val editorMode: EditorMode = EditorMode.EASY
 )
 
 internal fun mapPreferencesToAppSettings(preferences: Preferences): AppSettings {
@@ -25,6 +27,7 @@ internal fun mapPreferencesToAppSettings(preferences: Preferences): AppSettings 
             ?: defaults.includeDiagnosticTimelineShape,
         mediaPipeConsentVersion = preferences[SettingsPreferenceKeys.MEDIA_PIPE_CONSENT_VERSION]
             ?: defaults.mediaPipeConsentVersion,
-        updateCheckEnabled = preferences[SettingsPreferenceKeys.UPDATE_CHECK_ENABLED] ?: defaults.updateCheckEnabled
+        updateCheckEnabled = preferences[SettingsPreferenceKeys.UPDATE_CHECK_ENABLED] ?: defaults.updateCheckEnabled,
+        editorMode = EditorMode.entries.firstOrNull { it.name == preferences[SettingsPreferenceKeys.EDITOR_MODE] } ?: defaults.editorMode
     )
 }

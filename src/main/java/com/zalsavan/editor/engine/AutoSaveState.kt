@@ -4,6 +4,7 @@ import android.net.Uri
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyle
 import com.zalsavan.editor.model.CaptionWord
+import com.zalsavan.editor.model.ChapterMarker
 import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.Keyframe
 import com.zalsavan.editor.model.KeyframeProperty
@@ -14,6 +15,7 @@ import com.zalsavan.editor.model.SpeedCurve
 import com.zalsavan.editor.model.SpeedPoint
 import com.zalsavan.editor.model.TextAnimation
 import com.zalsavan.editor.model.TextOverlay
+import com.zalsavan.editor.model.TimelineMarker
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.model.Transition
@@ -22,30 +24,40 @@ import org.json.JSONObject
 
 /**
  * A project's timeline as ProjectAutoSave keeps it: its tracks with their clips and captions, and
- * its text overlays. [serialize] writes JSON that [parse] reads back to an equal state.
+ * its text overlays, timeline markers and chapters. [serialize] writes JSON that [parse] reads back
+ * to an equal state.
  */
 data class AutoSaveState(
     val projectId: String,
     val tracks: List<Track> = emptyList(),
-    val textOverlays: List<TextOverlay> = emptyList()
+    val textOverlays: List<TextOverlay> = emptyList(),
+    val timelineMarkers: List<TimelineMarker> = emptyList(),
+    val chapterMarkers: List<ChapterMarker> = emptyList()
 ) {
     fun serialize(): String = JSONObject()
         .put("version", FORMAT_VERSION)
         .put("projectId", projectId)
         .put("tracks", tracks.toJson(::trackJson))
         .put("textOverlays", textOverlays.toJson(::overlayJson))
+        .put("timelineMarkers", timelineMarkers.toJson { JSONObject().put("id", it.id).put("timeMs", it.timeMs) })
+        .put("chapterMarkers", chapterMarkers.toJson { JSONObject().put("timeMs", it.timeMs).put("title", it.title) })
         .toString()
 
     companion object {
         const val FORMAT_VERSION = 1
 
-        /** Reads what [serialize] wrote; throws JSONException on malformed or incomplete JSON. */
+        /**
+         * Reads what [serialize] wrote; throws JSONException on malformed or incomplete JSON. Saves
+         * from before markers and clip volume were kept have none and full volume.
+         */
         fun parse(raw: String): AutoSaveState {
             val json = JSONObject(raw)
             return AutoSaveState(
                 projectId = json.getString("projectId"),
                 tracks = json.getJSONArray("tracks").map(::parseTrack),
-                textOverlays = json.getJSONArray("textOverlays").map(::parseOverlay)
+                textOverlays = json.getJSONArray("textOverlays").map(::parseOverlay),
+                timelineMarkers = json.optJSONArray("timelineMarkers")?.map { TimelineMarker(it.getString("id"), it.getLong("timeMs")) }.orEmpty(),
+                chapterMarkers = json.optJSONArray("chapterMarkers")?.map { ChapterMarker(it.getLong("timeMs"), it.getString("title")) }.orEmpty()
             )
         }
     }
@@ -88,6 +100,7 @@ private fun clipJson(clip: Clip): JSONObject = JSONObject()
     .put("trimStartMs", clip.trimStartMs)
     .put("trimEndMs", clip.trimEndMs)
     .put("speed", clip.speed.toDouble())
+    .put("volume", clip.volume.toDouble())
     .put("speedCurve", clip.speedCurve?.let { curve ->
         curve.points.toJson { JSONObject().put("position", it.position.toDouble()).put("speed", it.speed.toDouble()) }
     } ?: JSONObject.NULL)
@@ -122,6 +135,7 @@ private fun parseClip(json: JSONObject): Clip = Clip(
     trimStartMs = json.getLong("trimStartMs"),
     trimEndMs = json.getLong("trimEndMs"),
     speed = json.float("speed"),
+    volume = json.optDouble("volume", 1.0).toFloat(),
     speedCurve = json.optJSONArray("speedCurve")?.let { points ->
         SpeedCurve(points.map { SpeedPoint(it.float("position"), it.float("speed")) })
     },

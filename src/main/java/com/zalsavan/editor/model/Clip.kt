@@ -10,6 +10,7 @@ import kotlin.math.roundToLong
  * (backwards when [isReversed]) from [timelineStartMs] on, at [speed], or along [speedCurve]
  * when one is set. Times of [captions] and [keyframes] are offsets from the clip's timeline start;
  * [speechMarkers] are in source time. A clip holding [compoundClips] is a compound (group) clip.
+ * Its sound plays at [volume] (0 mutes it).
  */
 data class Clip(
     val id: String = UUID.randomUUID().toString(),
@@ -36,7 +37,8 @@ data class Clip(
     val tailTransition: Transition? = null,
     val thumbnailUri: String? = null,
     val proxyUri: Uri? = null,
-    val sourceColorMetadata: SourceColorMetadata = SourceColorMetadata()
+    val sourceColorMetadata: SourceColorMetadata = SourceColorMetadata(),
+    val volume: Float = 1f
 ) {
     val isCompound: Boolean get() = compoundClips.isNotEmpty()
 

@@ -26,7 +26,7 @@ internal class EditorKeyHandler(
         if (event.type != KeyEventType.KeyDown) return false
         return when {
             event.key == Key.Spacebar -> {
-                viewModel.togglePlayPause()
+                viewModel.togglePlayback()
                 true
             }
             // Shift+Delete/Backspace lifts the selected clip.
@@ -105,7 +105,7 @@ internal class EditorKeyHandler(
                 true
             }
             event.key == Key.S && !event.isCtrlPressed -> {
-                viewModel.splitAtPlayhead()
+                viewModel.splitClipAtPlayhead()
                 true
             }
             event.key == Key.S && event.isCtrlPressed -> {

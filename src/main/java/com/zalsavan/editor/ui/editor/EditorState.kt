@@ -62,7 +62,14 @@ data class EditorState(
     /** The AI tool now working on the project (captions, speech analysis...), null when none. */
     val aiProcessingTool: String? = null,
     val panels: PanelVisibility = PanelVisibility(),
-    val export: ExportJobState = ExportJobState()
+    val export: ExportJobState = ExportJobState(),
+    /** The timeline's scale: 0.15 pixels per millisecond at 1. */
+    val zoomLevel: Float = 1f,
+    /** The range of the timeline selected for a range edit, in order; null when none is. */
+    val selectedTimelineRange: LongRange? = null,
+    /** Playback starts over from the beginning when it reaches the end. */
+    val isLooping: Boolean = false,
+    val editorMode: EditorMode = EditorMode.EASY
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -73,12 +80,17 @@ data class EditorUndoStep(
     val description: String,
     val tracks: List<Track>,
     val textOverlays: List<TextOverlay>,
-    val aspectRatio: AspectRatio
+    val aspectRatio: AspectRatio,
+    val timelineMarkers: List<TimelineMarker> = emptyList(),
+    val chapterMarkers: List<ChapterMarker> = emptyList()
 )
 
 /** The editor's panels and sheets that can be open. */
 enum class PanelId {
-    EXPORT_SHEET
+    EXPORT_SHEET,
+    CHAPTER_MARKERS,
+    UNDO_HISTORY,
+    SNAPSHOT_HISTORY
 }
 
 /** Which panels are open. */

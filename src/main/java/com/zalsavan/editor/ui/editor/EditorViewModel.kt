@@ -16,6 +16,7 @@ import com.zalsavan.editor.engine.CaptionCutCommonWords
 import com.zalsavan.editor.engine.CaptionCutSpeechAnalyzer
 import com.zalsavan.editor.engine.CaptionCutSpeedEditor
 import com.zalsavan.editor.engine.CaptionCutTextEditor
+import com.zalsavan.editor.engine.CaptionCutTimelineEditor
 import com.zalsavan.editor.engine.captionCutCanvasTitles
 import com.zalsavan.editor.engine.captionCutCanvasTracks
 import com.zalsavan.editor.engine.captionCutDefaultStyle
@@ -75,10 +76,15 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyle
+import com.zalsavan.editor.model.ChapterMarker
+import com.zalsavan.editor.model.Clip
+import com.zalsavan.editor.model.TimelineMarker
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.model.effectiveTimelineEndMs
+import com.zalsavan.editor.model.effectiveTimelineOffsetMs
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlin.coroutines.cancellation.CancellationException
@@ -88,6 +94,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -160,6 +167,7 @@ class EditorViewModel @Inject constructor(
     /** The preview engine; the screen draws its player. */
     val engine: VideoEngine = videoEngine
     private val document = editorCoordinatorSet.document
+    private val settings = settingsRepo
     /** The CaptionCut cuts: captions with their video, an interval, a residual gap. */
     val v369Delegate = V369Delegate(this)
 
@@ -190,6 +198,7 @@ class EditorViewModel @Inject constructor(
             savedStateHandle.get<String>("projectId"),
             savedStateHandle.get<Boolean>("expectRecovery") ?: false
         )
+        viewModelScope.launch { settings.settings.first().editorMode.let { mode -> _state.update { it.copy(editorMode = mode) } } }
     }
 
     /**
@@ -222,6 +231,8 @@ class EditorViewModel @Inject constructor(
                             tracks = saved.tracks,
                             savedTracks = saved.tracks,
                             textOverlays = saved.textOverlays,
+                            timelineMarkers = saved.timelineMarkers,
+                            chapterMarkers = saved.chapterMarkers,
                             totalDurationMs = timelineDurationMs(saved.tracks)
                         )
                     }
@@ -239,7 +250,7 @@ class EditorViewModel @Inject constructor(
         val current = _state.value
         if (!current.hasProject) return
         val project = current.project.copy(updatedAt = System.currentTimeMillis(), durationMs = current.totalDurationMs)
-        val save = document.save(project, AutoSaveState(project.id, current.tracks, current.textOverlays))
+        val save = document.save(project, AutoSaveState(project.id, current.tracks, current.textOverlays, current.timelineMarkers, current.chapterMarkers))
         viewModelScope.launch {
             if (save.await()) {
                 _state.update {
@@ -271,8 +282,10 @@ class EditorViewModel @Inject constructor(
         _state.update { it.copy(positionMs = target) }
     }
 
-    fun selectClip(clipId: String) {
-        _state.update { it.copy(selectedClipId = clipId, selectedClipIds = setOf(clipId)) }
+    /** Selects the clip [clipId] (on the track [trackId]; clip ids are unique, so it is not needed); null clears the selection. */
+    @Suppress("UNUSED_PARAMETER")
+    fun selectClip(clipId: String?, trackId: String? = null) {
+        _state.update { it.copy(selectedClipId = clipId, selectedClipIds = setOfNotNull(clipId)) }
     }
 
     /** Brings back the timeline before the last edit. */
@@ -300,6 +313,8 @@ class EditorViewModel @Inject constructor(
             project = stacks.project.copy(aspectRatio = step.aspectRatio),
             tracks = step.tracks,
             textOverlays = step.textOverlays,
+            timelineMarkers = step.timelineMarkers,
+            chapterMarkers = step.chapterMarkers,
             totalDurationMs = timelineDurationMs(step.tracks)
         )
         rebuildPlayerTimeline()
@@ -575,7 +590,174 @@ class EditorViewModel @Inject constructor(
         _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
     }
 
+    /** The clip under the playhead: the selected one when it is there, else that of the lowest track. */
+    private fun clipAtPlayhead(current: EditorState): Pair<Track, Clip>? {
+        val under = current.tracks.sortedWith(TrackIndexComparator()).flatMap { track -> track.clips.map { track to it } }
+            .filter { (track, clip) -> containsTimelinePosition(clip, _playheadMs.value, track.effectiveTimelineOffsetMs(clip)) }
+        return under.firstOrNull { it.second.id == current.selectedClipId } ?: under.firstOrNull()
+    }
+
+    /** Replaces [clip] of [track] with [parts], moving the clips after it back by [rippleMs]. */
+    private fun EditorState.replaceClip(track: Track, clip: Clip, parts: List<Clip>, rippleMs: Long = 0L): List<Track> {
+        val replaced = CaptionCutTimelineEditor.rippleTrack(track, clip, parts, rippleMs)
+        return tracks.map { if (it.id == track.id) replaced else it }
+    }
+
+    /** Cuts the clip under the playhead in two there, its captions divided by time; nothing off a clip or at its edge. */
+    fun splitClipAtPlayhead() {
+        edit("Split clip") { current ->
+            val (track, clip) = clipAtPlayhead(current) ?: return@edit null
+            splitTimelineClip(track, clip, _playheadMs.value)?.let { current.copy(tracks = current.replaceClip(track, clip, it)) }
+        }
+    }
+
+    /** Takes the selected clip off its track; the clips after it move up to close the gap. */
+    fun deleteSelectedClip() = removeSelectedClip("Delete clip", ripple = true)
+
+    /** Takes the selected clip off its track and leaves a gap where it was. */
+    fun liftSelectedClip() = removeSelectedClip("Lift clip", ripple = false)
+
+    private fun removeSelectedClip(description: String, ripple: Boolean) {
+        edit(description) { current ->
+            val (track, clip) = current.selectedClip() ?: return@edit null
+            current.copy(
+                tracks = current.replaceClip(track, clip, emptyList(), if (ripple) clip.durationMs else 0L),
+                selectedClipId = null,
+                selectedClipIds = emptySet()
+            )
+        }
+    }
+
+    /** Places a copy of the selected clip right after it, the later clips of its track moved on to make room; the copy is selected. */
+    fun duplicateSelectedClip() {
+        edit("Duplicate clip") { current ->
+            val (track, clip) = current.selectedClip() ?: return@edit null
+            val copy = clip.copy(id = UUID.randomUUID().toString(), timelineStartMs = clip.timelineEndMs)
+            current.copy(
+                tracks = current.replaceClip(track, clip, listOf(clip, copy), -clip.durationMs),
+                selectedClipId = copy.id,
+                selectedClipIds = setOf(copy.id)
+            )
+        }
+    }
+
+    /** Moves the clip [clipId] by [deltaMs] on its track, never before 0; false when it did not move. */
+    fun nudgeClip(clipId: String, deltaMs: Long): Boolean = edit("Nudge clip") { current ->
+        current.copy(tracks = current.tracks.mapClip(clipId) { it.copy(timelineStartMs = (it.timelineStartMs + deltaMs).coerceAtLeast(0L)) })
+    }
+
+    /** Adds an empty track of [type] above the others. */
+    fun addTrack(type: TrackType) {
+        edit("Add track") { current ->
+            current.copy(tracks = current.tracks + Track(type = type, index = (current.tracks.maxOfOrNull { it.index } ?: -1) + 1))
+        }
+    }
+
+    /** Adds [caption] (its times within the clip) to the selected clip in time order, in place of the caption with its id. */
+    fun addCaption(caption: Caption) {
+        edit("Add caption") { current ->
+            current.selectedClipId?.let { id ->
+                current.copy(tracks = current.tracks.mapClip(id) { clip ->
+                    clip.copy(captions = (clip.captions.filterNot { it.id == caption.id } + caption).sortedBy { it.startTimeMs })
+                })
+            }
+        }
+    }
+
+    /** Puts a timeline marker at the playhead; markers stay in time order. */
+    fun addTimelineMarker() {
+        edit("Add marker") { current ->
+            current.copy(timelineMarkers = (current.timelineMarkers + TimelineMarker(timeMs = _playheadMs.value)).sortedWith(TimelineMarkerTimeComparator()))
+        }
+    }
+
+    fun addChapterMarker(marker: ChapterMarker) = editChapters("Add chapter") { it + marker }
+
+    /** Puts [marker] in place of the chapter at [index] (in time order); an index off the list changes nothing. */
+    fun updateChapterMarker(index: Int, marker: ChapterMarker) =
+        editChapters("Edit chapter") { chapters -> chapters.mapIndexed { i, chapter -> if (i == index) marker else chapter } }
+
+    fun deleteChapterMarker(index: Int) = editChapters("Delete chapter") { chapters -> chapters.filterIndexed { i, _ -> i != index } }
+
+    private fun editChapters(description: String, change: (List<ChapterMarker>) -> List<ChapterMarker>) {
+        edit(description) { current -> current.copy(chapterMarkers = change(current.chapterMarkers).sortedBy { it.timeMs }) }
+    }
+
+    fun hideChapterMarkers() = setPanel(PanelId.CHAPTER_MARKERS, false)
+
+    fun showUndoHistory() = setPanel(PanelId.UNDO_HISTORY, true)
+
+    fun showSnapshotHistory() = setPanel(PanelId.SNAPSHOT_HISTORY, true)
+
+    private fun setPanel(panel: PanelId, open: Boolean) =
+        _state.update { it.copy(panels = PanelVisibility(if (open) it.panels.open + panel else it.panels.open - panel)) }
+
+    /** Runs [action], an undo from the undo history: the step it takes back goes onto the redo stack. */
+    internal fun pushUndoAction(action: UndoAction) = action()
+
+    /** Brings back what [action] undid: the step it put onto the redo stack is redone. */
+    @Suppress("UNUSED_PARAMETER")
+    internal fun restoreUndoAction(action: UndoAction) = redo()
+
+    /** Selects the timeline from [startMs] to [endMs], given in either order, kept within the timeline. */
+    fun updateTimelineRange(startMs: Long, endMs: Long) {
+        _state.update {
+            it.copy(selectedTimelineRange = minOf(startMs, endMs).coerceIn(0L, it.totalDurationMs)..maxOf(startMs, endMs).coerceIn(0L, it.totalDurationMs))
+        }
+    }
+
+    /** Mutes the sound of the video and audio tracks within the selected range. */
+    fun muteSelectedTimelineRange() {
+        edit("Mute range") { current ->
+            val range = current.selectedTimelineRange?.takeIf { it.last > it.first } ?: return@edit null
+            muteTimelineRange(current.tracks, range).takeIf { it.changedClipCount > 0 }?.let { current.copy(tracks = it.tracks) }
+        }
+    }
+
+    private var copiedClipEffects: Clip? = null
+
+    /** Keeps the selected clip's effects (its volume and keyframes) for [pasteClipEffects]. */
+    fun copyClipEffects() {
+        copiedClipEffects = _state.value.selectedClip()?.second
+    }
+
+    /** Gives the selected clip the effects copied last. */
+    fun pasteClipEffects() {
+        val from = copiedClipEffects ?: return
+        edit("Paste effects") { current ->
+            current.selectedClipId?.let { id -> current.copy(tracks = current.tracks.mapClip(id) { it.copy(volume = from.volume, keyframes = from.keyframes) }) }
+        }
+    }
+
+    /** Sets the timeline's zoom, kept within 0.01 to 10. */
+    fun setZoomLevel(zoom: Float) = _state.update { it.copy(zoomLevel = TimelineToolbarPolicy.clampZoom(zoom)) }
+
+    /** Turns looping playback on or off. */
+    fun toggleLoop() {
+        val looping = !_state.value.isLooping
+        engine.player.repeatMode = if (looping) Player.REPEAT_MODE_ALL else Player.REPEAT_MODE_OFF
+        _state.update { it.copy(isLooping = looping) }
+    }
+
+    /** Switches between the easy and the pro editor; the choice is kept in the settings. */
+    fun toggleEditorMode() {
+        val mode = if (_state.value.editorMode == EditorMode.EASY) EditorMode.PRO else EditorMode.EASY
+        _state.update { it.copy(editorMode = mode) }
+        viewModelScope.launch { settings.updateEditorMode(mode.name) }
+    }
+
+    /** A scrub of the timeline ended: the preview shows the frame at the playhead where it stopped. */
+    fun endScrub() = engine.refreshPreviewSurface(_playheadMs.value)
+
+    /** Renames the project, saved to its row; a blank name changes nothing. */
+    fun renameProject(name: String) {
+        if (name.isBlank() || !_state.value.hasProject) return
+        _state.update { it.copy(project = it.project.copy(name = name.trim())) }
+        saveProject()
+    }
+
     override fun onCleared() {
+        engine.player.repeatMode = Player.REPEAT_MODE_OFF
         engine.player.removeListener(playerListener)
         engine.player.pause()
     }
@@ -588,9 +770,16 @@ class EditorViewModel @Inject constructor(
     }
 }
 
-/** What undo brings back of this state: its timeline and canvas. */
+/** What undo brings back of this state: its timeline, markers and canvas. */
 private fun EditorState.undoStep(description: String) =
-    EditorUndoStep(description, tracks, textOverlays, project.aspectRatio)
+    EditorUndoStep(description, tracks, textOverlays, project.aspectRatio, timelineMarkers, chapterMarkers)
+
+/** The selected clip and its track. */
+private fun EditorState.selectedClip(): Pair<Track, Clip>? =
+    tracks.firstNotNullOfOrNull { track -> track.clips.firstOrNull { it.id == selectedClipId }?.let { track to it } }
+
+private fun List<Track>.mapClip(clipId: String, transform: (Clip) -> Clip): List<Track> =
+    map { track -> track.copy(clips = track.clips.map { if (it.id == clipId) transform(it) else it }) }
 
 /** The timeline's length: the latest end of any clip, track offsets included. */
 internal fun timelineDurationMs(tracks: List<Track>): Long =
