@@ -50,9 +50,10 @@ internal fun shouldHandleTransformGesture(pointerCount: Int, zoom: Float, rotati
     pointerCount >= 2 && (zoom != 1f || rotation != 0f || pan != Offset.Zero)
 
 /**
- * Pan, pinch and rotation as the fingers move, with the count of fingers down: [onGestureStarted]
- * at the first movement of a gesture, [onGesture] for each event after it, [onGestureEnded] when
- * the last finger of a gesture that moved lifts.
+ * Pan, pinch and rotation of a multi-touch gesture, with the count of fingers down:
+ * [onGestureStarted] once two or more fingers move, [onGesture] for each event after it (fingers
+ * may lift meanwhile), [onGestureEnded] when the last finger lifts. One finger alone is left to the
+ * overlay's drag handler.
  */
 internal suspend fun PointerInputScope.detectTransformGesturesWithLifecycle(
     onGestureStarted: () -> Unit,
@@ -68,7 +69,7 @@ internal suspend fun PointerInputScope.detectTransformGesturesWithLifecycle(
             val pan = event.calculatePan()
             val zoom = event.calculateZoom()
             val rotation = event.calculateRotation()
-            if (!started && (pan != Offset.Zero || zoom != 1f || rotation != 0f)) {
+            if (!started && pointerCount >= 2 && (pan != Offset.Zero || zoom != 1f || rotation != 0f)) {
                 started = true
                 onGestureStarted()
             }
