@@ -3,6 +3,12 @@ package com.zalsavan.editor
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.core.os.bundleOf
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -17,6 +23,7 @@ import com.zalsavan.editor.model.Project
 import com.zalsavan.editor.model.Resolution
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
+import com.zalsavan.editor.ui.editor.EditorViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -83,6 +90,26 @@ fun talkTracks(video: File) = listOf(
         )
     )
 )
+
+/** Runs the main looper until [done], for at most 20 s. */
+fun awaitMain(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/**
+ * The editor's view model on the saved draft [id], as the editor route opens it, once its timeline
+ * is open; another [key] gives a new view model, as opening the draft again does.
+ */
+fun openEditor(activity: ComponentActivity, id: String, key: String = "editor"): EditorViewModel {
+    val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to id)) }
+    return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)[key, EditorViewModel::class]
+        .also { viewModel -> awaitMain { viewModel.state.value.hasProject } }
+}
 
 /** Saves a draft as the app keeps it: its project row and its autosave with [tracks]. */
 fun saveDraft(activity: MainActivity, id: String, name: String, tracks: List<Track>) = runBlocking {

@@ -2,18 +2,15 @@ package com.zalsavan.editor.ui.editor
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
-import androidx.core.os.bundleOf
-import androidx.lifecycle.DEFAULT_ARGS_KEY
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.test.core.app.ApplicationProvider
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.engine.CaptionCutCommonWordStore
 import com.zalsavan.editor.engine.CaptionCutTimelineEditor
 import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.engine.captionCutSpeechRows
+import com.zalsavan.editor.awaitMain
 import com.zalsavan.editor.launchMain
+import com.zalsavan.editor.openEditor
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.Clip
@@ -30,7 +27,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The CaptionCut edits (jobs D4-D12), made on the editor's view model as the app's Hilt factory builds it. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,19 +36,10 @@ class CaptionCutEditingTest {
     /** Opens the draft [id] (by default "Talk" on the video with a pause) as the editor route does. */
     private fun open(id: String = "talk", tracks: List<Track> = talkTracks(pauseVideo)): EditorViewModel {
         saveDraft(activity, id, id, tracks)
-        val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to id)) }
-        return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)[EditorViewModel::class]
-            .also { viewModel -> await { viewModel.state.value.hasProject } }
+        return openEditor(activity, id)
     }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun await(done: () -> Boolean) = awaitMain(done)
 
     private val EditorViewModel.clips get() = state.value.tracks.flatMap { it.clips }
     private val EditorViewModel.texts get() = clips.flatMap { clip -> clip.captions.map { it.text } }

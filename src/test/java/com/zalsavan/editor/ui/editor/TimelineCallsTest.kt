@@ -1,7 +1,6 @@
 package com.zalsavan.editor.ui.editor
 
 import android.net.Uri
-import android.os.Looper
 import android.view.KeyEvent.ACTION_DOWN
 import android.view.KeyEvent.ACTION_UP
 import android.view.KeyEvent.META_CTRL_ON
@@ -29,10 +28,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.pinch
 import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
-import androidx.core.os.bundleOf
-import androidx.lifecycle.DEFAULT_ARGS_KEY
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.media3.common.Player
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.engine.ProjectAutoSave
@@ -42,6 +37,8 @@ import com.zalsavan.editor.model.ChapterMarker
 import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
+import com.zalsavan.editor.awaitMain
+import com.zalsavan.editor.openEditor
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.testVideo
 import kotlinx.coroutines.flow.first
@@ -53,7 +50,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The timeline editor's calls (job E1) through the wrapper classes its screens create, on the view
@@ -74,20 +70,10 @@ class TimelineCallsTest {
     /** Opens the draft (saved first unless [reopen]) as the editor route does; a reopened one is a new view model. */
     private fun open(reopen: Boolean = false): EditorViewModel {
         if (!reopen) saveDraft(compose.activity, "two", "Two", two)
-        val activity = compose.activity
-        val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to "two")) }
-        return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)["$reopen", EditorViewModel::class]
-            .also { viewModel -> await { viewModel.state.value.hasProject } }
+        return openEditor(compose.activity, "two", "$reopen")
     }
 
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
-    }
+    private fun await(done: () -> Boolean) = awaitMain(done)
 
     /** Waits until the autosave holds the editor's timeline, markers and chapters, then opens the draft again. */
     private fun EditorViewModel.reopen(): EditorViewModel {
