@@ -984,5 +984,7 @@ public final class R {
         public static int media_sequence_review_drag_handle=0x7f110791;
         public static int media_sequence_review_insert_in_order=0x7f110792;
         public static int media_sequence_review_cancel=0x7f110793;
+        // issue 15
+        public static int compound_breadcrumb_exit_cd=0x7f110700;
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithTag
 import androidx.compose.ui.test.onAllNodesWithText
@@ -90,14 +91,7 @@ fun talkTracks(video: File) = listOf(
     )
 )
 
-/** The editor's view model on the draft [id], as the editor route builds it, once the draft is open. */
-fun MainActivity.openEditor(id: String): EditorViewModel {
-    val extras = MutableCreationExtras(defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to id)) }
-    return ViewModelProvider.create(viewModelStore, defaultViewModelProviderFactory, extras)[EditorViewModel::class]
-        .also { viewModel -> awaitMain { viewModel.state.value.hasProject } }
-}
-
-/** Runs the main thread's queued work until [done] holds, 20 s at most. */
+/** Runs the main looper until [done], for at most 20 s. */
 fun awaitMain(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 20_000
     while (!done()) {
@@ -105,6 +99,16 @@ fun awaitMain(done: () -> Boolean) {
         check(System.currentTimeMillis() < end) { "timed out" }
         Thread.sleep(20)
     }
+}
+
+/**
+ * The editor's view model on the saved draft [id], as the editor route opens it, once its timeline
+ * is open; another [key] gives a new view model, as opening the draft again does.
+ */
+fun ComponentActivity.openEditor(id: String, key: String = "editor"): EditorViewModel {
+    val extras = MutableCreationExtras(defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to id)) }
+    return ViewModelProvider.create(viewModelStore, defaultViewModelProviderFactory, extras)[key, EditorViewModel::class]
+        .also { viewModel -> awaitMain { viewModel.state.value.hasProject } }
 }
 
 /** Saves a draft as the app keeps it: its project row and its autosave with [tracks]. */
