@@ -961,5 +961,21 @@ public final class R {
         public static int templates_delete_failed=0x7f1103a2;
         public static int documents_import_title=0x7f1103a3;
         public static int documents_import_failed=0x7f1103a4;
+        // issue 13
+        public static int cc_menu_export=0x7f110680;
+        public static int export_failed=0x7f110681;
+        public static int export_complete_toast=0x7f110682;
+        public static int export_file_not_found_toast=0x7f110683;
+        public static int export_save_failed_toast=0x7f110684;
+        public static int export_storage_not_writable=0x7f110685;
+        public static int export_storage_no_space=0x7f110686;
+        public static int export_confirm_missing_media=0x7f110687;
+        public static int export_cancelled=0x7f110688;
+        public static int export_failed_degraded=0x7f110689;
+        public static int export_failed_verification=0x7f11068a;
+        public static int export_failed_empty=0x7f11068b;
+        public static int export_failed_subtitles=0x7f11068c;
+        public static int export_notification_channel=0x7f11068d;
+        public static int export_notification_title=0x7f11068e;
     }
 }

@@ -12,4 +12,6 @@ class ExportIncidentStore @Inject constructor(@ApplicationContext context: Conte
     private val log = JsonRecordLog(context, "export_incidents")
 
     fun entries(): List<JSONObject> = log.read()
+
+    fun record(incident: JSONObject) = log.append(incident)
 }

@@ -17,6 +17,6 @@ internal suspend fun FFmpegEngine.normalizeLoudness(
         "", "",
         outputFile.absolutePath
     )
-    val rc = executeArguments(cmd, mediaDurationMs(inputFile), onProgress)
+    val rc = executeArguments(cmd, mediaDurationMs(inputFile), onProgress ?: {})
     return rc == 0
 }

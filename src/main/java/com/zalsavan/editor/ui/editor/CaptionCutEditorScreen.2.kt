@@ -7,6 +7,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
@@ -17,6 +18,7 @@ import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalView
+import androidx.compose.ui.res.stringResource
 import androidx.hilt.lifecycle.viewmodel.compose.hiltViewModel
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -24,6 +26,7 @@ import androidx.lifecycle.compose.LocalLifecycleOwner
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
 import androidx.media3.exoplayer.ExoPlayer
 import com.zalsavan.editor.BuildConfig
+import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.CaptionCutSpeechRow
 import com.zalsavan.editor.engine.CaptionCutTimelineEditor
 import com.zalsavan.editor.engine.DoubaoCredentialStore
@@ -403,10 +406,10 @@ fun CaptionCutEditorScreen(
             // Dismissing is ignored while an export is running.
             AlertDialog(
                 onDismissRequest = { if (!exporting) viewModel.hideCaptionCutExportSheet() },
-                confirmButton = {},
-                dismissButton = {},
-                title = {},
-                text = {}
+                confirmButton = { CaptionCutExportButton(exporting, viewModel, latestState, context) },
+                dismissButton = { CaptionCutCloseButton(exporting, viewModel) },
+                title = { Text(stringResource(R.string.cc_export)) },
+                text = { CaptionCutExportStatus(latestState, viewModel, context) }
             )
         }
         CaptionCutExportDisplay.CLOSED -> Unit

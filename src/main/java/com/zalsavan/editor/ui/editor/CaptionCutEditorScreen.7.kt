@@ -12,15 +12,13 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.ExportConfig
-
-internal val captionCutGold = Color(0xFFE6BE78)
 
 @Composable
 internal fun CaptionCutExportButton(
@@ -68,7 +66,7 @@ internal fun CaptionCutCloseButton(
 }
 
 @Composable
-private fun CaptionCutExportStatus(
+internal fun CaptionCutExportStatus(
     state: State<EditorState>,
     viewModel: EditorViewModel,
     context: Context
@@ -122,7 +120,7 @@ private fun CaptionCutExportStatus(
     }
 }
 
-private fun exportFromMenu(viewModel: EditorViewModel, menuExpanded: MutableState<Boolean>) {
+internal fun exportFromMenu(viewModel: EditorViewModel, menuExpanded: MutableState<Boolean>) {
     menuExpanded.setMenuExpanded(false)
     viewModel.showExportSheet()
 }

@@ -20,7 +20,7 @@ import com.zalsavan.editor.model.TextOverlay
 
 /**
  * The items of the editor's "•••" menu: canvas, speed, caption layout, title, follow clip, common
- * words, speech analysis and the selection of its rows, and the residual gap at the playhead. They
+ * words, export, speech analysis and the selection of its rows, and the residual gap at the playhead. They
  * act through the menu actions of CaptionCutEditorScreenKt.2.kt; all wait while a caption layout
  * is being adjusted.
  */
@@ -86,6 +86,12 @@ internal fun ColumnScope.CaptionCutMenuItems(
             showCommonWords()
         },
         modifier = Modifier.testTag("captioncut_common_words_entry")
+    )
+    DropdownMenuItem(
+        text = { Text(stringResource(R.string.cc_menu_export)) },
+        enabled = clips.isNotEmpty() && !busy && layoutDraft.value == null,
+        onClick = { exportFromMenu(viewModel, menuExpanded) },
+        modifier = Modifier.testTag("captioncut_export_entry")
     )
     HorizontalDivider()
     DropdownMenuItem(

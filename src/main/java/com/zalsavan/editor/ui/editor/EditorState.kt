@@ -1,8 +1,10 @@
 package com.zalsavan.editor.ui.editor
 
+import com.zalsavan.editor.engine.ExportHistoryEntry
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.ChapterMarker
+import com.zalsavan.editor.model.ExportConfig
 import com.zalsavan.editor.model.GlobalTransition
 import com.zalsavan.editor.model.ImageOverlay
 import com.zalsavan.editor.model.Project
@@ -62,10 +64,14 @@ data class EditorState(
     /** The AI tool now working on the project (captions, speech analysis...), null when none. */
     val aiProcessingTool: String? = null,
     val panels: PanelVisibility = PanelVisibility(),
-    val export: ExportJobState = ExportJobState()
+    val export: ExportJobState = ExportJobState(),
+    /** The settings the next export uses. */
+    val exportConfig: ExportConfig = ExportConfig()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
+    val exportProgress: Float get() = export.progress
+    val exportWarningMessage: String? get() = export.warningMessage
 }
 
 /** One undo or redo step: the timeline and canvas as they stood, and what the edit that left them did. */
@@ -90,7 +96,17 @@ data class PanelVisibility(val open: Set<PanelId> = emptySet()) {
 data class ExportJobState(
     val state: ExportState = ExportState.IDLE,
     val errorMessage: String? = null,
-    val pendingConfirmation: ExportConfirmationRequest? = null
+    val pendingConfirmation: ExportConfirmationRequest? = null,
+    /** Share of the export done, 0 to 1. */
+    val progress: Float = 0f,
+    /** The finished file; null until an export completes. */
+    val outputPath: String? = null,
+    /** A note about the export that does not stop it (a fallback, a sidecar that failed). */
+    val warningMessage: String? = null,
+    /** The state a background export reports while the editor is away; null when none. */
+    val backgroundState: ExportState? = null,
+    /** The exports made or tried, the newest first. */
+    val exportHistory: List<ExportHistoryEntry> = emptyList()
 )
 
 /**

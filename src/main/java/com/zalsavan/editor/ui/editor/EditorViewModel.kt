@@ -1,6 +1,7 @@
 package com.zalsavan.editor.ui.editor
 
 import android.content.Context
+import android.content.Intent
 import androidx.annotation.StringRes
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
@@ -35,6 +36,7 @@ import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.engine.DirectPublishEngine
 import com.zalsavan.editor.engine.EditingSuggestionEngine
 import com.zalsavan.editor.engine.EffectShareEngine
+import com.zalsavan.editor.engine.ExportHistoryEntry
 import com.zalsavan.editor.engine.ExportIncidentStore
 import com.zalsavan.editor.engine.FFmpegEngine
 import com.zalsavan.editor.engine.FlashSafetyEngine
@@ -75,10 +77,12 @@ import dagger.hilt.android.lifecycle.HiltViewModel
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyle
+import com.zalsavan.editor.model.ExportConfig
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.model.effectiveTimelineEndMs
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 import javax.inject.Inject
 import kotlin.coroutines.cancellation.CancellationException
@@ -165,6 +169,9 @@ class EditorViewModel @Inject constructor(
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
+
+    /** The export: its sheet, the job from the timeline to a file, cancel, history, resume and share. */
+    internal val exportDelegate = ExportDelegate(_state, appContext, videoEngine, ffmpegEngine, exportIncidentStore, viewModelScope, ::showToast)
 
     private val _playheadMs = MutableStateFlow(0L)
     /** The playhead in timeline milliseconds; follows the player while it plays. */
@@ -562,18 +569,28 @@ class EditorViewModel @Inject constructor(
         _state.update { it.copy(panels = PanelVisibility(it.panels.open - PanelId.EXPORT_SHEET)) }
     }
 
-    /**
-     * Takes off the confirmation request; the export that set it goes on from here once the
-     * editor's export joins (nothing asks for confirmation before that).
-     */
-    fun confirmPendingExport() {
-        _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
-    }
+    /** Takes off the confirmation request and goes on with the export that set it. */
+    fun confirmPendingExport() = exportDelegate.confirmPendingExport()
 
     /** Drops the export that waits for confirmation. */
-    fun dismissPendingExport() {
-        _state.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
-    }
+    fun dismissPendingExport() = exportDelegate.dismissPendingExport()
+
+    fun showExportSheet() = exportDelegate.showExportSheet()
+
+    fun updateExportConfig(config: ExportConfig) = exportDelegate.updateExportConfig(config)
+
+    /** Exports the timeline with the export config into a new MP4 file in [outputDir]. */
+    fun startExport(outputDir: File) = exportDelegate.startExport(outputDir)
+
+    /** Stops the export; its partial file is deleted, or kept where the export can resume. */
+    fun cancelExport() = exportDelegate.cancelExport()
+
+    fun resumeExport(entry: ExportHistoryEntry) = exportDelegate.resumeExport(entry)
+
+    fun resetExportState() = exportDelegate.resetExportState()
+
+    /** A send intent for the finished export, null while there is none. */
+    fun getShareIntent(): Intent? = exportDelegate.getShareIntent()
 
     override fun onCleared() {
         engine.player.removeListener(playerListener)

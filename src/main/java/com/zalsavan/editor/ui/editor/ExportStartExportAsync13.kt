@@ -213,7 +213,7 @@ internal class ExportStartExportAsync13(
         // Finishing runs on the delegate's scope on the IO dispatcher, not inside the export
         // callback.
         delegate.scope.launch(Dispatchers.IO) {
-            delegate.finishVideoExport(currentState, outputFile, configWithChapters, tracks, totalDurationMs, startedAtMs, healthReport, completedResumeId)
+            delegate.handleVideoExportComplete(currentState, outputFile, configWithChapters, tracks, totalDurationMs, startedAtMs, healthReport, completedResumeId)
         }
     }
 

@@ -34,7 +34,7 @@ internal suspend fun ExportDelegate.handleVideoExportComplete(
     startedAtMs: Long,
     healthReport: MediaHealthReport,
     // Only recorded on the successful history entry.
-    completedResumeId: String
+    completedResumeId: String?
 ) {
                             // Write scratchpad notes as a sidecar .txt alongside the export.
                             val sidecarNotes = currentState.project.notes
@@ -45,7 +45,7 @@ internal suspend fun ExportDelegate.handleVideoExportComplete(
                                     // The sidecar shares the export's base name and directory,
                                     // e.g. "clip.mp4" gets "clip.notes.txt".
                                     val notesFile = File(finalOutputFile.parentFile, finalOutputFile.nameWithoutExtension + ".notes.txt")
-                                    writeUtf8TextAtomically(notesFile, sidecarNotes)
+                                    notesFile.writeUtf8TextAtomically(sidecarNotes)
                                 } catch (e: Exception) {
                                     // A notes failure is only logged; the video export still
                                     // completes.
@@ -173,16 +173,15 @@ internal suspend fun ExportDelegate.handleVideoExportComplete(
                                             )
                                             val verification = ExportOutputVerifier.verify(
                                                 file = burnedFile,
-                                                mediaMuxerPassed = true,
                                                 expectedDurationMs = totalDurationMs,
                                                 durationToleranceMs = 500L,
                                                 expectedVideoMime = VideoCodec.H264.mimeType,
                                                 expectedAudioMime = AudioCodec.AAC.mimeType,
-                                                expectedWidth = outWidth,
-                                                expectedHeight = outHeight,
-                                                expectedFrameRate = configWithChapters.frameRate.toFloat(),
+                                                expectedVideoWidth = outWidth,
+                                                expectedVideoHeight = outHeight,
+                                                expectedVideoFps = configWithChapters.frameRate,
                                                 expectedContainer = expectedContainerForExtension(burnedFile.extension),
-                                                requireAudio = true
+                                                expectAudio = true
                                             )
                                             if (!verification.valid) {
                                                 throw ExportVerificationException(verification)
@@ -211,27 +210,27 @@ internal suspend fun ExportDelegate.handleVideoExportComplete(
                                             it.copy(export = it.export.copy(
                                                 state = ExportState.ERROR,
                                                 outputPath = null,
-                                                error = message
+                                                errorMessage = message
                                             ))
                                         }
                                         recordExportHistory(
-                                            currentState = currentState,
+                                            project = currentState,
                                             status = ExportHistoryStatus.FAILED,
                                             startedAtMs = startedAtMs,
                                             outputFile = null,
                                             config = configWithChapters,
-                                            durationMs = totalDurationMs,
+                                            sourceDurationMs = totalDurationMs,
                                             errorMessage = message,
-                                            details = "Requested subtitle burn-in failed.",
+                                            errorDetail = "Requested subtitle burn-in failed.",
                                             healthReport = healthReport
                                         )
                                         recordExportIncident(
-                                            currentState = currentState,
-                                            scope = "subtitle-burn",
+                                            project = currentState,
+                                            stage = "subtitle-burn",
                                             error = ex,
-                                            message = ex.message ?: ex.javaClass.simpleName,
+                                            errorMessage = ex.message ?: ex.javaClass.simpleName,
                                             config = configWithChapters,
-                                            durationMs = totalDurationMs,
+                                            sourceDurationMs = totalDurationMs,
                                             startedAtMs = startedAtMs,
                                             healthReport = healthReport
                                         )
@@ -268,15 +267,15 @@ internal suspend fun ExportDelegate.handleVideoExportComplete(
                             // The resume id is attached only to this successful entry, never to
                             // the failure entry above.
                             recordExportHistory(
-                                currentState = currentState,
+                                project = currentState,
                                 status = ExportHistoryStatus.COMPLETE,
                                 startedAtMs = startedAtMs,
                                 outputFile = finalArtifact,
                                 config = configWithChapters,
-                                durationMs = totalDurationMs,
-                                details = "Video export completed.",
+                                sourceDurationMs = totalDurationMs,
+                                errorDetail = "Video export completed.",
                                 healthReport = healthReport,
-                            resumeSidecarId = completedResumeId
+                            replaceHistoryId = completedResumeId
                             )
                             // The toast names the finalized file rather than the original output
                             // name.

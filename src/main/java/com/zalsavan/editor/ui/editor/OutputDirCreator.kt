@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class OutputDirCreator(
     private val outputDir: File
-) : suspend CoroutineScope.() -> Boolean {
+) : suspend (CoroutineScope) -> Boolean {
     override suspend fun invoke(scope: CoroutineScope): Boolean {
         // mkdirs returns false when the directory already exists, not only on failure.
         return outputDir.mkdirs()
