@@ -61,10 +61,8 @@ class ExportDelegate(
     internal data class ResumeEligibility(val eligible: Boolean, val reason: String? = null)
 
     @Volatile internal var activeResumeSession: ActiveResumeSession? = null
-    /** Partial outputs kept after a cancel, for resuming; a path is taken out when its export ends. */
+    /** Partial outputs to keep for a resume when their export is cancelled; a path is taken out when used. */
     internal val preservedResumeOutputPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
-    /** The sessions of cancelled exports that can be resumed, by their history entry's id. */
-    private val resumableSessions = ConcurrentHashMap<String, ActiveResumeSession>()
     private var exportJob: Job? = null
     private var encoderName: String? = null
     /** The export that waits for the user's go-ahead. */
@@ -104,8 +102,6 @@ class ExportDelegate(
             return
         }
         val tracks = current.tracks.map { track -> track.copy(clips = track.clips.filterNot { it.id in health.missingClipIds }) }
-        val resumeSession = resumeFrom?.let { resumableSessions[it.id] }
-            ?.takeIf { it.projectModifiedAt == projectFingerprint(current) && it.exportConfigFingerprint == exportConfigFingerprint(current.exportConfig) }
         stateFlow.update { it.copy(export = ExportJobState(state = ExportState.EXPORTING, exportHistory = it.export.exportHistory)) }
         exportJob = scope.launch {
             ExportStartExportAsync13(
@@ -120,7 +116,7 @@ class ExportDelegate(
                 startedAtMs = System.currentTimeMillis(),
                 totalDurationMs = CompositionPlanBuilder.build(tracks).durationMs,
                 healthReport = health,
-                resumeSourceFile = resumeSession?.outputFile?.takeIf { it.isFile },
+                resumeSourceFile = null,
                 imageOverlays = current.imageOverlays,
                 trackedObjects = current.trackedObjects,
                 resumeCandidate = resumeFrom,
@@ -143,33 +139,18 @@ class ExportDelegate(
         stateFlow.update { it.copy(export = it.export.copy(pendingConfirmation = null)) }
     }
 
-    /**
-     * Stops the export. Its partial file is kept for [resumeExport] where the export can resume
-     * (recorded in the history); otherwise it is deleted.
-     */
+    /** Stops the export and deletes its partial file. */
     fun cancelExport() {
         exportJob?.cancel()
         val session = activeResumeSession
         activeResumeSession = null
-        if (session != null && session.resumeEligible) {
-            preservedResumeOutputPaths.add(session.outputFile.absolutePath)
-            videoEngine.cancelExport(keepOutput = true)
-            val entry = recordExportHistory(
-                project = stateFlow.value, status = ExportHistoryStatus.FAILED, startedAtMs = System.currentTimeMillis(),
-                outputFile = session.outputFile, config = session.resumeConfig, errorMessage = text(R.string.export_cancelled),
-                errorDetail = "Cancelled; the partial output is kept for resuming.", sourceDurationMs = 0L,
-                healthReport = null, replaceHistoryId = session.supersededHistoryId
-            )
-            resumableSessions[entry.id] = session
-        } else {
-            videoEngine.cancelExport(keepOutput = false)
-            session?.resumeSourceFile?.let(::deleteOwnedResumeFile)
-        }
+        videoEngine.cancelExport()
+        session?.resumeSourceFile?.let(::deleteOwnedResumeFile)
         appContext.stopService(Intent(appContext, ExportService::class.java))
         stateFlow.update { it.copy(export = it.export.copy(state = ExportState.IDLE, progress = 0f, backgroundState = null)) }
     }
 
-    /** Resumes the cancelled export of [entry] from its kept partial file, or exports anew when none is kept. */
+    /** Runs the export of a history entry again into its folder; the new entry replaces it. */
     fun resumeExport(entry: ExportHistoryEntry) {
         val folder = entry.outputPath?.let { File(it).parentFile } ?: return
         startExport(folder, resumeFrom = entry)
@@ -270,7 +251,6 @@ class ExportDelegate(
             finishedAtMs = System.currentTimeMillis(), outputPath = outputFile?.absolutePath, sourceDurationMs = sourceDurationMs,
             encoderName = encoderName, errorMessage = errorMessage, errorDetail = errorDetail
         )
-        replaceHistoryId?.let(resumableSessions::remove)
         AppLog.i(TAG, "Export ${status.name.lowercase()} (${exportConfigFingerprint(config).take(8)}, ${healthReport?.clipCount ?: 0} clips): ${errorDetail.orEmpty()}")
         stateFlow.update { state ->
             state.copy(export = state.export.copy(exportHistory = listOf(entry) + state.export.exportHistory.filterNot { it.id == replaceHistoryId }))

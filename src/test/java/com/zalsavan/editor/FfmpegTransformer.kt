@@ -1,0 +1,200 @@
+package com.zalsavan.editor
+
+import android.os.Handler
+import androidx.media3.common.C
+import androidx.media3.common.util.ListenerSet
+import androidx.media3.effect.FrameDropEffect
+import androidx.media3.effect.Presentation
+import androidx.media3.transformer.Composition
+import androidx.media3.transformer.EditedMediaItem
+import androidx.media3.transformer.ExportException
+import androidx.media3.transformer.ExportResult
+import androidx.media3.transformer.ProgressHolder
+import androidx.media3.transformer.Transformer
+import java.io.File
+import java.util.Locale
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+
+/**
+ * Stand-in for the device's codecs and GPU, with which Media3's Transformer renders on a phone and
+ * which Robolectric lacks: Transformer.start (and resume) render the Composition the app built with
+ * Debian's ffmpeg. The first sequence gives the picture and sound: its items' source ranges, in
+ * order, at their speeds (step by step along a speed provider), gaps as black and silence, scaled
+ * to the output size of the items' Presentation effect as its layout says; items whose sound is
+ * removed, or sources without sound, are silent. Later sequences' sound is mixed in. Other effects
+ * (the text overlays drawn by the GPU) are left out. H.264 and AAC in MP4, as Transformer writes.
+ * Progress, completion and errors reach the Transformer's listeners on its looper, as on a device.
+ * Registered for all tests and the start command in robolectric.properties.
+ */
+@Implements(Transformer::class)
+class FfmpegTransformer {
+    @RealObject
+    private lateinit var transformer: Transformer
+
+    @Volatile private var process: Process? = null
+    @Volatile private var progress = 0
+
+    @Implementation
+    fun start(composition: Composition, path: String) {
+        val plan = Render(composition)
+        val args = plan.args(path)
+        val started = ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.PIPE).start()
+        process = started
+        Thread {
+            val errors = StringBuilder()
+            val stderr = Thread { errors.append(started.errorStream.bufferedReader().readText()) }.apply { start() }
+            started.inputStream.bufferedReader().forEachLine { line ->
+                line.removePrefix("out_time_us=").takeIf { it != line }?.toLongOrNull()?.let { us ->
+                    progress = (us * 100 / plan.durationUs.coerceAtLeast(1)).toInt().coerceIn(0, 99)
+                }
+            }
+            val exit = started.waitFor()
+            stderr.join()
+            if (process !== started) return@Thread
+            Handler(transformer.applicationLooper).post {
+                if (process !== started) return@post
+                process = null
+                val result = ExportResult.Builder().setDurationMs(plan.durationUs / 1_000).setFileSizeBytes(File(path).length()).build()
+                if (exit == 0) {
+                    progress = 100
+                    listeners().sendEvent(C.INDEX_UNSET) { it.onCompleted(composition, result) }
+                } else {
+                    val error = ExportException.createForUnexpected(IllegalStateException("ffmpeg exited with $exit: ${errors.lines().takeLast(3)}"))
+                    listeners().sendEvent(C.INDEX_UNSET) { it.onError(composition, result, error) }
+                }
+            }
+        }.start()
+    }
+
+    @Implementation
+    fun resume(composition: Composition, outputFilePath: String, oldFilePath: String) = start(composition, outputFilePath)
+
+    @Implementation
+    fun getProgress(progressHolder: ProgressHolder): Int {
+        if (process == null) return Transformer.PROGRESS_STATE_NOT_STARTED
+        progressHolder.progress = progress
+        return Transformer.PROGRESS_STATE_AVAILABLE
+    }
+
+    @Implementation
+    fun cancel() {
+        val running = process
+        process = null
+        running?.destroy()
+        running?.waitFor()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun listeners(): ListenerSet<Transformer.Listener> =
+        Transformer::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(transformer) as ListenerSet<Transformer.Listener>
+
+    /** The ffmpeg run for one composition: one input per piece (a speed step of an item, or a gap). */
+    private class Render(composition: Composition) {
+        private val inputs = mutableListOf<List<String>>()
+        private val filters = mutableListOf<String>()
+        private val width: Int
+        private val height: Int
+        private val layout: Int
+        /** The FrameDropEffect's rate: faster sources are brought down to it. */
+        private val maxFrameRate: Float?
+        var durationUs = 0L
+            private set
+
+        init {
+            val sequences = composition.sequences
+            val presentation = sequences.first().editedMediaItems.flatMap { it.effects.videoEffects }.filterIsInstance<Presentation>().firstOrNull()
+            val firstSource = sequences.first().editedMediaItems.firstNotNullOf { it.mediaItem.localConfiguration?.uri?.path }
+            val sourceSize = probe(firstSource).first ?: (1280 to 720)
+            val size = presentation?.configure(sourceSize.first, sourceSize.second)
+            width = size?.width ?: sourceSize.first
+            height = size?.height ?: sourceSize.second
+            layout = presentation?.let { Presentation::class.java.getDeclaredField("layout").apply { isAccessible = true }.getInt(it) }
+                ?: Presentation.LAYOUT_STRETCH_TO_FIT
+            maxFrameRate = sequences.first().editedMediaItems.flatMap { it.effects.videoEffects }.filterIsInstance<FrameDropEffect>().firstOrNull()
+                ?.let { FrameDropEffect::class.java.getDeclaredField("targetFrameRate").apply { isAccessible = true }.getFloat(it) }
+            val main = sequence(sequences.first().editedMediaItems, video = true, label = "m")
+            durationUs = main
+            val mixes = sequences.drop(1).mapIndexed { index, sequence -> sequence(sequence.editedMediaItems, video = false, label = "s$index"); "[s${index}a]" }
+            filters += if (mixes.isEmpty()) "[ma]anull[aout]" else "[ma]${mixes.joinToString("")}amix=inputs=${mixes.size + 1}:duration=first:normalize=0[aout]"
+        }
+
+        /** Adds the pieces of [items] and their concat as [label]v/[label]a; returns the sequence's length. */
+        private fun sequence(items: List<EditedMediaItem>, video: Boolean, label: String): Long {
+            val pieces = mutableListOf<String>()
+            var totalUs = 0L
+            items.forEach { item ->
+                val path = item.mediaItem.localConfiguration?.uri?.path
+                if (path == null) {
+                    val seconds = seconds(item.durationUs)
+                    pieces += piece(listOf("-f", "lavfi", "-t", seconds, "-i", "color=c=black:s=${width}x$height:r=30"), 1f, null, video)
+                    totalUs += item.durationUs
+                    return@forEach
+                }
+                val clipping = item.mediaItem.clippingConfiguration
+                val endUs = if (clipping.endPositionUs == C.TIME_END_OF_SOURCE) item.durationUs else clipping.endPositionUs
+                val (_, audible, frameRate) = probe(path)
+                val hasAudio = !item.removeAudio && audible
+                val rate = maxFrameRate?.takeIf { frameRate > it }
+                var atUs = 0L
+                while (atUs < endUs - clipping.startPositionUs) {
+                    val speed = item.speedProvider.getSpeed(atUs)
+                    val next = item.speedProvider.getNextSpeedChangeTimeUs(atUs)
+                    val stepEndUs = if (next == C.TIME_UNSET) endUs - clipping.startPositionUs else minOf(next, endUs - clipping.startPositionUs)
+                    val lengthUs = stepEndUs - atUs
+                    pieces += piece(listOf("-ss", seconds(clipping.startPositionUs + atUs), "-t", seconds(lengthUs), "-i", path), speed, hasAudio, video, rate)
+                    totalUs += (lengthUs / speed).toLong()
+                    atUs = stepEndUs
+                }
+            }
+            val streams = if (video) "v=1:a=1" else "v=0:a=1"
+            filters += pieces.joinToString("") + "concat=n=${pieces.size}:$streams" + (if (video) "[${label}v]" else "") + "[${label}a]"
+            return totalUs
+        }
+
+        /** One input's picture and sound at [speed]; silence where [hasAudio] is not true. */
+        private fun piece(input: List<String>, speed: Float, hasAudio: Boolean?, video: Boolean, frameRate: Float? = null): String {
+            val index = inputs.size
+            inputs += input
+            val lengthSeconds = input[input.indexOf("-t") + 1].toDouble() / speed
+            val audio = if (hasAudio == true) {
+                "[$index:a]asetpts=PTS-STARTPTS,${atempo(speed)}aresample=48000,aformat=sample_fmts=fltp:channel_layouts=stereo"
+            } else {
+                "anullsrc=r=48000:cl=stereo,atrim=duration=${String.format(Locale.ROOT, "%.6f", lengthSeconds)},aformat=sample_fmts=fltp"
+            }
+            val fit = when (layout) {
+                Presentation.LAYOUT_SCALE_TO_FIT -> "scale=$width:$height:force_original_aspect_ratio=decrease,pad=$width:$height:(ow-iw)/2:(oh-ih)/2"
+                Presentation.LAYOUT_SCALE_TO_FIT_WITH_CROP -> "scale=$width:$height:force_original_aspect_ratio=increase,crop=$width:$height"
+                else -> "scale=$width:$height"
+            }
+            filters += (if (video) "[$index:v]setpts=(PTS-STARTPTS)/$speed,$fit,setsar=1,format=yuv420p${frameRate?.let { ",fps=$it" }.orEmpty()}[p${index}v];" else "") + "$audio[p${index}a]"
+            return (if (video) "[p${index}v]" else "") + "[p${index}a]"
+        }
+
+        fun args(output: String): List<String> = listOf("ffmpeg", "-v", "error", "-y", "-nostdin", "-progress", "pipe:1") +
+            inputs.flatten() + listOf("-filter_complex", filters.joinToString(";"), "-map", "[mv]", "-map", "[aout]",
+                "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4", output)
+
+        private fun seconds(us: Long) = String.format(Locale.ROOT, "%.6f", us / 1e6)
+
+        /** atempo takes 0.5x to 2x a step; a larger change is made of several. */
+        private fun atempo(speed: Float): String {
+            var rest = speed.toDouble()
+            val steps = mutableListOf<Double>()
+            while (rest > 2.0) { steps += 2.0; rest /= 2.0 }
+            while (rest < 0.5) { steps += 0.5; rest /= 0.5 }
+            if (rest != 1.0) steps += rest
+            return steps.joinToString("") { "atempo=${String.format(Locale.ROOT, "%.6f", it)}," }
+        }
+
+        /** The source's picture size, whether it has sound, and its frame rate, from ffprobe. */
+        private fun probe(path: String): Triple<Pair<Int, Int>?, Boolean, Float> {
+            val out = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,r_frame_rate", "-of", "csv=p=0", path)
+                .redirectError(ProcessBuilder.Redirect.DISCARD).start().inputStream.bufferedReader().readLines()
+            val video = out.firstOrNull { it.startsWith("video") }?.split(",")
+            val rate = video?.get(3)?.split("/")?.let { it[0].toFloat() / it[1].toFloat() } ?: 0f
+            return Triple(video?.let { it[1].toInt() to it[2].toInt() }, out.any { it.startsWith("audio") }, rate)
+        }
+    }
+}

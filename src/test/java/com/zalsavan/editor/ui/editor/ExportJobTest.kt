@@ -1,0 +1,111 @@
+package com.zalsavan.editor.ui.editor
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import androidx.core.os.bundleOf
+import androidx.lifecycle.DEFAULT_ARGS_KEY
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.MutableCreationExtras
+import androidx.test.core.app.ApplicationProvider
+import com.zalsavan.editor.MainActivity
+import com.zalsavan.editor.R
+import com.zalsavan.editor.engine.ExportState
+import com.zalsavan.editor.launchMain
+import com.zalsavan.editor.model.ExportConfig
+import com.zalsavan.editor.pauseVideo
+import com.zalsavan.editor.saveDraft
+import com.zalsavan.editor.talkTracks
+import com.zalsavan.editor.testVideo
+import java.io.File
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The export job (D13/F1) on the editor's view model as the app's Hilt factory builds it, as the export sheet calls it. */
+@RunWith(RobolectricTestRunner::class)
+class ExportJobTest {
+    private val activity = launchMain(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
+    private val folder = File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: activity.filesDir, "CaptionCut")
+
+    private fun open(video: File): EditorViewModel {
+        saveDraft(activity, "talk", "Talk", talkTracks(video))
+        val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to "talk")) }
+        return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)[EditorViewModel::class]
+            .also { viewModel -> await { viewModel.state.value.hasProject } }
+    }
+
+    private fun await(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 60_000
+        while (!done()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** What the export sheet's button does. */
+    private fun EditorViewModel.export() {
+        val project = state.value.project
+        updateExportConfig(ExportConfig(frameRate = project.frameRate, aspectRatio = project.aspectRatio, includeAudio = true, includeCaptions = true))
+        startExport(folder.apply { mkdirs() })
+    }
+
+    private fun probe(file: File): JSONObject {
+        val process = ProcessBuilder("ffprobe", "-v", "error", "-show_format", "-show_streams", "-of", "json", file.path).start()
+        return JSONObject(process.inputStream.readBytes().decodeToString()).also { check(process.waitFor() == 0) }
+    }
+
+    @Test
+    fun aDraftWithACutAndASpeedChangeExportsTheEditedTimelineAsAnMp4() {
+        val viewModel = open(pauseVideo)
+        assertTrue(viewModel.v369Delegate.deleteCaptionsAndMatchingVideo(mapOf("c" to setOf("b")), emptySet()))
+        viewModel.changeCaptionCutSpeed(125)
+        val expectedMs = viewModel.state.value.totalDurationMs
+        assertTrue("$expectedMs", expectedMs < 4_000L)
+        viewModel.showExportSheet()
+        viewModel.export()
+        await { viewModel.state.value.exportState != ExportState.EXPORTING }
+        val export = viewModel.state.value.export
+        assertEquals(ExportState.COMPLETE, export.state)
+        assertEquals(1f, export.progress)
+        val file = File(export.outputPath!!)
+        assertEquals(folder, file.parentFile)
+        val probe = probe(file)
+        assertEquals(expectedMs / 1_000.0, probe.getJSONObject("format").getString("duration").toDouble(), 0.2)
+        val video = probe.getJSONArray("streams").getJSONObject(0)
+        assertEquals(listOf("h264", 1080, 1920), listOf(video.getString("codec_name"), video.getInt("width"), video.getInt("height")))
+        assertEquals("aac", probe.getJSONArray("streams").getJSONObject(1).getString("codec_name"))
+        assertEquals(activity.getString(R.string.export_complete_toast, file.name), viewModel.state.value.toastMessage)
+        assertEquals(Intent.ACTION_SEND, viewModel.getShareIntent()!!.action)
+        assertEquals(file.path, export.exportHistory.single().outputPath)
+    }
+
+    @Test
+    fun cancelStopsTheExportAndDeletesItsPartialFile() {
+        val viewModel = open(pauseVideo)
+        viewModel.export()
+        await { folder.listFiles().orEmpty().isNotEmpty() }
+        viewModel.cancelExport()
+        await { viewModel.state.value.exportState == ExportState.IDLE }
+        Thread.sleep(500)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ExportState.IDLE, viewModel.state.value.exportState)
+        assertEquals(emptyList<File>(), folder.listFiles().orEmpty().toList())
+    }
+
+    @Test
+    fun anOutputThatFailsVerificationIsDeletedAndItsErrorShown() {
+        // The draft says its video lasts 5 s; the file under it lasts 3 s, so the export comes out short.
+        val viewModel = open(testVideo)
+        viewModel.export()
+        await { viewModel.state.value.exportState != ExportState.EXPORTING }
+        assertEquals(ExportState.ERROR, viewModel.state.value.exportState)
+        assertEquals(activity.getString(R.string.export_failed_verification), viewModel.state.value.exportErrorMessage)
+        assertEquals(emptyList<File>(), folder.listFiles().orEmpty().toList())
+    }
+}
