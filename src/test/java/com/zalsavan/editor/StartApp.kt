@@ -94,6 +94,10 @@ class StartApp {
                     scenario.close()
                     scenario = ActivityScenario.launch(Intent(context, MainActivity::class.java).setAction(step.removePrefix("launch:")))
                 }
+                // wait:<text> lets the app work until a node shows the text (a minute at most), e.g. a long export's end.
+                step.startsWith("wait:") -> repeat(15) {
+                    if (compose.onAllNodes(hasText(step.removePrefix("wait:")), useUnmergedTree = false).fetchSemanticsNodes().isEmpty()) settle(scenario)
+                }
                 else -> error("Unknown step: $step")
             }
             settle(scenario)

@@ -3,6 +3,7 @@ package com.zalsavan.editor.ui.editor
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import androidx.core.content.FileProvider
 import androidx.core.os.bundleOf
 import androidx.lifecycle.DEFAULT_ARGS_KEY
 import androidx.lifecycle.ViewModelProvider
@@ -19,6 +20,7 @@ import com.zalsavan.editor.talkTracks
 import com.zalsavan.editor.testVideo
 import java.io.File
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,6 +33,12 @@ import org.robolectric.Shadows.shadowOf
 class ExportJobTest {
     private val activity = launchMain(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java))
     private val folder = File(activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES) ?: activity.filesDir, "CaptionCut")
+
+    /** FileProvider keeps the folders of the first test that shares for the whole run; later tests have their own. */
+    @After
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     private fun open(video: File): EditorViewModel {
         saveDraft(activity, "talk", "Talk", talkTracks(video))
