@@ -984,5 +984,9 @@ public final class R {
         public static int media_sequence_review_drag_handle=0x7f110791;
         public static int media_sequence_review_insert_in_order=0x7f110792;
         public static int media_sequence_review_cancel=0x7f110793;
+        // issue 19
+        public static int vm_auto_edit_failed_toast=0x7f110a00;
+        public static int vm_auto_edit_error_toast=0x7f110a01;
+        public static int ai_suggestion_cut_review=0x7f110a02;
     }
 }

@@ -1,9 +1,14 @@
 package com.zalsavan.editor.engine
 
 import android.content.Context
+import android.net.Uri
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.File
 import javax.inject.Inject
 import javax.inject.Singleton
+import kotlin.math.abs
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * File-private, so other files may declare their own TAG without clashing.
@@ -14,4 +19,32 @@ private const val TAG = "AudioEngine"
 class AudioEngine @Inject constructor(
     @ApplicationContext context: Context,
     memoryTrimRegistry: MemoryTrimRegistry
-)
+) {
+    private val ffmpegEngine = FFmpegEngine(context)
+
+    /**
+     * The loudest sample (0 to 1) of each of [peakCount] equal stretches of [uri]'s sound; the
+     * stretches are as many as the sound allows when it is shorter. Throws when it can't be read.
+     */
+    suspend fun extractWaveform(uri: Uri, peakCount: Int): FloatArray = withContext(Dispatchers.IO) {
+        val pcm = File.createTempFile("waveform-", ".pcm", ffmpegEngine.context.cacheDir)
+        try {
+            check(ffmpegEngine.extractPcm16le(uri, pcm, WAVEFORM_SAMPLE_RATE, 1)) { "The sound of $uri could not be read" }
+            val samples = readPcm16leSamples(pcm)
+            val count = peakCount.coerceIn(1, samples.size.coerceAtLeast(1))
+            FloatArray(count) { index ->
+                var peak = 0f
+                for (i in (samples.size.toLong() * index / count).toInt() until (samples.size.toLong() * (index + 1) / count).toInt()) {
+                    peak = maxOf(peak, abs(samples[i]))
+                }
+                peak
+            }
+        } finally {
+            pcm.delete()
+        }
+    }
+
+    private companion object {
+        const val WAVEFORM_SAMPLE_RATE = 16_000
+    }
+}

@@ -2,8 +2,17 @@ package com.zalsavan.editor.engine
 
 import android.content.Context
 import dagger.hilt.android.qualifiers.ApplicationContext
+import com.zalsavan.editor.engine.whisper.SherpaAsrEngine
 import javax.inject.Inject
 import javax.inject.Singleton
 
 @Singleton
-class CaptionTranslationEngine @Inject constructor(@ApplicationContext context: Context)
+class CaptionTranslationEngine @Inject constructor(@ApplicationContext context: Context) {
+    /** A translated caption's [sourceText], with the source segment's times and words. */
+    data class TranslatedSegment(
+        val sourceText: String,
+        val startTimeMs: Long,
+        val endTimeMs: Long,
+        val words: List<SherpaAsrEngine.WordTimestamp>
+    )
+}

@@ -67,13 +67,13 @@ fun AiModelRequirementSheet(
     }
     val (icon, accent) = when (requirement.availability) {
         AiToolRequirements.Availability.READY ->
-            Icons.Filled.Verified to ClearCutAccents.Green
+            Icons.Filled.Verified to ClearCutAccents.green
         AiToolRequirements.Availability.MODEL_DOWNLOAD_REQUIRED ->
-            Icons.Filled.Download to ClearCutAccents.Sky
+            Icons.Filled.Download to ClearCutAccents.sky
         AiToolRequirements.Availability.DEPENDENCY_MISSING ->
-            Icons.Filled.CloudOff to ClearCutAccents.Peach
+            Icons.Filled.CloudOff to ClearCutAccents.peach
         AiToolRequirements.Availability.CLOUD_OPT_IN ->
-            Icons.Filled.Cloud to ClearCutAccents.Yellow
+            Icons.Filled.Cloud to ClearCutAccents.yellow
     }
 
     // Requirements that need opt-in consent keep the primary action
@@ -183,7 +183,7 @@ fun AiModelRequirementSheet(
                             checked = consentChecked,
                             onCheckedChange = { consentChecked = it },
                             colors = CheckboxDefaults.colors(
-                                checkedColor = ClearCutAccents.Mauve,
+                                checkedColor = ClearCutAccents.mauve,
                                 uncheckedColor = semanticColors.subtext,
                                 checkmarkColor = semanticColors.text
                             )
@@ -198,7 +198,7 @@ fun AiModelRequirementSheet(
                 }
             }
         },
-        shape = RoundedCornerShape(Radius.Xxl),
+        shape = RoundedCornerShape(Radius.xxl),
         containerColor = semanticColors.panelHighest,
         titleContentColor = semanticColors.text,
         textContentColor = semanticColors.subtext

@@ -55,10 +55,10 @@ fun AiSuggestionBanner(
     AnimatedVisibility(
         visible = suggestion != null,
         modifier = modifier,
-        enter = slideInVertically(tween(280, easing = Motion.decelerateEasing)) { -it / 2 } +
-            fadeIn(tween(280, easing = Motion.decelerateEasing)),
-        exit = slideOutVertically(tween(120, easing = Motion.accelerateEasing)) { -it / 2 } +
-            fadeOut(tween(120, easing = Motion.accelerateEasing))
+        enter = slideInVertically(tween(280, easing = Motion.DecelerateEasing)) { -it / 2 } +
+            fadeIn(tween(280, easing = Motion.DecelerateEasing)),
+        exit = slideOutVertically(tween(120, easing = Motion.AccelerateEasing)) { -it / 2 } +
+            fadeOut(tween(120, easing = Motion.AccelerateEasing))
     ) {
         // AnimatedVisibility keeps composing this content while the exit animation runs, and by
         // then suggestion is already null, so nothing is drawn. The early return also smart-casts

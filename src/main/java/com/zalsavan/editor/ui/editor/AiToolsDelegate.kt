@@ -1,11 +1,17 @@
 package com.zalsavan.editor.ui.editor
 
+import android.content.Context
+import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
+import com.zalsavan.editor.ai.AiFeatures
+import com.zalsavan.editor.engine.AiToolRequirements
 import com.zalsavan.editor.engine.AppLog
 import com.zalsavan.editor.engine.DoubaoCredentialStore
 import com.zalsavan.editor.engine.DoubaoSpeechEngine
+import com.zalsavan.editor.engine.InpaintingEngine
 import com.zalsavan.editor.engine.captionCutApplyRecognition
 import com.zalsavan.editor.engine.captionCutImportPreparationSources
+import com.zalsavan.editor.engine.whisper.WhisperModelState
 import com.zalsavan.editor.model.Clip
 import kotlin.coroutines.cancellation.CancellationException
 import kotlin.jvm.internal.Ref
@@ -29,6 +35,54 @@ class AiToolsDelegate(private val viewModel: EditorViewModel) {
     private val speechEngine by lazy { DoubaoSpeechEngine(viewModel.appContext) }
 
     fun showToast(message: String) = viewModel.showToast(message)
+
+    val appContext: Context get() = viewModel.appContext
+    val aiFeatures: AiFeatures get() = viewModel.aiFeatures
+    val inpaintingEngine: InpaintingEngine get() = viewModel.inpaintingEngine
+
+    fun text(@StringRes resId: Int, vararg args: Any): String = viewModel.text(resId, *args)
+
+    /** Deletes the downloaded Whisper model, as the settings screen's model row does; false when its file stays. */
+    suspend fun deleteWhisperModel(): Boolean = DeleteWhisperModelResult(this)()
+
+    /** Deletes the downloaded segmentation model, as the settings screen's model row does; false when its file stays. */
+    suspend fun deleteSegmentationModel(): Boolean = DeleteSegmentationModelResult(this)()
+
+    /** Deletes the downloaded inpainting model; false when its file stays. */
+    suspend fun deleteInpaintingModel(): Boolean = DeleteInpaintingModelResult(this)()
+
+    /** What the AI tool [toolId] needs, its model looked for on disk now; null for an unknown tool. */
+    fun aiToolRequirement(toolId: String): AiToolRequirements.ToolRequirement? = AiToolRequirements.requirementFor(
+        toolId,
+        when (toolId) {
+            "auto_captions" -> aiFeatures.whisperEngine.run { refreshModelState(); modelState == WhisperModelState.READY }
+            "background_removal" -> aiFeatures.segmentationEngine.run { refreshModelState(); isModelReady }
+            "object_removal" -> inpaintingEngine.isModelReady
+            else -> true
+        }
+    )
+
+    /**
+     * Runs [body] as the AI job of [tool] (its name and progress in the state) unless one runs; a
+     * failure shows its message.
+     */
+    internal fun runTool(tool: String, body: suspend () -> Unit) {
+        startAiJob(tool) { job ->
+            try {
+                body()
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                AppLog.e(TAG, "$tool failed", e)
+                showToast(e.message ?: e.toString())
+            } finally {
+                if (aiJob === job.element) {
+                    stateFlow.update { it.copy(ai = it.ai.copy(processingTool = null, progress = 0f)) }
+                    aiJob = null
+                }
+            }
+        }
+    }
 
     /** Captions the selected clip's video; a failure shows the engine's message. */
     fun generateAutoCaption() {
@@ -64,10 +118,10 @@ class AiToolsDelegate(private val viewModel: EditorViewModel) {
         aiJob?.cancel()
     }
 
-    private fun startAiJob(body: suspend (Ref.ObjectRef<Job?>) -> Unit) {
+    private fun startAiJob(tool: String = AUTO_CAPTIONS_TOOL, body: suspend (Ref.ObjectRef<Job?>) -> Unit) {
         if (aiJob != null) return
         val job = Ref.ObjectRef<Job?>()
-        stateFlow.update { it.copy(ai = it.ai.copy(processingTool = AUTO_CAPTIONS_TOOL, progress = 0f)) }
+        stateFlow.update { it.copy(ai = it.ai.copy(processingTool = tool, progress = 0f)) }
         job.element = viewModel.viewModelScope.launch(start = CoroutineStart.LAZY) { body(job) }
         aiJob = job.element
         job.element?.start()

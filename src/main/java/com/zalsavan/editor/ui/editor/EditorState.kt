@@ -1,5 +1,8 @@
 package com.zalsavan.editor.ui.editor
 
+import com.zalsavan.editor.ai.AutoEditProposal
+import com.zalsavan.editor.engine.AiToolRequirements
+import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.AspectRatio
 import com.zalsavan.editor.model.ChapterMarker
@@ -75,7 +78,16 @@ data class EditorState(
 /** The AI tool now working on the project (captions...), null when none, and its progress from 0 to 1. */
 data class AiToolsState(
     val processingTool: String? = null,
-    val progress: Float = 0f
+    val progress: Float = 0f,
+    /** The auto-edit proposal waiting to be applied, and whether its dialog is open while it is made. */
+    val autoEditProposal: AutoEditProposal? = null,
+    val showAutoEditDialog: Boolean = false,
+    /** The cuts proposed for review from the clips' sound. */
+    val cutReview: List<CutAssistantEngine.ProposedCut> = emptyList(),
+    /** What the suggestion banner offers; null hides it. */
+    val suggestion: AiSuggestion? = null,
+    /** What a requested AI tool needs before it runs, for the requirement sheet; null when none is asked. */
+    val requirementPrompt: AiToolRequirements.ToolRequirement? = null
 )
 
 /** One undo or redo step: the timeline and canvas as they stood, and what the edit that left them did. */

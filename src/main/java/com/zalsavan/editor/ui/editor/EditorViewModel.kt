@@ -167,6 +167,15 @@ class EditorViewModel @Inject constructor(
     val v369Delegate = V369Delegate(this)
     /** The automatic captions (cloud speech recognition). */
     val aiToolsDelegate = AiToolsDelegate(this)
+    /** The on-device AI and the engines of the AI and audio tools (EditorViewModelAiTools.kt). */
+    internal val aiFeatures = aiFeatures
+    internal val audioEngine = audioEngine
+    internal val noiseReductionEngine = noiseReductionEngine
+    internal val inpaintingEngine = inpaintingEngine
+    internal val cutAssistantEngine = cutAssistantEngine
+    /** The auto-edit proposal being made, and the number of the latest request: only its result is kept. */
+    internal var autoEditJob: Job? = null
+    internal var autoEditGenerationId = 0L
     /** Picked media added as clips, relinked media read (EditorViewModelMedia.kt). */
     internal val clipEditing = ClipEditingDelegate(this, mediaImportEngine)
     internal val proxyEngine: ProxyEngine = proxyEngine

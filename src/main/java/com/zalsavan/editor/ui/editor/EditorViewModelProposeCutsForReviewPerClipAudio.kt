@@ -3,7 +3,7 @@ package com.zalsavan.editor.ui.editor
 import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.model.Clip
 
-private suspend fun EditorViewModel.perClipAudio(
+internal suspend fun EditorViewModel.perClipAudio(
     initialAudioClips: List<Clip>,
 ): Map<String, CutAssistantEngine.ClipAudio> {
     val out = initialAudioClips.associate { clip ->

@@ -21,7 +21,7 @@ private inline fun <T> MutableStateFlow<T>.updateYielding(transform: (T) -> T) {
     }
 }
 
-private suspend fun EditorViewModel.runAutoEditBody(
+internal suspend fun EditorViewModel.runAutoEditBody(
     clips: List<Clip>,
     targetDurationMs: Long,
     intent: AutoEditIntent,
@@ -31,12 +31,12 @@ private suspend fun EditorViewModel.runAutoEditBody(
             // order is the clip's position in the given list.
             val autoEditClips = clips.mapIndexed { index, clip ->
                 AutoEditClip(
-                    id = clip.id,
-                    uri = autoEditClipFingerprint(clip),
-                    sourceUri = clip.sourceUri,
-                    trimIn = clip.trimStartMs,
-                    trimOut = clip.trimEndMs,
-                    order = index,
+                    clipId = clip.id,
+                    clipFingerprint = autoEditClipFingerprint(clip),
+                    uri = clip.sourceUri,
+                    sourceStartMs = clip.trimStartMs,
+                    sourceEndMs = clip.trimEndMs,
+                    sourceOrder = index,
                 )
             }
             // The first clip on any audio track, if any, serves as the music source.
