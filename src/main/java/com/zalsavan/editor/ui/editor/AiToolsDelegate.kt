@@ -23,8 +23,9 @@ import kotlinx.coroutines.launch
 
 /**
  * The editor's AI tools (EditorViewModel.aiToolsDelegate): the automatic captions by cloud speech
- * recognition. One AI job runs at a time ([aiJob]); while it runs the state's [AiToolsState] names
- * its tool and progress, and cancelling the job stops it.
+ * recognition, the jobs of the other AI and audio tools (EditorViewModelAiTools.kt), the models'
+ * requirements and deletions. One AI job runs at a time ([aiJob]); while it runs the state's
+ * [AiToolsState] names its tool and progress, and cancelling the job stops it.
  */
 class AiToolsDelegate(private val viewModel: EditorViewModel) {
     val stateFlow: MutableStateFlow<EditorState> get() = viewModel._state
