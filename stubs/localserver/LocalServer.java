@@ -111,11 +111,12 @@ public final class LocalServer implements AutoCloseable {
                 exchange.sendResponseHeaders(405, -1);
                 return;
             }
+            // The whole request is read first, so the client's upload ends before any answer.
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             if (!keyed) {
                 exchange.sendResponseHeaders(401, -1);
                 return;
             }
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Matcher data = AUDIO_DATA.matcher(body);
             List<long[]> stretches;
             try {

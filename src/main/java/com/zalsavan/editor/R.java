@@ -1002,5 +1002,9 @@ public final class R {
         public static int export_failed_subtitles=0x7f11068c;
         public static int export_notification_channel=0x7f11068d;
         public static int export_notification_title=0x7f11068e;
+        // issue 19
+        public static int vm_auto_edit_failed_toast=0x7f110a00;
+        public static int vm_auto_edit_error_toast=0x7f110a01;
+        public static int ai_suggestion_cut_review=0x7f110a02;
     }
 }
