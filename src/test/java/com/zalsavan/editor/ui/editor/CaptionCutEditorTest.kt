@@ -1,6 +1,7 @@
 package com.zalsavan.editor.ui.editor
 
 import android.net.Uri
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasSetTextAction
@@ -28,6 +29,7 @@ import com.zalsavan.editor.project
 import com.zalsavan.editor.testVideo
 import com.zalsavan.editor.waitForText
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
@@ -37,6 +39,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CaptionCutEditorTest {
@@ -78,9 +81,14 @@ class CaptionCutEditorTest {
         // While playing the play sign goes and the transport hides itself after a second.
         waitUntilShown("captioncut_compact_transport", shown = false)
         compose.onNodeWithContentDescription("Play").assertDoesNotExist()
-        // The player runs on its own thread: let it get past the first second before stopping.
+        // The player runs on its own thread by the system clock: move that clock on until the
+        // player is past the first second (slowly on a busy machine, so for up to 30 s).
         val player = Robolectric.buildService(ExportService::class.java).create().get().videoEngine.player
-        repeat(400) { if (player.currentPosition < 1_000) { compose.mainClock.advanceTimeBy(50); Thread.sleep(10) } }
+        val end = System.currentTimeMillis() + 30_000
+        while (player.currentPosition < 1_000 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
         compose.activityRule.scenario.moveToState(Lifecycle.State.CREATED)
         compose.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
         compose.onNodeWithContentDescription("Play").assertExists()
