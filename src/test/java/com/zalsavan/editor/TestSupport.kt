@@ -91,9 +91,9 @@ fun talkTracks(video: File) = listOf(
     )
 )
 
-/** Runs the main looper until [done], for at most 20 s. */
-fun awaitMain(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+/** Runs the main looper until [done], for at most [timeoutMs]. */
+fun awaitMain(timeoutMs: Long = 20_000, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         shadowOf(Looper.getMainLooper()).idle()
         check(System.currentTimeMillis() < end) { "timed out" }

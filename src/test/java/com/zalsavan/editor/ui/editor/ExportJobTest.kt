@@ -4,10 +4,6 @@ import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import androidx.core.content.FileProvider
-import androidx.core.os.bundleOf
-import androidx.lifecycle.DEFAULT_ARGS_KEY
-import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.test.core.app.ApplicationProvider
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.R
@@ -15,6 +11,8 @@ import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.launchMain
 import com.zalsavan.editor.model.ExportConfig
 import com.zalsavan.editor.pauseVideo
+import com.zalsavan.editor.awaitMain
+import com.zalsavan.editor.openEditor
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.talkTracks
 import com.zalsavan.editor.testVideo
@@ -42,18 +40,7 @@ class ExportJobTest {
 
     private fun open(video: File): EditorViewModel {
         saveDraft(activity, "talk", "Talk", talkTracks(video))
-        val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to "talk")) }
-        return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)[EditorViewModel::class]
-            .also { viewModel -> await { viewModel.state.value.hasProject } }
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
+        return activity.openEditor("talk")
     }
 
     /** What the export sheet's button does. */
@@ -77,7 +64,7 @@ class ExportJobTest {
         assertTrue("$expectedMs", expectedMs < 4_000L)
         viewModel.showExportSheet()
         viewModel.export()
-        await { viewModel.state.value.exportState != ExportState.EXPORTING }
+        awaitMain(60_000) { viewModel.state.value.exportState != ExportState.EXPORTING }
         val export = viewModel.state.value.export
         assertEquals(ExportState.COMPLETE, export.state)
         assertEquals(1f, export.progress)
@@ -97,9 +84,9 @@ class ExportJobTest {
     fun cancelStopsTheExportAndDeletesItsPartialFile() {
         val viewModel = open(pauseVideo)
         viewModel.export()
-        await { folder.listFiles().orEmpty().isNotEmpty() }
+        awaitMain(60_000) { folder.listFiles().orEmpty().isNotEmpty() }
         viewModel.cancelExport()
-        await { viewModel.state.value.exportState == ExportState.IDLE }
+        awaitMain(60_000) { viewModel.state.value.exportState == ExportState.IDLE }
         Thread.sleep(500)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(ExportState.IDLE, viewModel.state.value.exportState)
@@ -111,7 +98,7 @@ class ExportJobTest {
         // The draft says its video lasts 5 s; the file under it lasts 3 s, so the export comes out short.
         val viewModel = open(testVideo)
         viewModel.export()
-        await { viewModel.state.value.exportState != ExportState.EXPORTING }
+        awaitMain(60_000) { viewModel.state.value.exportState != ExportState.EXPORTING }
         assertEquals(ExportState.ERROR, viewModel.state.value.exportState)
         assertEquals(activity.getString(R.string.export_failed_verification), viewModel.state.value.exportErrorMessage)
         assertEquals(emptyList<File>(), folder.listFiles().orEmpty().toList())

@@ -3,7 +3,6 @@ package com.zalsavan.editor.ui.editor
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
-import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableLongStateOf
@@ -14,11 +13,8 @@ import androidx.compose.ui.test.junit4.v2.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.core.os.bundleOf
-import androidx.lifecycle.DEFAULT_ARGS_KEY
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
-import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.media3.common.Player
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.engine.IngestResult
@@ -28,6 +24,8 @@ import com.zalsavan.editor.engine.managedMediaDir
 import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
+import com.zalsavan.editor.awaitMain
+import com.zalsavan.editor.openEditor
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.testVideo
 import com.zalsavan.editor.ui.mediapicker.MediaPickerOperationState
@@ -54,7 +52,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /**
  * The media jobs (E4) as the media picker and media manager make them, on the editor's view model
@@ -79,18 +76,7 @@ class MediaJobsTest {
     /** Opens a draft whose video track holds [clips], as the editor route does. */
     private fun open(id: String, vararg clips: Clip): EditorViewModel {
         saveDraft(activity, id, id, listOf(Track(type = TrackType.VIDEO, clips = clips.toList())))
-        val extras = MutableCreationExtras(activity.defaultViewModelCreationExtras).apply { set(DEFAULT_ARGS_KEY, bundleOf("projectId" to id)) }
-        return ViewModelProvider.create(activity.viewModelStore, activity.defaultViewModelProviderFactory, extras)["$id:${System.nanoTime()}", EditorViewModel::class]
-            .also { viewModel -> await { viewModel.state.value.hasProject } }
-    }
-
-    private fun await(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 60_000
-        while (!done()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(20)
-        }
+        return activity.openEditor(id, "$id:${System.nanoTime()}")
     }
 
     private fun clip(id: String, file: File, durationMs: Long = 3_000) = Clip(id = id, sourceUri = Uri.fromFile(file), sourceDurationMs = durationMs)
@@ -123,7 +109,7 @@ class MediaJobsTest {
         EditorPrimaryPanelHostHideMediaPicker(viewModel)()
         viewModel.addMediaSequence(imported.map { SequenceMediaItem(it.managedUri!!, TrackType.VIDEO) })
 
-        await { viewModel.track(TrackType.VIDEO).size == 4 }
+        awaitMain(60_000) { viewModel.track(TrackType.VIDEO).size == 4 }
         val clips = viewModel.track(TrackType.VIDEO)
         assertEquals(listOf(3L, 2L, 1L), clips.drop(1).map { it.sourceDurationMs / 1_000 })
         assertEquals(clips.dropLast(1).map { it.timelineEndMs }, clips.drop(1).map { it.timelineStartMs })
@@ -161,7 +147,7 @@ class MediaJobsTest {
         assertEquals(Uri.fromFile(captured) to "video", selected)
         val copy = runBlocking { pickedMediaImport(activity, selected!!.first, "video", coroutineContext) } as IngestResult.Success
         viewModel.addMediaSequence(listOf(SequenceMediaItem(copy.managedUri, TrackType.VIDEO)))
-        await { viewModel.track(TrackType.VIDEO).size == 2 }
+        awaitMain(60_000) { viewModel.track(TrackType.VIDEO).size == 2 }
 
         val empty = File(activity.cacheDir, "empty.mp4").apply { createNewFile() }
         selected = null
@@ -179,11 +165,11 @@ class MediaJobsTest {
         assertEquals("video", type)
         val copy = (result as IngestResult.Success).managedUri
         viewModel.addMediaSequence(listOf(SequenceMediaItem(copy, TrackType.VIDEO)))
-        await { viewModel.state.value.toastMessage == "The media could not be read." }
+        awaitMain(60_000) { viewModel.state.value.toastMessage == "The media could not be read." }
         assertTrue(viewModel.state.value.undoStack.isEmpty())
 
         viewModel.addMediaSequence(listOf(SequenceMediaItem(copy, TrackType.VIDEO), SequenceMediaItem(Uri.fromFile(testVideo), TrackType.VIDEO)))
-        await { viewModel.state.value.toastMessage == "Added 1 of 2 items; the others could not be read." }
+        awaitMain(60_000) { viewModel.state.value.toastMessage == "Added 1 of 2 items; the others could not be read." }
         assertEquals(2, viewModel.track(TrackType.VIDEO).size)
     }
 
@@ -198,7 +184,7 @@ class MediaJobsTest {
         val scanJob = mutableStateOf<Job?>(null)
         fun scan(reports: Map<String, MediaRelinkProbe.ClipRelinkReport>): Map<String, MediaAsset> {
             startScan(viewModel.viewModelScope, generation, scanState, scanJob, activity, viewModel.state.value.tracks, emptyList(), reports, emptyList())
-            await { scanState.value is MediaScanState.Ready }
+            awaitMain(60_000) { scanState.value is MediaScanState.Ready }
             return scanState.value.result.assets.associateBy { it.fileName }
         }
         val found = scan(emptyMap())
@@ -221,15 +207,15 @@ class MediaJobsTest {
         val source = video("large.mp4", 2, size = "1280x720", quality = "2")
         val viewModel = open("proxy", clip("p", source, 2_000))
         viewModel.setProxyEnabled(true)
-        await { viewModel.state.value.toastMessage == "Proxy editing on: 1 proxies made." }
+        awaitMain(60_000) { viewModel.state.value.toastMessage == "Proxy editing on: 1 proxies made." }
         val proxy = File(viewModel.track(TrackType.VIDEO).single().proxyUri!!.path!!)
         assertTrue(proxy.length() in 1 until source.length())
 
         ViewModelProvider(activity)[SettingsViewModel::class.java].clearProxyCache()
-        await { !proxy.exists() }
+        awaitMain(60_000) { !proxy.exists() }
         // The draft still names the cleared proxy: the preview plays the clip's own file instead.
         val reopened = open("proxy-reopened", viewModel.track(TrackType.VIDEO).single())
-        await { reopened.engine.player.playbackState == Player.STATE_READY }
+        awaitMain(60_000) { reopened.engine.player.playbackState == Player.STATE_READY }
     }
 
     @Test
