@@ -1006,5 +1006,26 @@ public final class R {
         public static int vm_auto_edit_failed_toast=0x7f110a00;
         public static int vm_auto_edit_error_toast=0x7f110a01;
         public static int ai_suggestion_cut_review=0x7f110a02;
+        // issue 14
+        public static int editor_otio_export_failed_toast=0x7f110880;
+        public static int editor_fcpxml_export_failed_toast=0x7f110881;
+        public static int editor_edit_decision_json_export_failed_toast=0x7f110882;
+        public static int timeline_exchange_done_title=0x7f110883;
+        public static int timeline_exchange_failed_title=0x7f110884;
+        public static int export_saved_to_gallery_toast=0x7f110885;
+        public static int metadata_sidecar_saved_toast=0x7f110886;
+        public static int metadata_sidecar_failed_toast=0x7f110887;
+        public static int backup_saved_toast=0x7f110888;
+        public static int backup_failed_toast=0x7f110889;
+        public static int template_saved_toast=0x7f11088a;
+        public static int template_save_failed_toast=0x7f11088b;
+        public static int template_exported_toast=0x7f11088c;
+        public static int template_export_failed_toast=0x7f11088d;
+        public static int export_ai_use_title=0x7f11088e;
+        public static int export_ai_use_description=0x7f11088f;
+        public static int export_ai_use_empty=0x7f110890;
+        public static int export_ai_use_severity_required=0x7f110891;
+        public static int export_ai_use_severity_recommended=0x7f110892;
+        public static int export_ai_use_severity_internal=0x7f110893;
     }
 }

@@ -23,7 +23,8 @@ import org.robolectric.annotation.RealObject
  * Debian's ffmpeg. The first sequence gives the picture and sound: its items' source ranges, in
  * order, at their speeds (step by step along a speed provider), gaps as black and silence, scaled
  * to the output size of the items' Presentation effect as its layout says; items whose sound is
- * removed, or sources without sound, are silent. Later sequences' sound is mixed in. Other effects
+ * removed, or sources without sound, are silent. Later sequences' sound is mixed in; a first sequence
+ * whose media items all drop their picture makes a sound-only file. Other effects
  * (the text overlays drawn by the GPU) are left out. H.264 and AAC in MP4, as Transformer writes.
  * Progress, completion and errors reach the Transformer's listeners on its looper, as on a device.
  * Registered for all tests and the start command in robolectric.properties.
@@ -99,6 +100,8 @@ class FfmpegTransformer {
         private val layout: Int
         /** The FrameDropEffect's rate: faster sources are brought down to it. */
         private val maxFrameRate: Float?
+        /** False for a sound-only export (the first sequence's media items all drop their picture): no video stream. */
+        private val picture: Boolean
         var durationUs = 0L
             private set
 
@@ -114,7 +117,8 @@ class FfmpegTransformer {
                 ?: Presentation.LAYOUT_STRETCH_TO_FIT
             maxFrameRate = sequences.first().editedMediaItems.flatMap { it.effects.videoEffects }.filterIsInstance<FrameDropEffect>().firstOrNull()
                 ?.let { FrameDropEffect::class.java.getDeclaredField("targetFrameRate").apply { isAccessible = true }.getFloat(it) }
-            val main = sequence(sequences.first().editedMediaItems, video = true, label = "m")
+            picture = sequences.first().editedMediaItems.any { !it.removeVideo && it.mediaItem.localConfiguration != null }
+            val main = sequence(sequences.first().editedMediaItems, video = picture, label = "m")
             durationUs = main
             val mixes = sequences.drop(1).mapIndexed { index, sequence -> sequence(sequence.editedMediaItems, video = false, label = "s$index"); "[s${index}a]" }
             filters += if (mixes.isEmpty()) "[ma]anull[aout]" else "[ma]${mixes.joinToString("")}amix=inputs=${mixes.size + 1}:duration=first:normalize=0[aout]"
@@ -173,8 +177,9 @@ class FfmpegTransformer {
         }
 
         fun args(output: String): List<String> = listOf("ffmpeg", "-v", "error", "-y", "-nostdin", "-progress", "pipe:1") +
-            inputs.flatten() + listOf("-filter_complex", filters.joinToString(";"), "-map", "[mv]", "-map", "[aout]",
-                "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-f", "mp4", output)
+            inputs.flatten() + listOf("-filter_complex", filters.joinToString(";")) +
+            (if (picture) listOf("-map", "[mv]", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p") else emptyList()) +
+            listOf("-map", "[aout]", "-c:a", "aac", "-f", "mp4", output)
 
         private fun seconds(us: Long) = String.format(Locale.ROOT, "%.6f", us / 1e6)
 

@@ -18,3 +18,8 @@ fun File.writeUtf8TextAtomically(text: String) {
         temp.delete()
     }
 }
+
+/** Moves this file over [target] in one step, replacing what stood there. */
+fun File.moveFileReplacing(target: File) {
+    Files.move(toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE)
+}

@@ -32,7 +32,11 @@ data class AutoSaveState(
     val tracks: List<Track> = emptyList(),
     val textOverlays: List<TextOverlay> = emptyList(),
     val timelineMarkers: List<TimelineMarker> = emptyList(),
-    val chapterMarkers: List<ChapterMarker> = emptyList()
+    val chapterMarkers: List<ChapterMarker> = emptyList(),
+    /** When the state was saved, the number of that save, and the undo steps' descriptions behind it. */
+    val savedAtMillis: Long = 0L,
+    val sequence: Long = 0L,
+    val history: List<String> = emptyList()
 ) {
     fun serialize(): String = JSONObject()
         .put("version", FORMAT_VERSION)
@@ -41,6 +45,9 @@ data class AutoSaveState(
         .put("textOverlays", textOverlays.toJson(::overlayJson))
         .put("timelineMarkers", timelineMarkers.toJson { JSONObject().put("id", it.id).put("timeMs", it.timeMs) })
         .put("chapterMarkers", chapterMarkers.toJson { JSONObject().put("timeMs", it.timeMs).put("title", it.title) })
+        .put("savedAtMillis", savedAtMillis)
+        .put("sequence", sequence)
+        .put("history", JSONArray(history))
         .toString()
 
     companion object {
@@ -57,7 +64,10 @@ data class AutoSaveState(
                 tracks = json.getJSONArray("tracks").map(::parseTrack),
                 textOverlays = json.getJSONArray("textOverlays").map(::parseOverlay),
                 timelineMarkers = json.optJSONArray("timelineMarkers")?.map { TimelineMarker(it.getString("id"), it.getLong("timeMs")) }.orEmpty(),
-                chapterMarkers = json.optJSONArray("chapterMarkers")?.map { ChapterMarker(it.getLong("timeMs"), it.getString("title")) }.orEmpty()
+                chapterMarkers = json.optJSONArray("chapterMarkers")?.map { ChapterMarker(it.getLong("timeMs"), it.getString("title")) }.orEmpty(),
+                savedAtMillis = json.optLong("savedAtMillis"),
+                sequence = json.optLong("sequence"),
+                history = json.optJSONArray("history")?.let { history -> (0 until history.length()).map(history::getString) }.orEmpty()
             )
         }
     }

@@ -9,7 +9,7 @@ import java.util.concurrent.CancellationException
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
 
-private fun exportArchive(
+internal fun exportArchive(
     document: ProjectDocument,
     outputFile: File,
     context: Context,

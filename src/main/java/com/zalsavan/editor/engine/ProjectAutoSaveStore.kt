@@ -45,12 +45,3 @@ class ProjectAutoSave @Inject constructor(@ApplicationContext private val contex
 
 private const val TAG = "ProjectAutoSave"
 
-/**
- * The hex of the id's hashCode separates ids that sanitize to the same text unless their hashes
- * also match. A hash of -1 gives "ffffffff".
- */
-internal fun autoSaveFileStem(projectId: String): String {
-    val safeProjectId = sanitizeFileName(projectId, "project", maxLength = 96)
-    val stableSuffix = Integer.toUnsignedString(projectId.hashCode(), 16)
-    return "${safeProjectId}_$stableSuffix"
-}

@@ -39,6 +39,15 @@ class TemplateManager @Inject constructor(@ApplicationContext private val contex
         read(template.id)?.let { TemplateStateLoadResult.Loaded(it.second) } ?: TemplateStateLoadResult.Failed
     }
 
+    /** Keeps [state] as a new template named [name]; null when its file can't be written. */
+    suspend fun saveTemplate(name: String, aspectRatio: AspectRatio, state: AutoSaveState): UserTemplate? = withContext(Dispatchers.IO) {
+        val template = UserTemplate(UUID.randomUUID().toString(), name, System.currentTimeMillis(), aspectRatio)
+        runCatching { file(template.id).writeUtf8TextAtomically(encodeTemplateFile(template, state)) }
+            .onFailure { AppLog.e(TAG, "Template save failed", it) }
+            .map { template }
+            .getOrNull()
+    }
+
     /** Writes the template's file to [file]; false when there is no such template or it can't be written. */
     suspend fun exportTemplateToFile(id: String, file: File): Boolean = withContext(Dispatchers.IO) {
         val source = file(id)

@@ -6,6 +6,7 @@ import com.zalsavan.editor.engine.AiToolRequirements
 import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.AspectRatio
+import com.zalsavan.editor.model.BatchExportItem
 import com.zalsavan.editor.model.ChapterMarker
 import com.zalsavan.editor.model.ExportConfig
 import com.zalsavan.editor.model.GlobalTransition
@@ -78,7 +79,12 @@ data class EditorState(
     val isLooping: Boolean = false,
     val editorMode: EditorMode = EditorMode.EASY,
     /** The settings the next export uses. */
-    val exportConfig: ExportConfig = ExportConfig()
+    val exportConfig: ExportConfig = ExportConfig(),
+    /** The export's other outputs (EditorViewModelOutputs.kt): the batch queue, the last timeline exchange, sidecar and backup. */
+    val batchQueue: List<BatchExportItem> = emptyList(),
+    val timelineExchange: TimelineExchangeFeedback? = null,
+    val metadataSidecar: MetadataSidecarExportUiState = MetadataSidecarExportUiState(),
+    val backup: ProjectBackupState = ProjectBackupState()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage

@@ -193,6 +193,10 @@ class EditorViewModel @Inject constructor(
     internal val proxyEngine: ProxyEngine = proxyEngine
     /** The proxy generation now running (GenerateProxiesForAllClipsTask); null when none. */
     internal var proxyGenerationJob: Job? = null
+    /** The engines of the export's other outputs: templates, timeline exchange, metadata sidecars (EditorViewModelOutputs.kt). */
+    internal val templateManager = templateManager
+    internal val timelineExportCoordinator = timelineExportCoordinator
+    internal val metadataSidecarEngine = metadataSidecarEngine
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()

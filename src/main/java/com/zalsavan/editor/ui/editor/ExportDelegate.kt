@@ -64,6 +64,9 @@ class ExportDelegate(
     /** Partial outputs to keep for a resume when their export is cancelled; a path is taken out when used. */
     internal val preservedResumeOutputPaths: MutableSet<String> = ConcurrentHashMap.newKeySet()
     private var exportJob: Job? = null
+    /** The audio-only or stems export being started (exportAudioTracks), and the batch export that runs. */
+    internal var nonVideoExportJob: Job? = null
+    internal var batchJob: Job? = null
     private var encoderName: String? = null
     /** The export that waits for the user's go-ahead. */
     private var pendingExport: (() -> Unit)? = null
@@ -103,6 +106,12 @@ class ExportDelegate(
         }
         val tracks = current.tracks.map { track -> track.copy(clips = track.clips.filterNot { it.id in health.missingClipIds }) }
         stateFlow.update { it.copy(export = ExportJobState(state = ExportState.EXPORTING, exportHistory = it.export.exportHistory)) }
+        if (current.exportConfig.exportAudioOnly || current.exportConfig.exportStemsOnly) {
+            nonVideoExportJob = scope.launch {
+                exportAudioTracks(current.exportConfig, tracks, CompositionPlanBuilder.build(tracks).durationMs, outputDir, current.project.name, current, System.currentTimeMillis(), health)
+            }
+            return
+        }
         exportJob = scope.launch {
             ExportStartExportAsync13(
                 currentState = current,
@@ -142,6 +151,8 @@ class ExportDelegate(
     /** Stops the export and deletes its partial file. */
     fun cancelExport() {
         exportJob?.cancel()
+        nonVideoExportJob?.cancel()
+        batchJob?.cancel()
         val session = activeResumeSession
         activeResumeSession = null
         videoEngine.cancelExport()

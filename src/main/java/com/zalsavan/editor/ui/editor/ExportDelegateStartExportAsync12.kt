@@ -60,18 +60,18 @@ internal suspend fun ExportDelegate.exportAudioTracks(
                         // were written. The history message lists every stem name instead.
                         it.copy(export = it.export.copy(
                             progress = 1f,
-                            exportState = ExportState.COMPLETE,
+                            state = ExportState.COMPLETE,
                             outputPath = first?.absolutePath
                         ))
                     }
                     recordExportHistory(
-                        stateSnapshot = state,
+                        project = state,
                         status = ExportHistoryStatus.COMPLETE,
                         startedAtMs = startedAtMs,
-                        outputPath = first,
-                        configSnapshot = configWithChapters,
-                        totalDurationMs = totalDurationMs,
-                        errorMessage = "Stem export wrote ${files.size} audio track file(s): ${files.joinToString { it.name }}",
+                        outputFile = first,
+                        config = configWithChapters,
+                        sourceDurationMs = totalDurationMs,
+                        errorDetail = "Stem export wrote ${files.size} audio track file(s): ${files.joinToString { it.name }}",
                         healthReport = healthReport
                     )
                     first?.let {
@@ -122,18 +122,18 @@ internal suspend fun ExportDelegate.exportAudioTracks(
                     // against that file before the state turns COMPLETE.
                     it.copy(export = it.export.copy(
                         progress = 1f,
-                        exportState = ExportState.COMPLETE,
+                        state = ExportState.COMPLETE,
                         outputPath = finalized.absolutePath
                     ))
                 }
                 recordExportHistory(
-                    stateSnapshot = state,
+                    project = state,
                     status = ExportHistoryStatus.COMPLETE,
                     startedAtMs = startedAtMs,
-                    outputPath = finalized,
-                    configSnapshot = configWithChapters,
-                    totalDurationMs = totalDurationMs,
-                    errorMessage = "Audio-only export completed.",
+                    outputFile = finalized,
+                    config = configWithChapters,
+                    sourceDurationMs = totalDurationMs,
+                    errorDetail = "Audio-only export completed.",
                     healthReport = healthReport
                 )
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 internal class ExportProgressJob(
     private val delegate: ExportDelegate,
     private val item: BatchExportItem
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // -1 is below any progress value, so the first value always persists.
         var lastPersistedProgress = -1f

@@ -5,7 +5,7 @@ import com.zalsavan.editor.engine.sanitizeFileName
 import java.io.File
 import kotlin.Pair
 
-private class ExportTemplateExportResult(
+internal class ExportTemplateExportResult(
     private val viewModel: EditorViewModel,
     private val templateId: String
 ) {

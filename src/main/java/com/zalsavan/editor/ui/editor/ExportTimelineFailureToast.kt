@@ -3,7 +3,7 @@ package com.zalsavan.editor.ui.editor
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.TimelineExportCoordinator
 
-private class ExportTimelineFailureToast(
+internal class ExportTimelineFailureToast(
     private val viewModel: EditorViewModel,
     private val format: TimelineExportCoordinator.Format
 ) {

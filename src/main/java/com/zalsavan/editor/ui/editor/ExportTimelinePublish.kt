@@ -2,7 +2,7 @@ package com.zalsavan.editor.ui.editor
 
 import com.zalsavan.editor.engine.TimelineExportCoordinator
 
-private class ExportTimelinePublish(
+internal class ExportTimelinePublish(
     private val viewModel: EditorViewModel,
     private val result: TimelineExportCoordinator.Result
 ) {

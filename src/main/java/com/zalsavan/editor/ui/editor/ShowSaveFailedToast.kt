@@ -5,6 +5,6 @@ import com.zalsavan.editor.R
 /**
  * Always shows the fixed save-failed text, with no error detail.
  */
-private fun ExportDelegate.showSaveFailedToast() {
+internal fun ExportDelegate.showSaveFailedToast() {
     showToast(text(R.string.export_save_failed_toast))
 }

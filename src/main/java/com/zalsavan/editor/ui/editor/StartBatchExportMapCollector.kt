@@ -1,9 +1,11 @@
 package com.zalsavan.editor.ui.editor
 
+import com.zalsavan.editor.engine.ExportState
+
 import kotlinx.coroutines.flow.FlowCollector
 
 class StartBatchExportMapCollector<T>(
-    private val downstream: FlowCollector<Pair<ExportJobState, Boolean>>
+    private val downstream: FlowCollector<Pair<ExportState, Boolean>>
 ) : FlowCollector<T> {
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: T) {
