@@ -623,7 +623,7 @@ class EditorViewModel @Inject constructor(
 
     fun updateExportConfig(config: ExportConfig) = exportDelegate.updateExportConfig(config)
 
-    /** Exports the timeline with the export config into a new MP4 file in [outputDir]. */
+    /** Exports the timeline with the export config into a new file in [outputDir]: an MP4, or M4A sound (audio only, stems). */
     fun startExport(outputDir: File) = exportDelegate.startExport(outputDir)
 
     /** Stops the export; its partial file is deleted, or kept where the export can resume. */
