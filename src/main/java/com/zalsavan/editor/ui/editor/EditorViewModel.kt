@@ -193,6 +193,10 @@ class EditorViewModel @Inject constructor(
     internal val proxyEngine: ProxyEngine = proxyEngine
     /** The proxy generation now running (GenerateProxiesForAllClipsTask); null when none. */
     internal var proxyGenerationJob: Job? = null
+    /** The engines of the export's other outputs: templates, timeline exchange, metadata sidecars (EditorViewModelOutputs.kt). */
+    internal val templateManager = templateManager
+    internal val timelineExportCoordinator = timelineExportCoordinator
+    internal val metadataSidecarEngine = metadataSidecarEngine
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
@@ -619,7 +623,7 @@ class EditorViewModel @Inject constructor(
 
     fun updateExportConfig(config: ExportConfig) = exportDelegate.updateExportConfig(config)
 
-    /** Exports the timeline with the export config into a new MP4 file in [outputDir]. */
+    /** Exports the timeline with the export config into a new file in [outputDir]: an MP4, or M4A sound (audio only, stems). */
     fun startExport(outputDir: File) = exportDelegate.startExport(outputDir)
 
     /** Stops the export; its partial file is deleted, or kept where the export can resume. */
