@@ -91,8 +91,11 @@ fun talkTracks(video: File) = listOf(
     )
 )
 
+/** Runs the main looper until [done], for at most 20 s. */
+fun awaitMain(done: () -> Boolean) = awaitMain(20_000, done)
+
 /** Runs the main looper until [done], for at most [timeoutMs]. */
-fun awaitMain(timeoutMs: Long = 20_000, done: () -> Boolean) {
+fun awaitMain(timeoutMs: Long, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         shadowOf(Looper.getMainLooper()).idle()

@@ -39,7 +39,7 @@ class CaptionCutEditingTest {
         return activity.openEditor(id)
     }
 
-    private fun await(done: () -> Boolean) = awaitMain(done = done)
+    private fun await(done: () -> Boolean) = awaitMain(done)
 
     private val EditorViewModel.clips get() = state.value.tracks.flatMap { it.clips }
     private val EditorViewModel.texts get() = clips.flatMap { clip -> clip.captions.map { it.text } }

@@ -64,7 +64,8 @@ class ExportJobTest {
         assertTrue("$expectedMs", expectedMs < 4_000L)
         viewModel.showExportSheet()
         viewModel.export()
-        awaitMain(60_000) { viewModel.state.value.exportState != ExportState.EXPORTING }
+        // The export is complete, then recorded in the history and announced.
+        awaitMain(60_000) { viewModel.state.value.exportState != ExportState.EXPORTING && viewModel.state.value.toastMessage != null }
         val export = viewModel.state.value.export
         assertEquals(ExportState.COMPLETE, export.state)
         assertEquals(1f, export.progress)

@@ -143,7 +143,7 @@ class ExportOutputsTest {
         viewModel.exportToFcpxml()
         viewModel.exportToEditDecisionJson()
         val timelines = File(files, "timelines")
-        await { timelines.list()?.size == 3 }
+        await { timelines.list()?.size == 3 && viewModel.state.value.timelineExchange != null }
         assertTrue(viewModel.state.value.timelineExchange!!.succeeded)
 
         // OTIO: frames at 30 fps; the sound track opens with a 0.5 s gap.

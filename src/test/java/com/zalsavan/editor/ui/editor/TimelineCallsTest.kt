@@ -73,7 +73,7 @@ class TimelineCallsTest {
         return compose.activity.openEditor("two", "$reopen")
     }
 
-    private fun await(done: () -> Boolean) = awaitMain(done = done)
+    private fun await(done: () -> Boolean) = awaitMain(done)
 
     /** Waits until the autosave holds the editor's timeline, markers and chapters, then opens the draft again. */
     private fun EditorViewModel.reopen(): EditorViewModel {
