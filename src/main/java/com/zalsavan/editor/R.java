@@ -1006,5 +1006,7 @@ public final class R {
         public static int vm_auto_edit_failed_toast=0x7f110a00;
         public static int vm_auto_edit_error_toast=0x7f110a01;
         public static int ai_suggestion_cut_review=0x7f110a02;
+        // issue 16
+        public static int tool_applied=0x7f110900;
     }
 }

@@ -1,6 +1,7 @@
 package com.zalsavan.editor.engine
 
 import android.net.Uri
+import com.zalsavan.editor.model.BlendMode
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyle
 import com.zalsavan.editor.model.CaptionWord
@@ -8,6 +9,8 @@ import com.zalsavan.editor.model.ChapterMarker
 import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.Keyframe
 import com.zalsavan.editor.model.KeyframeProperty
+import com.zalsavan.editor.model.Mask
+import com.zalsavan.editor.model.MaskType
 import com.zalsavan.editor.model.SourceColorMetadata
 import com.zalsavan.editor.model.SpeechMarker
 import com.zalsavan.editor.model.SpeechMarkerType
@@ -48,7 +51,8 @@ data class AutoSaveState(
 
         /**
          * Reads what [serialize] wrote; throws JSONException on malformed or incomplete JSON. Saves
-         * from before markers and clip volume were kept have none and full volume.
+         * from before markers and clip volume were kept have none and full volume; those from before
+         * masks, blend modes and fades were kept have none, NORMAL and none.
          */
         fun parse(raw: String): AutoSaveState {
             val json = JSONObject(raw)
@@ -126,6 +130,14 @@ private fun clipJson(clip: Clip): JSONObject = JSONObject()
     .put("thumbnailUri", clip.thumbnailUri ?: JSONObject.NULL)
     .put("proxyUri", clip.proxyUri?.toString() ?: JSONObject.NULL)
     .put("colorCapturedAtMillis", clip.sourceColorMetadata.capturedAtMillis)
+    .put("masks", clip.masks.toJson {
+        JSONObject().put("id", it.id).put("type", it.type.name).put("centerX", it.centerX.toDouble()).put("centerY", it.centerY.toDouble())
+            .put("width", it.width.toDouble()).put("height", it.height.toDouble()).put("rotation", it.rotation.toDouble())
+            .put("feather", it.feather.toDouble()).put("isInverted", it.isInverted)
+    })
+    .put("blendMode", clip.blendMode.name)
+    .put("fadeInMs", clip.fadeInMs)
+    .put("fadeOutMs", clip.fadeOutMs)
 
 private fun parseClip(json: JSONObject): Clip = Clip(
     id = json.getString("id"),
@@ -165,7 +177,17 @@ private fun parseClip(json: JSONObject): Clip = Clip(
     tailTransition = if (json.isNull("tailTransitionMs")) null else Transition(json.getLong("tailTransitionMs")),
     thumbnailUri = json.optStringOrNull("thumbnailUri"),
     proxyUri = json.optStringOrNull("proxyUri")?.let(Uri::parse),
-    sourceColorMetadata = SourceColorMetadata(json.getLong("colorCapturedAtMillis"))
+    sourceColorMetadata = SourceColorMetadata(json.getLong("colorCapturedAtMillis")),
+    masks = json.optJSONArray("masks")?.map {
+        Mask(
+            id = it.getString("id"), type = MaskType.valueOf(it.getString("type")), centerX = it.float("centerX"), centerY = it.float("centerY"),
+            width = it.float("width"), height = it.float("height"), rotation = it.float("rotation"), feather = it.float("feather"),
+            isInverted = it.getBoolean("isInverted")
+        )
+    }.orEmpty(),
+    blendMode = BlendMode.valueOf(json.optString("blendMode", BlendMode.NORMAL.name)),
+    fadeInMs = json.optLong("fadeInMs"),
+    fadeOutMs = json.optLong("fadeOutMs")
 )
 
 private fun captionJson(caption: Caption) = JSONObject()

@@ -10,7 +10,8 @@ import kotlin.math.roundToLong
  * (backwards when [isReversed]) from [timelineStartMs] on, at [speed], or along [speedCurve]
  * when one is set. Times of [captions] and [keyframes] are offsets from the clip's timeline start;
  * [speechMarkers] are in source time. A clip holding [compoundClips] is a compound (group) clip.
- * Its sound plays at [volume] (0 mutes it).
+ * Its sound plays at [volume] (0 mutes it), faded in over [fadeInMs] and out over [fadeOutMs];
+ * [masks] limit where its picture shows and [blendMode] how it lies over the tracks below.
  */
 data class Clip(
     val id: String = UUID.randomUUID().toString(),
@@ -38,7 +39,11 @@ data class Clip(
     val thumbnailUri: String? = null,
     val proxyUri: Uri? = null,
     val sourceColorMetadata: SourceColorMetadata = SourceColorMetadata(),
-    val volume: Float = 1f
+    val volume: Float = 1f,
+    val masks: List<Mask> = emptyList(),
+    val blendMode: BlendMode = BlendMode.NORMAL,
+    val fadeInMs: Long = 0L,
+    val fadeOutMs: Long = 0L
 ) {
     val isCompound: Boolean get() = compoundClips.isNotEmpty()
 

@@ -1,4 +1,7 @@
 package com.zalsavan.editor.model
 
 /** Shape of a clip mask. */
-enum class MaskType
+enum class MaskType {
+    RECTANGLE,
+    ELLIPSE
+}

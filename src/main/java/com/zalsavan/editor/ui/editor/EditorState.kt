@@ -78,7 +78,11 @@ data class EditorState(
     val isLooping: Boolean = false,
     val editorMode: EditorMode = EditorMode.EASY,
     /** The settings the next export uses. */
-    val exportConfig: ExportConfig = ExportConfig()
+    val exportConfig: ExportConfig = ExportConfig(),
+    /** The mask of the selected clip that the mask editor works on; null when none. */
+    val selectedMaskId: String? = null,
+    /** The text overlay the open text editor changes; null for a new text. */
+    val editingTextOverlayId: String? = null
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -119,7 +123,15 @@ enum class PanelId {
     MEDIA_PICKER,
     CHAPTER_MARKERS,
     UNDO_HISTORY,
-    SNAPSHOT_HISTORY
+    SNAPSHOT_HISTORY,
+    KEYFRAME_EDITOR,
+    MASK_EDITOR,
+    BLEND_MODE_SELECTOR,
+    SPEED_CURVE_EDITOR,
+    TRANSITION_PICKER,
+    EFFECTS_PANEL,
+    TEXT_EDITOR,
+    TEXT_TEMPLATES
 }
 
 /** Which panels are open. */

@@ -771,6 +771,9 @@ class EditorViewModel @Inject constructor(
 
     private var copiedClipEffects: Clip? = null
 
+    /** The tracks as they stood when a clip property gesture (volume, speed...) began; null outside one. */
+    internal var clipGestureStart: List<Track>? = null
+
     /** Keeps the selected clip's effects (its volume and keyframes) for [pasteClipEffects]. */
     fun copyClipEffects() {
         copiedClipEffects = _state.value.selectedClip()?.second

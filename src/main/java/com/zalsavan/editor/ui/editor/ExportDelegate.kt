@@ -6,6 +6,7 @@ import androidx.core.content.FileProvider
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.AppLog
 import com.zalsavan.editor.engine.CompositionPlanBuilder
+import com.zalsavan.editor.engine.clipAudioEffects
 import com.zalsavan.editor.engine.ExportHistoryEntry
 import com.zalsavan.editor.engine.ExportHistoryStatus
 import com.zalsavan.editor.engine.ExportIncidentStore
@@ -190,7 +191,7 @@ class ExportDelegate(
     ): Boolean {
         val clip = tracks.filter { it.type == TrackType.VIDEO }.flatMap { it.clips }.singleOrNull() ?: return false
         if (tracks.any { it.type != TrackType.VIDEO && it.clips.isNotEmpty() } || textOverlays.isNotEmpty() || resumeSourceFile != null ||
-            !config.includeAudio || clip.speed != 1f || clip.speedCurve != null || clip.isReversed || clip.timelineStartMs != 0L ||
+            !config.includeAudio || clip.speed != 1f || clip.speedCurve != null || clip.isReversed || clip.timelineStartMs != 0L || clipAudioEffects(clip).isNotEmpty() ||
             videoEngine.sourceVideoSize(clip.sourceUri) != videoEngine.encoderSafeOutputDimensions(config)
         ) return false
         if (ffmpegEngine?.streamCopyTrim(clip.sourceUri, clip.trimStartMs, clip.trimEndMs, outputFile.absolutePath) != true) return false

@@ -78,7 +78,7 @@ internal fun ToolPanelEffectItemContent(
         }
         // The pill appears only for applied items, so applied rows are taller than unapplied ones.
         if (isApplied) {
-            PremiumPanelPill(stringResource(R.string.tool_applied), ClearCutAccents.Green)
+            PremiumPanelPill(stringResource(R.string.tool_applied), ClearCutAccents.green)
         }
     }
 }
