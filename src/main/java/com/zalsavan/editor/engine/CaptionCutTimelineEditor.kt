@@ -566,13 +566,15 @@ object CaptionCutTimelineEditor {
         // Reversed clips play their source segments back to front.
         val playbackOrder = if (clip.isReversed) segments.reversed() else segments
         var timelineCursor = clip.timelineStartMs
-        // Only the first piece in playback order keeps the head transition, and only the last
-        // keeps the tail transition.
+        // Only the first piece in playback order keeps the head transition and the fade in, and
+        // only the last keeps the tail transition and the fade out.
         return playbackOrder.mapIndexed { index, segment ->
             segment.copy(
                 timelineStartMs = timelineCursor,
                 headTransition = if (index == 0) clip.headTransition else null,
-                tailTransition = if (index == playbackOrder.lastIndex) clip.tailTransition else null
+                tailTransition = if (index == playbackOrder.lastIndex) clip.tailTransition else null,
+                fadeInMs = if (index == 0) clip.fadeInMs else 0L,
+                fadeOutMs = if (index == playbackOrder.lastIndex) clip.fadeOutMs else 0L
             ).also { timelineCursor += it.durationMs }
         }
     }

@@ -9,7 +9,9 @@ import androidx.media3.transformer.CompositionPlayer
 import androidx.media3.transformer.EditedMediaItem
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.awaitMain
+import com.zalsavan.editor.engine.AudioEffectsAudioProcessor
 import com.zalsavan.editor.engine.ProjectAutoSave
+import com.zalsavan.editor.model.AudioEffect
 import com.zalsavan.editor.model.BlendMode
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionWord
@@ -79,9 +81,16 @@ class ClipPropertyCallsTest {
         (CompositionPlayer::class.java.getDeclaredField("composition").apply { isAccessible = true }.get(engine.player) as Composition)
             .sequences.first().editedMediaItems[index]
 
-    /** The item's sound effects run over a steady level of 10000 at 1000 samples a second: the level at [atMs]. */
+    /**
+     * The item's sound effects (in a processor of their own: the player runs the item's) over a
+     * steady level of 10000 at 1000 samples a second: the level at [atMs].
+     */
+    @Suppress("UNCHECKED_CAST")
     private fun EditedMediaItem.levelsAt(vararg atMs: Int): List<Int> {
-        val processor = effects.audioProcessors.single()
+        val effects = effects.audioProcessors.single().let { played ->
+            played.javaClass.getDeclaredField("effects").apply { isAccessible = true }.get(played) as List<AudioEffect>
+        }
+        val processor = AudioEffectsAudioProcessor(effects)
         processor.configure(AudioFormat(1_000, 1, C.ENCODING_PCM_16BIT))
         processor.flush()
         val input = ByteBuffer.allocateDirect(2_000).order(ByteOrder.nativeOrder())
@@ -174,7 +183,10 @@ class ClipPropertyCallsTest {
         assertEquals(2f, preview.speedProvider.getSpeed(0))
         assertEquals(listOf(2_500, 3_750, 625), preview.levelsAt(100, 400, 900))
         assertEquals(viewModel.a, viewModel.reopen().a)
-        viewModel.undo()
+        viewModel.seekTo(500)
+        viewModel.splitClipAtPlayhead()
+        assertEquals(listOf(200L to 0L, 0L to 800L), viewModel.state.value.tracks.first().clips.take(2).map { it.fadeInMs to it.fadeOutMs })
+        repeat(2) { viewModel.undo() }
         assertNull(viewModel.a.tailTransition)
         repeat(3) { viewModel.undo() }
         assertEquals(SpeedCurve(listOf(SpeedPoint(0f, 1f), SpeedPoint(1f, 3f))), viewModel.a.speedCurve)
