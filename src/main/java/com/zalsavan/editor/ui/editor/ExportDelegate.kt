@@ -191,9 +191,11 @@ class ExportDelegate(
     ): Boolean {
         val clip = tracks.filter { it.type == TrackType.VIDEO }.flatMap { it.clips }.singleOrNull() ?: return false
         if (tracks.any { it.type != TrackType.VIDEO && it.clips.isNotEmpty() } || textOverlays.isNotEmpty() || resumeSourceFile != null ||
-            !config.includeAudio || clip.speed != 1f || clip.speedCurve != null || clip.isReversed || clip.timelineStartMs != 0L || clipAudioEffects(clip).isNotEmpty() ||
+            !config.includeAudio || clip.speed != 1f || clip.speedCurve != null || clip.isReversed || clip.timelineStartMs != 0L ||
             videoEngine.sourceVideoSize(clip.sourceUri) != videoEngine.encoderSafeOutputDimensions(config)
         ) return false
+        // A stream copy keeps the sound as recorded, so a clip whose sound is changed is rendered.
+        if (clipAudioEffects(clip).isNotEmpty()) return false
         if (ffmpegEngine?.streamCopyTrim(clip.sourceUri, clip.trimStartMs, clip.trimEndMs, outputFile.absolutePath) != true) return false
         handleVideoExportComplete(state, outputFile, config, tracks, totalDurationMs, startedAtMs, healthReport, null)
         return true
