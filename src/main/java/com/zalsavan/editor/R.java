@@ -1027,5 +1027,7 @@ public final class R {
         public static int export_ai_use_severity_required=0x7f110891;
         public static int export_ai_use_severity_recommended=0x7f110892;
         public static int export_ai_use_severity_internal=0x7f110893;
+        // issue 16
+        public static int tool_applied=0x7f110900;
     }
 }

@@ -84,7 +84,11 @@ data class EditorState(
     val batchQueue: List<BatchExportItem> = emptyList(),
     val timelineExchange: TimelineExchangeFeedback? = null,
     val metadataSidecar: MetadataSidecarExportUiState = MetadataSidecarExportUiState(),
-    val backup: ProjectBackupState = ProjectBackupState()
+    val backup: ProjectBackupState = ProjectBackupState(),
+    /** The mask of the selected clip that the mask editor works on; null when none. */
+    val selectedMaskId: String? = null,
+    /** The text overlay the open text editor changes; null for a new text. */
+    val editingTextOverlayId: String? = null
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -125,7 +129,15 @@ enum class PanelId {
     MEDIA_PICKER,
     CHAPTER_MARKERS,
     UNDO_HISTORY,
-    SNAPSHOT_HISTORY
+    SNAPSHOT_HISTORY,
+    KEYFRAME_EDITOR,
+    MASK_EDITOR,
+    BLEND_MODE_SELECTOR,
+    SPEED_CURVE_EDITOR,
+    TRANSITION_PICKER,
+    EFFECTS_PANEL,
+    TEXT_EDITOR,
+    TEXT_TEMPLATES
 }
 
 /** Which panels are open. */

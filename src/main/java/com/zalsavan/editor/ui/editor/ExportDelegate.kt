@@ -6,6 +6,7 @@ import androidx.core.content.FileProvider
 import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.AppLog
 import com.zalsavan.editor.engine.CompositionPlanBuilder
+import com.zalsavan.editor.engine.clipAudioEffects
 import com.zalsavan.editor.engine.ExportHistoryEntry
 import com.zalsavan.editor.engine.ExportHistoryStatus
 import com.zalsavan.editor.engine.ExportIncidentStore
@@ -204,6 +205,8 @@ class ExportDelegate(
             !config.includeAudio || clip.speed != 1f || clip.speedCurve != null || clip.isReversed || clip.timelineStartMs != 0L ||
             videoEngine.sourceVideoSize(clip.sourceUri) != videoEngine.encoderSafeOutputDimensions(config)
         ) return false
+        // A stream copy keeps the sound as recorded, so a clip whose sound is changed is rendered.
+        if (clipAudioEffects(clip).isNotEmpty()) return false
         if (ffmpegEngine?.streamCopyTrim(clip.sourceUri, clip.trimStartMs, clip.trimEndMs, outputFile.absolutePath) != true) return false
         handleVideoExportComplete(state, outputFile, config, tracks, totalDurationMs, startedAtMs, healthReport, null)
         return true
