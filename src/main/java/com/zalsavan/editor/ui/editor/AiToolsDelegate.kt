@@ -4,7 +4,9 @@ import android.content.Context
 import androidx.annotation.StringRes
 import androidx.lifecycle.viewModelScope
 import com.zalsavan.editor.ai.AiFeatures
+import com.zalsavan.editor.R
 import com.zalsavan.editor.engine.AiToolRequirements
+import com.zalsavan.editor.engine.AiUsageLedger
 import com.zalsavan.editor.engine.AppLog
 import com.zalsavan.editor.engine.DoubaoCredentialStore
 import com.zalsavan.editor.engine.DoubaoSpeechEngine
@@ -143,7 +145,7 @@ class AiToolsDelegate(private val viewModel: EditorViewModel) {
                 track.copy(clips = captioned.mapIndexed { index, result ->
                     transcript.markers?.takeIf { result !== track.clips[index] }?.let { result.copy(speechMarkers = it) } ?: result
                 })
-            })
+            }).withAiUsage(text(R.string.ai_usage_captions), AiUsageLedger.Severity.DISCLOSURE_RECOMMENDED, text(R.string.ai_usage_captions_detail))
         }
     }
 

@@ -3,6 +3,7 @@ package com.zalsavan.editor.ui.editor
 import com.zalsavan.editor.engine.ExportHistoryEntry
 import com.zalsavan.editor.ai.AutoEditProposal
 import com.zalsavan.editor.engine.AiToolRequirements
+import com.zalsavan.editor.engine.AiUsageLedger
 import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.AspectRatio
@@ -78,7 +79,13 @@ data class EditorState(
     val isLooping: Boolean = false,
     val editorMode: EditorMode = EditorMode.EASY,
     /** The settings the next export uses. */
-    val exportConfig: ExportConfig = ExportConfig()
+    val exportConfig: ExportConfig = ExportConfig(),
+    /** The scope the scopes overlay shows (PanelId.SCOPES shows or hides it). */
+    val scopeType: ScopeType = ScopeType.HISTOGRAM,
+    /** Where the voice-over being recorded starts on the timeline; null while none records. */
+    val voiceoverStartMs: Long? = null,
+    /** The AI features used on the draft, for the export's disclosure. */
+    val aiUsageLedger: AiUsageLedger = AiUsageLedger()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -119,7 +126,17 @@ enum class PanelId {
     MEDIA_PICKER,
     CHAPTER_MARKERS,
     UNDO_HISTORY,
-    SNAPSHOT_HISTORY
+    SNAPSHOT_HISTORY,
+    AUDIO,
+    VOICEOVER,
+    TUTORIAL,
+    SCOPES,
+    COMMAND_PALETTE,
+    MEDIA_MANAGER,
+    SCRATCHPAD,
+    V369_FEATURES,
+    CLOUD_BACKUP,
+    PROJECT_INSPECTOR
 }
 
 /** Which panels are open. */

@@ -193,6 +193,8 @@ class EditorViewModel @Inject constructor(
     internal val proxyEngine: ProxyEngine = proxyEngine
     /** The proxy generation now running (GenerateProxiesForAllClipsTask); null when none. */
     internal var proxyGenerationJob: Job? = null
+    /** The microphone recorder of the voice-over (EditorViewModelPanels.kt). */
+    internal val voiceoverEngine = voiceoverEngine
 
     internal val _state = MutableStateFlow(EditorState())
     val state: StateFlow<EditorState> = _state.asStateFlow()
@@ -744,7 +746,7 @@ class EditorViewModel @Inject constructor(
 
     fun showSnapshotHistory() = setPanel(PanelId.SNAPSHOT_HISTORY, true)
 
-    private fun setPanel(panel: PanelId, open: Boolean) =
+    internal fun setPanel(panel: PanelId, open: Boolean) =
         _state.update { it.copy(panels = PanelVisibility(if (open) it.panels.open + panel else it.panels.open - panel)) }
 
     /** Runs [action], an undo from the undo history: the step it takes back goes onto the redo stack. */

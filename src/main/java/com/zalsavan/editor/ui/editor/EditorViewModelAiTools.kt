@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.zalsavan.editor.R
 import com.zalsavan.editor.ai.AutoEditIntent
 import com.zalsavan.editor.engine.AiToolRequirements
+import com.zalsavan.editor.engine.AiUsageLedger
 import com.zalsavan.editor.engine.CaptionCutTimelineEditor
 import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.engine.NoiseReductionEngine.NoiseReductionMode
@@ -78,6 +79,7 @@ fun EditorViewModel.applyAutoEditProposal(): Boolean {
             piece.copy(timelineStartMs = startMs).also { startMs += it.durationMs }
         }
         current.copy(tracks = current.tracks.map { if (it.id == track.id) it.copy(clips = kept) else it })
+            .withAiUsage(text(R.string.ai_usage_auto_edit), AiUsageLedger.Severity.INTERNAL_ONLY, text(R.string.ai_usage_auto_edit_detail))
     }
 }
 
@@ -182,7 +184,7 @@ fun EditorViewModel.reduceNoise(mode: NoiseReductionMode) {
         edit("Noise reduction") { current ->
             current.copy(tracks = current.tracks.map { track ->
                 track.copy(clips = track.clips.map { if (it.id == clip.id) it.copy(sourceUri = Uri.fromFile(output)) else it })
-            })
+            }).withAiUsage(text(R.string.ai_usage_noise_reduction), AiUsageLedger.Severity.INTERNAL_ONLY, text(R.string.ai_usage_noise_reduction_detail))
         }
         showToast(text(R.string.ai_denoised_summary_toast, result.noiseFloorBeforeDb!!.roundToInt(), result.noiseFloorAfterDb!!.roundToInt()))
     }

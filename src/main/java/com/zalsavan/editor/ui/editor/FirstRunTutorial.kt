@@ -132,12 +132,12 @@ fun FirstRunTutorial(
         Surface(
             modifier = Modifier
                 .align(Alignment.TopEnd)
-                .padding(Spacing.Lg)
+                .padding(Spacing.lg)
                 .testTag("tutorial.skip")
-                .defaultMinSize(minHeight = TouchTarget.Minimum)
+                .defaultMinSize(minHeight = TouchTarget.minimum)
                 .clickable(role = Role.Button, onClick = onComplete),
             color = colors.surfaceLow.copy(alpha = 0.60f),
-            shape = RoundedCornerShape(Radius.Sm),
+            shape = RoundedCornerShape(Radius.sm),
             border = BorderStroke(1.dp, colors.cardStroke.copy(alpha = 0.60f))
         ) {
             Text(
@@ -174,9 +174,9 @@ fun FirstRunTutorial(
             // the horizontal padding keeps it off the screen edges on narrow phones.
             Surface(
                 modifier = Modifier
-                    .padding(horizontal = Spacing.Xxl)
+                    .padding(horizontal = Spacing.xxl)
                     .widthIn(max = 340.dp),
-                shape = RoundedCornerShape(Radius.Xxl),
+                shape = RoundedCornerShape(Radius.xxl),
                 color = colors.panelHighest,
                 shadowElevation = 12.dp,
                 border = BorderStroke(1.dp, colors.cardStrokeStrong.copy(alpha = 0.85f))
@@ -187,12 +187,12 @@ fun FirstRunTutorial(
                     modifier = Modifier
                         .background(
                             brush = Brush.verticalGradient(
-                                0f to ClearCutAccents.Mauve.copy(alpha = 0.08f),
+                                0f to ClearCutAccents.mauve.copy(alpha = 0.08f),
                                 0.6f to colors.panelHighest,
                                 1f to colors.panelHighest
                             )
                         )
-                        .padding(Spacing.Xxl),
+                        .padding(Spacing.xxl),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
@@ -207,18 +207,18 @@ fun FirstRunTutorial(
                         tutorialStep.arrowIcon,
                         contentDescription = null,
                         modifier = Modifier.size(24.dp),
-                        tint = ClearCutAccents.Mauve.copy(alpha = 0.85f)
+                        tint = ClearCutAccents.mauve.copy(alpha = 0.85f)
                     )
 
-                    Spacer(Modifier.height(Spacing.Md))
+                    Spacer(Modifier.height(Spacing.md))
 
                     Box(
                         modifier = Modifier
                             .size(64.dp)
                             .clip(CircleShape)
-                            .background(ClearCutAccents.Mauve.copy(alpha = 0.14f))
+                            .background(ClearCutAccents.mauve.copy(alpha = 0.14f))
                             .border(
-                                BorderStroke(1.dp, ClearCutAccents.Mauve.copy(alpha = 0.24f)),
+                                BorderStroke(1.dp, ClearCutAccents.mauve.copy(alpha = 0.24f)),
                                 CircleShape
                             ),
                         contentAlignment = Alignment.Center
@@ -227,11 +227,11 @@ fun FirstRunTutorial(
                             tutorialStep.icon,
                             contentDescription = null,
                             modifier = Modifier.size(30.dp),
-                            tint = ClearCutAccents.Mauve
+                            tint = ClearCutAccents.mauve
                         )
                     }
 
-                    Spacer(Modifier.height(Spacing.Lg))
+                    Spacer(Modifier.height(Spacing.lg))
 
                     Text(
                         stringResource(tutorialStep.titleRes),
@@ -240,7 +240,7 @@ fun FirstRunTutorial(
                         textAlign = TextAlign.Center
                     )
 
-                    Spacer(Modifier.height(Spacing.Sm))
+                    Spacer(Modifier.height(Spacing.sm))
 
                     Text(
                         stringResource(tutorialStep.descriptionRes),
@@ -249,11 +249,11 @@ fun FirstRunTutorial(
                         textAlign = TextAlign.Center
                     )
 
-                    Spacer(Modifier.height(Spacing.Md))
+                    Spacer(Modifier.height(Spacing.md))
 
                     Surface(
                         color = colors.surfaceLow.copy(alpha = 0.72f),
-                        shape = RoundedCornerShape(Radius.Sm),
+                        shape = RoundedCornerShape(Radius.sm),
                         border = BorderStroke(1.dp, colors.cardStroke.copy(alpha = 0.75f))
                     ) {
                         Text(
@@ -264,11 +264,11 @@ fun FirstRunTutorial(
                         )
                     }
 
-                    Spacer(Modifier.height(Spacing.Xl))
+                    Spacer(Modifier.height(Spacing.xl))
 
                     // Step indicators
                     Row(
-                        horizontalArrangement = Arrangement.spacedBy(Spacing.Xs),
+                        horizontalArrangement = Arrangement.spacedBy(Spacing.xs),
                         verticalAlignment = Alignment.CenterVertically,
                         modifier = Modifier.semantics {
                             // The dots are purely visual, so the row exposes the counter text and
@@ -295,20 +295,20 @@ fun FirstRunTutorial(
                                 modifier = Modifier
                                     .width(dotWidth)
                                     .height(8.dp)
-                                    .clip(RoundedCornerShape(Radius.Sm))
+                                    .clip(RoundedCornerShape(Radius.sm))
                                     .background(
-                                        if (index == step) ClearCutAccents.Mauve
+                                        if (index == step) ClearCutAccents.mauve
                                         else colors.surface.copy(alpha = 0.7f)
                                     )
                             )
                         }
                     }
 
-                    Spacer(Modifier.height(Spacing.Xl))
+                    Spacer(Modifier.height(Spacing.xl))
 
                     Row(
                         modifier = Modifier.fillMaxWidth(),
-                        horizontalArrangement = Arrangement.spacedBy(Spacing.Sm),
+                        horizontalArrangement = Arrangement.spacedBy(Spacing.sm),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // Hiding Back on the first step keeps currentStep from going below zero.
@@ -320,8 +320,8 @@ fun FirstRunTutorial(
                                 onClick = { currentStep-- },
                                 modifier = Modifier
                                     .weight(0.42f)
-                                    .height(TouchTarget.Minimum),
-                                icon = Icons.AutoMirrored.Filled.ArrowBack
+                                    .height(TouchTarget.minimum),
+                                leadingIcon = Icons.AutoMirrored.Filled.ArrowBack
                             )
                         }
 
@@ -340,8 +340,8 @@ fun FirstRunTutorial(
                             },
                             modifier = Modifier
                                 .weight(if (isFirst) 1f else 0.58f)
-                                .height(TouchTarget.Minimum),
-                            icon = if (isLast) Icons.Default.Check else Icons.AutoMirrored.Filled.ArrowForward
+                                .height(TouchTarget.minimum),
+                            leadingIcon = if (isLast) Icons.Default.Check else Icons.AutoMirrored.Filled.ArrowForward
                         )
                     }
                 }

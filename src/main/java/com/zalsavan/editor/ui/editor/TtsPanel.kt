@@ -78,7 +78,7 @@ fun TtsPanel(
         onClose = remember(onStopPreview, onClose) { { onStopPreview(); onClose() } },
         modifier = modifier.heightIn(max = 560.dp),
         showClose = true,
-        closeDescription = closeDescription,
+        closeContentDescription = closeDescription,
         controls = {
             if (canUse) {
                 // The Clear button appears only when the trimmed text is non-empty. Tapping it

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Resource ids and icons describing one tutorial step.
  */
-private data class TutorialStepDef(
+internal data class TutorialStepDef(
     val titleRes: Int,
     val descriptionRes: Int,
     val icon: ImageVector,

@@ -18,9 +18,10 @@ fun ClearCutPrimaryButton(
     text: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    leadingIcon: ImageVector? = null
+    leadingIcon: ImageVector? = null,
+    modifier: Modifier = Modifier
 ) {
-    Button(onClick = onClick, enabled = enabled) { ClearCutButtonLabel(text, leadingIcon) }
+    Button(onClick = onClick, modifier = modifier, enabled = enabled) { ClearCutButtonLabel(text, leadingIcon) }
 }
 
 /** A secondary action beside the primary one: an outlined button. */
@@ -29,9 +30,10 @@ fun ClearCutSecondaryButton(
     text: String,
     onClick: () -> Unit,
     enabled: Boolean = true,
-    leadingIcon: ImageVector? = null
+    leadingIcon: ImageVector? = null,
+    modifier: Modifier = Modifier
 ) {
-    OutlinedButton(onClick = onClick, enabled = enabled) { ClearCutButtonLabel(text, leadingIcon) }
+    OutlinedButton(onClick = onClick, modifier = modifier, enabled = enabled) { ClearCutButtonLabel(text, leadingIcon) }
 }
 
 @Composable

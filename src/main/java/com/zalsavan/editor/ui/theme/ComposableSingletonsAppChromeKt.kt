@@ -2,8 +2,10 @@ package com.zalsavan.editor.ui.theme
 
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 import androidx.compose.runtime.internal.composableLambdaInstance
 
+@OptIn(InternalComposeApi::class)
 internal object `ComposableSingletons$AppChromeKt` {
     // Empty row content shared by the chrome components.
     @Suppress("UNCHECKED_CAST")
