@@ -3,6 +3,7 @@ package com.zalsavan.editor.ui.editor
 import com.zalsavan.editor.engine.ExportHistoryEntry
 import com.zalsavan.editor.ai.AutoEditProposal
 import com.zalsavan.editor.engine.AiToolRequirements
+import com.zalsavan.editor.engine.AiUsageLedger
 import com.zalsavan.editor.engine.CutAssistantEngine
 import com.zalsavan.editor.engine.ExportState
 import com.zalsavan.editor.model.AspectRatio
@@ -88,7 +89,13 @@ data class EditorState(
     /** The mask of the selected clip that the mask editor works on; null when none. */
     val selectedMaskId: String? = null,
     /** The text overlay the open text editor changes; null for a new text. */
-    val editingTextOverlayId: String? = null
+    val editingTextOverlayId: String? = null,
+    /** The scope the scopes overlay shows (PanelId.SCOPES shows or hides it). */
+    val scopeType: ScopeType = ScopeType.HISTOGRAM,
+    /** Where the voice-over being recorded starts on the timeline; null while none records. */
+    val voiceoverStartMs: Long? = null,
+    /** The AI features used on the draft, for the export's disclosure. */
+    val aiUsageLedger: AiUsageLedger = AiUsageLedger()
 ) {
     val exportState: ExportState get() = export.state
     val exportErrorMessage: String? get() = export.errorMessage
@@ -137,7 +144,17 @@ enum class PanelId {
     TRANSITION_PICKER,
     EFFECTS_PANEL,
     TEXT_EDITOR,
-    TEXT_TEMPLATES
+    TEXT_TEMPLATES,
+    AUDIO,
+    VOICEOVER,
+    TUTORIAL,
+    SCOPES,
+    COMMAND_PALETTE,
+    MEDIA_MANAGER,
+    SCRATCHPAD,
+    V369_FEATURES,
+    CLOUD_BACKUP,
+    PROJECT_INSPECTOR
 }
 
 /** Which panels are open. */
