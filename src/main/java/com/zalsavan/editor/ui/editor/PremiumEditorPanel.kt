@@ -86,24 +86,6 @@ fun PremiumPanelCard(accent: Color, modifier: Modifier = Modifier, content: @Com
     }
 }
 
-/** A short status or value on a tool panel, in [color] on a faint fill of it. */
-@Composable
-fun PremiumPanelPill(text: String, color: Color, modifier: Modifier = Modifier) {
-    Surface(
-        modifier = modifier,
-        shape = RoundedCornerShape(Radius.sm),
-        color = color.copy(alpha = 0.14f),
-        border = BorderStroke(1.dp, color.copy(alpha = 0.3f))
-    ) {
-        Text(
-            text,
-            modifier = Modifier.padding(horizontal = Spacing.sm, vertical = Spacing.xs),
-            color = color,
-            style = MaterialTheme.typography.labelMedium
-        )
-    }
-}
-
 /** A round icon button of a tool panel's header, its icon in [accent]. */
 @Composable
 fun PremiumPanelIconButton(icon: ImageVector, contentDescription: String, onClick: () -> Unit, accent: Color) {
