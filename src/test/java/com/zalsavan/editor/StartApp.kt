@@ -116,6 +116,10 @@ class StartApp {
             png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
             println("Screenshot: $png")
         }
+        // What the app made for the user (exports, captured frames) outlives the run in target/start-files.
+        val made = File("target/start-files").absoluteFile.apply { deleteRecursively() }
+        context.getExternalFilesDir(null)?.takeIf { it.list().orEmpty().isNotEmpty() }?.copyRecursively(made)
+        made.walk().filter { it.isFile }.forEach { println("App file: $it") }
         server?.close()
     }
 
