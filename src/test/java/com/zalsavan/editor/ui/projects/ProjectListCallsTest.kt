@@ -12,6 +12,8 @@ import com.zalsavan.editor.launchMain
 import com.zalsavan.editor.model.*
 import com.zalsavan.editor.project
 import java.io.File
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -57,8 +59,12 @@ class ProjectListCallsTest {
         autoSave.save(AutoSaveState("p", listOf(Track(type = TrackType.VIDEO, clips = listOf(clip)))))
         dao.insertProject(project("bare", "No autosave"))
         val viewModel = viewModel()
+        // The operation shows while it runs; on a fast machine it may end before the call returns.
+        val shown = mutableListOf<String>()
+        val watch = launch(Dispatchers.Unconfined) { viewModel.operationState.collect { state -> state?.let { shown += it.title } } }
         viewModel.duplicateProject(dao.getProject("p")!!)
-        assertEquals("Duplicating draft", viewModel.operationState.value?.title)
+        watch.cancel()
+        assertEquals(listOf("Duplicating draft"), shown)
         val copy = await { dao.getAllProjectsSnapshot().find { it.name == "Talk (Copy)" && viewModel.operationState.value == null } }
         viewModel.duplicateProject(copy)
         await { dao.getAllProjectsSnapshot().find { it.name == "Talk (Copy 2)" && viewModel.operationState.value == null } }
