@@ -90,21 +90,7 @@ class AiToolsDelegate(private val viewModel: EditorViewModel) {
     /** Captions the selected clip's video; a failure shows the engine's message. */
     fun generateAutoCaption() {
         val clip = stateFlow.value.tracks.flatMap { it.clips }.firstOrNull { it.id == stateFlow.value.selectedClipId } ?: return
-        startAiJob { job ->
-            try {
-                runAutoCaptions(clip)
-            } catch (e: CancellationException) {
-                throw e
-            } catch (e: Exception) {
-                AppLog.e(TAG, "Automatic captions failed", e)
-                showToast(e.message ?: e.toString())
-            } finally {
-                if (aiJob === job.element) {
-                    stateFlow.update { it.copy(ai = it.ai.copy(processingTool = null, progress = 0f)) }
-                    aiJob = null
-                }
-            }
-        }
+        runTool(AUTO_CAPTIONS_TOOL) { runAutoCaptions(clip) }
     }
 
     /**
