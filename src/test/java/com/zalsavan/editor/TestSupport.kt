@@ -26,6 +26,7 @@ import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.ui.editor.EditorViewModel
 import java.io.File
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.robolectric.Shadows.shadowOf
 
 /** A small real MP4 (3 s of colour bars and a tone) made with Debian's ffmpeg for the test run. */
@@ -118,4 +119,10 @@ fun ComponentActivity.openEditor(id: String, key: String = "editor"): EditorView
 fun saveDraft(activity: MainActivity, id: String, name: String, tracks: List<Track>) = runBlocking {
     activity.projectDao.insertProject(project(id, name, durationMs = tracks.flatMap { it.clips }.maxOf { it.timelineEndMs }))
     ProjectAutoSave(activity).save(AutoSaveState(id, tracks))
+}
+
+/** What ffprobe reads of [file]: its format and streams, as JSON. */
+fun probe(file: File): JSONObject {
+    val process = ProcessBuilder("ffprobe", "-v", "error", "-show_format", "-show_streams", "-of", "json", file.path).start()
+    return JSONObject(process.inputStream.readBytes().decodeToString()).also { check(process.waitFor() == 0) }
 }

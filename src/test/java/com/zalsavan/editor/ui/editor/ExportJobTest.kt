@@ -13,11 +13,11 @@ import com.zalsavan.editor.model.ExportConfig
 import com.zalsavan.editor.pauseVideo
 import com.zalsavan.editor.awaitMain
 import com.zalsavan.editor.openEditor
+import com.zalsavan.editor.probe
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.talkTracks
 import com.zalsavan.editor.testVideo
 import java.io.File
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,11 +48,6 @@ class ExportJobTest {
         val project = state.value.project
         updateExportConfig(ExportConfig(frameRate = project.frameRate, aspectRatio = project.aspectRatio, includeAudio = true, includeCaptions = true))
         startExport(folder.apply { mkdirs() })
-    }
-
-    private fun probe(file: File): JSONObject {
-        val process = ProcessBuilder("ffprobe", "-v", "error", "-show_format", "-show_streams", "-of", "json", file.path).start()
-        return JSONObject(process.inputStream.readBytes().decodeToString()).also { check(process.waitFor() == 0) }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.zalsavan.editor.model.Resolution
 import com.zalsavan.editor.model.Track
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.openEditor
+import com.zalsavan.editor.probe
 import com.zalsavan.editor.pauseVideo
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.testVideo
@@ -71,11 +72,6 @@ class ExportOutputsTest {
     }
 
     private fun await(done: () -> Boolean) = awaitMain(done)
-
-    private fun probe(file: File): JSONObject {
-        val process = ProcessBuilder("ffprobe", "-v", "error", "-show_format", "-show_streams", "-of", "json", file.path).start()
-        return JSONObject(process.inputStream.readBytes().decodeToString()).also { check(process.waitFor() == 0) }
-    }
 
     /** The codecs of the file's streams and its length in seconds. */
     private fun streams(file: File): Pair<List<String>, Double> = probe(file).let { json ->
