@@ -9,7 +9,9 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.core.content.IntentCompat
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
@@ -48,9 +50,13 @@ class MainActivity : Hilt_MainActivity() {
     internal var pendingIncomingDocuments: List<IncomingDocumentItem> = emptyList()
     internal var pendingNewProjectShortcut = false
 
+    /** Whether the device stands in tabletop posture (a half-opened horizontal fold), kept while the activity is started. */
+    internal val isTabletopPosture = mutableStateOf(false)
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (shouldProcessLaunchIntent(savedInstanceState != null, intent.flags)) handleLaunchIntent(intent)
+        lifecycleScope.launch { repeatOnLifecycle(Lifecycle.State.STARTED) { collectTabletopPosture(isTabletopPosture) } }
         setContent {
             ClearCutTheme {
                 val navController = rememberNavController()

@@ -13,6 +13,7 @@ import androidx.media3.transformer.ProgressHolder
 import androidx.media3.transformer.Transformer
 import java.io.File
 import java.util.Locale
+import java.util.concurrent.ConcurrentHashMap
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -22,12 +23,15 @@ import org.robolectric.annotation.RealObject
  * which Robolectric lacks: Transformer.start (and resume) render the Composition the app built with
  * Debian's ffmpeg. The first sequence gives the picture and sound: its items' source ranges, in
  * order, at their speeds (step by step along a speed provider), gaps as black and silence, scaled
- * to the output size of the items' Presentation effect as its layout says; items whose sound is
- * removed, or sources without sound, are silent. Later sequences' sound is mixed in; a first sequence
- * whose media items all drop their picture makes a sound-only file. Other effects
+ * to the output size of the items' Presentation effect as its layout says and brought to the output
+ * rate before they are joined; items whose sound is removed, or sources without sound, are silent.
+ * Later sequences' sound is mixed in; a first sequence whose media items all drop their picture
+ * makes a sound-only file, and a Composition without sound (no item keeps its sound and no sequence
+ * is told to make one) a picture-only file. Other effects
  * (the text overlays drawn by the GPU) are left out. H.264 and AAC in MP4, as Transformer writes.
  * Progress, completion and errors reach the Transformer's listeners on its looper, as on a device.
- * Registered for all tests and the start command in robolectric.properties.
+ * Registered for all tests and the start command in robolectric.properties. An ffmpeg run still
+ * going when the JVM ends is ended with it.
  */
 @Implements(Transformer::class)
 class FfmpegTransformer {
@@ -43,6 +47,7 @@ class FfmpegTransformer {
         val args = plan.args(path)
         val started = ProcessBuilder(args).redirectError(ProcessBuilder.Redirect.PIPE).start()
         process = started
+        running += started
         Thread {
             val errors = StringBuilder()
             val stderr = Thread { errors.append(started.errorStream.bufferedReader().readText()) }.apply { start() }
@@ -52,6 +57,7 @@ class FfmpegTransformer {
                 }
             }
             val exit = started.waitFor()
+            running -= started
             stderr.join()
             if (process !== started) return@Thread
             Handler(transformer.applicationLooper).post {
@@ -98,10 +104,12 @@ class FfmpegTransformer {
         private val width: Int
         private val height: Int
         private val layout: Int
-        /** The FrameDropEffect's rate: faster sources are brought down to it. */
-        private val maxFrameRate: Float?
+        /** The output rate, the FrameDropEffect's (30 without one): every piece is brought to it before the join. */
+        private val frameRate: Float
         /** False for a sound-only export (the first sequence's media items all drop their picture): no video stream. */
         private val picture: Boolean
+        /** False when no item keeps its sound and nothing asks for a sound track: no audio stream. */
+        private val sound: Boolean
         var durationUs = 0L
             private set
 
@@ -115,13 +123,16 @@ class FfmpegTransformer {
             height = size?.height ?: sourceSize.second
             layout = presentation?.let { Presentation::class.java.getDeclaredField("layout").apply { isAccessible = true }.getInt(it) }
                 ?: Presentation.LAYOUT_STRETCH_TO_FIT
-            maxFrameRate = sequences.first().editedMediaItems.flatMap { it.effects.videoEffects }.filterIsInstance<FrameDropEffect>().firstOrNull()
-                ?.let { FrameDropEffect::class.java.getDeclaredField("targetFrameRate").apply { isAccessible = true }.getFloat(it) }
+            frameRate = sequences.first().editedMediaItems.flatMap { it.effects.videoEffects }.filterIsInstance<FrameDropEffect>().firstOrNull()
+                ?.let { FrameDropEffect::class.java.getDeclaredField("targetFrameRate").apply { isAccessible = true }.getFloat(it) } ?: 30f
             picture = sequences.first().editedMediaItems.any { !it.removeVideo && it.mediaItem.localConfiguration != null }
+            sound = composition.forceAudioTrack || sequences.any { sequence ->
+                sequence.forceAudioTrack || sequence.editedMediaItems.any { !it.removeAudio && it.mediaItem.localConfiguration != null }
+            }
             val main = sequence(sequences.first().editedMediaItems, video = picture, label = "m")
             durationUs = main
             val mixes = sequences.drop(1).mapIndexed { index, sequence -> sequence(sequence.editedMediaItems, video = false, label = "s$index"); "[s${index}a]" }
-            filters += if (mixes.isEmpty()) "[ma]anull[aout]" else "[ma]${mixes.joinToString("")}amix=inputs=${mixes.size + 1}:duration=first:normalize=0[aout]"
+            if (sound) filters += if (mixes.isEmpty()) "[ma]anull[aout]" else "[ma]${mixes.joinToString("")}amix=inputs=${mixes.size + 1}:duration=first:normalize=0[aout]"
         }
 
         /** Adds the pieces of [items] and their concat as [label]v/[label]a; returns the sequence's length. */
@@ -132,33 +143,32 @@ class FfmpegTransformer {
                 val path = item.mediaItem.localConfiguration?.uri?.path
                 if (path == null) {
                     val seconds = seconds(item.durationUs)
-                    pieces += piece(listOf("-f", "lavfi", "-t", seconds, "-i", "color=c=black:s=${width}x$height:r=30"), 1f, null, video)
+                    pieces += piece(listOf("-f", "lavfi", "-t", seconds, "-i", "color=c=black:s=${width}x$height:r=$frameRate"), 1f, null, video)
                     totalUs += item.durationUs
                     return@forEach
                 }
                 val clipping = item.mediaItem.clippingConfiguration
                 val endUs = if (clipping.endPositionUs == C.TIME_END_OF_SOURCE) item.durationUs else clipping.endPositionUs
-                val (_, audible, frameRate) = probe(path)
+                val (_, audible) = probe(path)
                 val hasAudio = !item.removeAudio && audible
-                val rate = maxFrameRate?.takeIf { frameRate > it }
                 var atUs = 0L
                 while (atUs < endUs - clipping.startPositionUs) {
                     val speed = item.speedProvider.getSpeed(atUs)
                     val next = item.speedProvider.getNextSpeedChangeTimeUs(atUs)
                     val stepEndUs = if (next == C.TIME_UNSET) endUs - clipping.startPositionUs else minOf(next, endUs - clipping.startPositionUs)
                     val lengthUs = stepEndUs - atUs
-                    pieces += piece(listOf("-ss", seconds(clipping.startPositionUs + atUs), "-t", seconds(lengthUs), "-i", path), speed, hasAudio, video, rate)
+                    pieces += piece(listOf("-ss", seconds(clipping.startPositionUs + atUs), "-t", seconds(lengthUs), "-i", path), speed, hasAudio, video)
                     totalUs += (lengthUs / speed).toLong()
                     atUs = stepEndUs
                 }
             }
-            val streams = if (video) "v=1:a=1" else "v=0:a=1"
-            filters += pieces.joinToString("") + "concat=n=${pieces.size}:$streams" + (if (video) "[${label}v]" else "") + "[${label}a]"
+            val streams = "v=${if (video) 1 else 0}:a=${if (sound) 1 else 0}"
+            filters += pieces.joinToString("") + "concat=n=${pieces.size}:$streams" + (if (video) "[${label}v]" else "") + (if (sound) "[${label}a]" else "")
             return totalUs
         }
 
         /** One input's picture and sound at [speed]; silence where [hasAudio] is not true. */
-        private fun piece(input: List<String>, speed: Float, hasAudio: Boolean?, video: Boolean, frameRate: Float? = null): String {
+        private fun piece(input: List<String>, speed: Float, hasAudio: Boolean?, video: Boolean): String {
             val index = inputs.size
             inputs += input
             val lengthSeconds = input[input.indexOf("-t") + 1].toDouble() / speed
@@ -172,14 +182,15 @@ class FfmpegTransformer {
                 Presentation.LAYOUT_SCALE_TO_FIT_WITH_CROP -> "scale=$width:$height:force_original_aspect_ratio=increase,crop=$width:$height"
                 else -> "scale=$width:$height"
             }
-            filters += (if (video) "[$index:v]setpts=(PTS-STARTPTS)/$speed,$fit,setsar=1,format=yuv420p${frameRate?.let { ",fps=$it" }.orEmpty()}[p${index}v];" else "") + "$audio[p${index}a]"
-            return (if (video) "[p${index}v]" else "") + "[p${index}a]"
+            filters += (if (video) "[$index:v]setpts=(PTS-STARTPTS)/$speed,$fit,setsar=1,format=yuv420p,fps=$frameRate[p${index}v]" else "") +
+                (if (video && sound) ";" else "") + (if (sound) "$audio[p${index}a]" else "")
+            return (if (video) "[p${index}v]" else "") + (if (sound) "[p${index}a]" else "")
         }
 
         fun args(output: String): List<String> = listOf("ffmpeg", "-v", "error", "-y", "-nostdin", "-progress", "pipe:1") +
             inputs.flatten() + listOf("-filter_complex", filters.joinToString(";")) +
             (if (picture) listOf("-map", "[mv]", "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p") else emptyList()) +
-            listOf("-map", "[aout]", "-c:a", "aac", "-f", "mp4", output)
+            (if (sound) listOf("-map", "[aout]", "-c:a", "aac") else emptyList()) + listOf("-f", "mp4", output)
 
         private fun seconds(us: Long) = String.format(Locale.ROOT, "%.6f", us / 1e6)
 
@@ -193,13 +204,19 @@ class FfmpegTransformer {
             return steps.joinToString("") { "atempo=${String.format(Locale.ROOT, "%.6f", it)}," }
         }
 
-        /** The source's picture size, whether it has sound, and its frame rate, from ffprobe. */
-        private fun probe(path: String): Triple<Pair<Int, Int>?, Boolean, Float> {
-            val out = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height,r_frame_rate", "-of", "csv=p=0", path)
+        /** The source's picture size and whether it has sound, from ffprobe. */
+        private fun probe(path: String): Pair<Pair<Int, Int>?, Boolean> {
+            val out = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_type,width,height", "-of", "csv=p=0", path)
                 .redirectError(ProcessBuilder.Redirect.DISCARD).start().inputStream.bufferedReader().readLines()
             val video = out.firstOrNull { it.startsWith("video") }?.split(",")
-            val rate = video?.get(3)?.split("/")?.let { it[0].toFloat() / it[1].toFloat() } ?: 0f
-            return Triple(video?.let { it[1].toInt() to it[2].toInt() }, out.any { it.startsWith("audio") }, rate)
+            return video?.let { it[1].toInt() to it[2].toInt() } to out.any { it.startsWith("audio") }
+        }
+    }
+
+    private companion object {
+        /** The ffmpeg runs still going, ended when the JVM ends so that none outlives the test run. */
+        val running: MutableSet<Process> = ConcurrentHashMap.newKeySet<Process>().also { runs ->
+            Runtime.getRuntime().addShutdownHook(Thread { runs.forEach(Process::destroyForcibly) })
         }
     }
 }

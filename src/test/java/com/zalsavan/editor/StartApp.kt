@@ -85,6 +85,8 @@ class StartApp {
             when {
                 step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
                 step.startsWith("tap:") -> node(step.removePrefix("tap:")).apply { scrollIntoView() }.performClick()
+                // press:<label> taps and only lets the screen redraw, so the next step comes at once (e.g. a job's Cancel).
+                step.startsWith("press:") -> node(step.removePrefix("press:")).apply { scrollIntoView() }.performClick()
                 step.startsWith("swipe:") -> {
                     // swipe:<label>:<dx>,<dy> drags from the node's centre by fractions of its size.
                     val (dx, dy) = step.substringAfterLast(':').split(',').map(String::toFloat)
@@ -103,7 +105,7 @@ class StartApp {
                 }
                 else -> error("Unknown step: $step")
             }
-            settle(scenario)
+            if (step.startsWith("press:")) compose.mainClock.advanceTimeByFrame() else settle(scenario)
         }
         println("Screen:")
         compose.onAllNodes(isRoot()).fetchSemanticsNodes().forEach { printTexts(it, "  ") }

@@ -35,9 +35,9 @@ val testVideo: File by lazy { ffmpegVideo("sine=frequency=440", 3) }
 /** 5 s of colour bars and a tone that pauses from 1.2 s to 2.4 s, as [talkTracks]' speaker does. */
 val pauseVideo: File by lazy { ffmpegVideo("sine=frequency=440,volume=enable='between(t,1.2,2.4)':volume=0", 5) }
 
-internal fun ffmpegVideo(audio: String, seconds: Int): File = File.createTempFile("talk", ".mp4").also { out ->
+internal fun ffmpegVideo(audio: String, seconds: Int, rate: Int = 15): File = File.createTempFile("talk", ".mp4").also { out ->
     val ffmpeg = ProcessBuilder(
-        "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=180x320:rate=15",
+        "ffmpeg", "-v", "error", "-y", "-f", "lavfi", "-i", "testsrc=size=180x320:rate=$rate",
         "-f", "lavfi", "-i", audio, "-t", "$seconds", "-c:v", "mpeg4", "-c:a", "aac", out.path
     ).inheritIO().start()
     check(ffmpeg.waitFor() == 0) { "ffmpeg could not make the test video" }

@@ -16,8 +16,7 @@ import org.json.JSONObject
  * timeline and its speed; tracks keep their order (by index).
  */
 @Singleton
-@Suppress("UNUSED_PARAMETER")
-class TimelineExchangeEngine @Inject constructor(videoEngine: VideoEngine) {
+class TimelineExchangeEngine @Inject constructor(private val videoEngine: VideoEngine) {
     fun write(format: TimelineExportCoordinator.Format, project: Project, tracks: List<Track>): String {
         val ordered = tracks.sortedBy { it.index }.filter { it.clips.isNotEmpty() }
         return when (format) {
@@ -60,7 +59,8 @@ class TimelineExchangeEngine @Inject constructor(videoEngine: VideoEngine) {
 
     /**
      * One gap as long as the timeline holds every clip as a connected clip: video tracks on lanes
-     * 1, 2, …, sound tracks on -1, -2, …; times are whole frames of the project's rate.
+     * 1, 2, …, sound tracks on -1, -2, …; times are whole frames of the project's rate. Each asset says
+     * whether its file has a picture and sound.
      */
     private fun fcpxml(project: Project, tracks: List<Track>): String {
         val num = project.frameRateNumerator
@@ -77,7 +77,7 @@ class TimelineExchangeEngine @Inject constructor(videoEngine: VideoEngine) {
             append("<format id=\"r0\" frameDuration=\"$den/${num}s\" width=\"$width\" height=\"$height\"/>\n")
             sources.forEachIndexed { index, uri ->
                 append("<asset id=\"r${index + 1}\" name=\"${xml(uri.lastPathSegment.orEmpty())}\" start=\"0s\" duration=\"${time(sourceDurations.getValue(uri))}\"")
-                append(" hasVideo=\"1\" hasAudio=\"1\"><media-rep kind=\"original-media\" src=\"${xml(uri.toString())}\"/></asset>\n")
+                append(" hasVideo=\"${flag(videoEngine.hasVisualTrack(uri))}\" hasAudio=\"${flag(videoEngine.hasAudioTrack(uri))}\"><media-rep kind=\"original-media\" src=\"${xml(uri.toString())}\"/></asset>\n")
             }
             append("</resources>\n<library>\n<event name=\"${xml(project.name)}\">\n<project name=\"${xml(project.name)}\">\n")
             append("<sequence format=\"r0\" duration=\"${time(totalMs)}\" tcStart=\"0s\">\n<spine>\n")
@@ -114,6 +114,8 @@ class TimelineExchangeEngine @Inject constructor(videoEngine: VideoEngine) {
             .put("frameRate", project.frameRateNumerator.toDouble() / project.frameRateDenominator.coerceAtLeast(1))
             .put("events", JSONArray(events)).toString(2)
     }
+
+    private fun flag(has: Boolean) = if (has) "1" else "0"
 
     private fun clipName(clip: Clip) = clip.name.ifBlank { clip.sourceUri.lastPathSegment.orEmpty() }
 

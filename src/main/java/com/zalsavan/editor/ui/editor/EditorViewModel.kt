@@ -310,7 +310,7 @@ class EditorViewModel @Inject constructor(
     /** Moves the playhead to [positionMs], kept within the timeline. */
     fun seekTo(positionMs: Long) {
         val target = positionMs.coerceIn(0L, _state.value.totalDurationMs)
-        engine.player.seekTo(target)
+        engine.refreshPreviewSurface(target)
         _playheadMs.value = target
         _state.update { it.copy(positionMs = target) }
     }

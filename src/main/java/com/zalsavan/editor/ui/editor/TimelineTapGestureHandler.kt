@@ -8,7 +8,7 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import androidx.compose.ui.unit.dp
 import com.zalsavan.editor.model.TimelineMarker
 
-internal class TimelineTapGestureHandler(
+internal class TimelineTapGestureHandler2(
     private val onMarkerTapped: (TimelineMarker) -> Unit,
     private val onPlayheadMoved: (Long) -> Unit,
     private val currentIsRangeSelectionMode: State<Boolean>,

@@ -1,6 +1,7 @@
 package com.zalsavan.editor.ui.editor
 
 import android.content.Intent
+import android.net.Uri
 import android.os.Environment
 import android.os.Looper
 import androidx.core.content.FileProvider
@@ -12,6 +13,10 @@ import com.zalsavan.editor.launchMain
 import com.zalsavan.editor.model.ExportConfig
 import com.zalsavan.editor.pauseVideo
 import com.zalsavan.editor.awaitMain
+import com.zalsavan.editor.ffmpegVideo
+import com.zalsavan.editor.model.Clip
+import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.openEditor
 import com.zalsavan.editor.probe
 import com.zalsavan.editor.saveDraft
@@ -74,6 +79,23 @@ class ExportJobTest {
         assertEquals(activity.getString(R.string.export_complete_toast, file.name), viewModel.state.value.toastMessage)
         assertEquals(Intent.ACTION_SEND, viewModel.getShareIntent()!!.action)
         assertEquals(file.path, export.exportHistory.single().outputPath)
+    }
+
+    @Test
+    fun clipsOfDifferentFrameRatesAreJoinedAndAnExportWithoutSoundHasNoSoundTrack() {
+        val (a, b) = listOf(24 to 2, 25 to 3).map { (rate, seconds) -> Uri.fromFile(ffmpegVideo("sine=frequency=440", seconds, rate)) }
+        saveDraft(activity, "rates", "Rates", listOf(Track(id = "v", type = TrackType.VIDEO, clips = listOf(
+            Clip(id = "a", sourceUri = a, sourceDurationMs = 2_000), Clip(id = "b", sourceUri = b, sourceDurationMs = 3_000, timelineStartMs = 2_000)
+        ))))
+        val viewModel = activity.openEditor("rates")
+        viewModel.updateExportConfig(ExportConfig(includeAudio = false))
+        viewModel.startExport(folder.apply { mkdirs() })
+        awaitMain(60_000) { viewModel.state.value.exportState != ExportState.EXPORTING }
+        assertEquals(ExportState.COMPLETE, viewModel.state.value.exportState)
+        val probe = probe(File(viewModel.state.value.export.outputPath!!))
+        assertEquals(5.0, probe.getJSONObject("format").getString("duration").toDouble(), 0.2)
+        assertEquals(1, probe.getJSONArray("streams").length())
+        assertEquals("video", probe.getJSONArray("streams").getJSONObject(0).getString("codec_type"))
     }
 
     @Test

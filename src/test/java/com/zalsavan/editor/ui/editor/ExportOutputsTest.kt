@@ -221,5 +221,16 @@ class ExportOutputsTest {
         val shared = viewModel.exportTemplate(template.id)!!
         assertEquals(template, parseTemplateFile(shared.readText()).first)
         assertEquals(null, viewModel.exportTemplate("none"))
+
+        // Drafts named in Chinese keep their names, so each writes its own archive.
+        val archives = listOf("海边散步", "山间小路").map { name ->
+            saveDraft(activity, name, name, mix)
+            val draft = activity.openEditor(name, name)
+            draft.exportProjectBackup()
+            await { draft.state.value.backup.archivePath != null }
+            File(draft.state.value.backup.archivePath!!)
+        }
+        assertEquals(listOf("海边散步.clearcut-backup", "山间小路.clearcut-backup"), archives.map { it.name })
+        assertTrue(archives.all { it.isFile })
     }
 }

@@ -30,15 +30,18 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.media3.common.Player
 import com.zalsavan.editor.MainActivity
+import com.zalsavan.editor.engine.AutoSaveState
 import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyleType
 import com.zalsavan.editor.model.ChapterMarker
 import com.zalsavan.editor.model.Clip
 import com.zalsavan.editor.model.Track
+import com.zalsavan.editor.model.TimelineMarker
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.awaitMain
 import com.zalsavan.editor.openEditor
+import com.zalsavan.editor.project
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.testVideo
 import kotlinx.coroutines.flow.first
@@ -247,6 +250,19 @@ class TimelineCallsTest {
     }
 
     @Test
+    fun onABlankDraftSeeksStayAtZero() {
+        runBlocking {
+            compose.activity.projectDao.insertProject(project("blank", "Untitled draft"))
+            ProjectAutoSave(compose.activity).save(AutoSaveState("blank", listOf(Track(type = TrackType.VIDEO))))
+        }
+        val viewModel = compose.activity.openEditor("blank")
+        viewModel.seekTo(500)
+        assertTrue(keys(viewModel)(key(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)))
+        viewModel.endScrub()
+        assertEquals(0L, viewModel.playheadMs.value)
+    }
+
+    @Test
     fun tapsSelectClipsAndMoveThePlayheadAndTheOverlayIsMovedScaledAndPinched() {
         val viewModel = open()
         val track = viewModel.state.value.tracks.single()
@@ -255,6 +271,14 @@ class TimelineCallsTest {
         val tap = TimelineTapGestureHandler(
             state(1f), state(1_000L), state(viewModel.state.value.tracks), track, state { _: String -> false }, state { id: String -> longPressed += id },
             wrapper("SelectClipAction", viewModel), viewModel::seekTo, state(emptyList()), state { _: String?, _: String? -> }, state {}, state { _: String -> }, state { _: Long -> },
+            state(viewModel.state.value.totalDurationMs)
+        )
+        // The ruler at zoom 1 (0.15 px a millisecond): a marker at 2 s stands at 300 px.
+        val markerTaps = mutableListOf<String>()
+        val tappedMarker = mutableStateOf<String?>(null)
+        val rangeMode = mutableStateOf(false)
+        val ruler = TimelineTapGestureHandler2(
+            { marker -> markerTaps += marker.id }, viewModel::seekTo, rangeMode, state(1f), state(listOf(TimelineMarker("m", 2_000))), state(0L), tappedMarker,
             state(viewModel.state.value.totalDurationMs)
         )
         val changes = mutableListOf<String>()
@@ -271,6 +295,7 @@ class TimelineCallsTest {
         )
         compose.activity.setContent {
             Column {
+                Box(Modifier.fillMaxWidth().height(20.dp).testTag("ruler").pointerInput(Unit, ruler))
                 Box(Modifier.fillMaxWidth().height(40.dp).testTag("lane").pointerInput(Unit, tap))
                 Box(Modifier.fillMaxSize().testTag("overlay").pointerInput(Unit, pointer).pointerInput("pinch", pinch))
             }
@@ -281,6 +306,16 @@ class TimelineCallsTest {
         assertTrue(viewModel.playheadMs.value in 2_990L..3_000L)
         compose.onNodeWithTag("lane").performTouchInput { longClick(Offset(75f, 5f)) }
         assertEquals(listOf("a"), longPressed)
+        compose.onNodeWithTag("ruler").performTouchInput { click(Offset(150f, 5f)) }
+        compose.onNodeWithTag("ruler").performTouchInput { click(Offset(301f, 5f)) }
+        compose.waitForIdle()
+        val playhead = viewModel.playheadMs.value
+        assertTrue(playhead in 990L..1_000L)
+        assertEquals(listOf("m") to "m", markerTaps to tappedMarker.value)
+        rangeMode.value = true
+        compose.onNodeWithTag("ruler").performTouchInput { click(Offset(200f, 5f)) }
+        compose.waitForIdle()
+        assertEquals(playhead, viewModel.playheadMs.value)
         compose.onNodeWithTag("overlay").performTouchInput {
             swipe(center + Offset(40f, 40f), center + Offset(140f, 40f))
             swipe(center + Offset(width / 4f, height / 4f), center + Offset(width / 4f + 50f, height / 4f + 50f))
