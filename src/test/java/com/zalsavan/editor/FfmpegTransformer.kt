@@ -182,8 +182,8 @@ class FfmpegTransformer {
                 Presentation.LAYOUT_SCALE_TO_FIT_WITH_CROP -> "scale=$width:$height:force_original_aspect_ratio=increase,crop=$width:$height"
                 else -> "scale=$width:$height"
             }
-            filters += (if (video) "[$index:v]setpts=(PTS-STARTPTS)/$speed,$fit,setsar=1,format=yuv420p,fps=$frameRate[p${index}v]" else "") +
-                (if (video && sound) ";" else "") + (if (sound) "$audio[p${index}a]" else "")
+            if (video) filters += "[$index:v]setpts=(PTS-STARTPTS)/$speed,$fit,setsar=1,format=yuv420p,fps=$frameRate[p${index}v]"
+            if (sound) filters += "$audio[p${index}a]"
             return (if (video) "[p${index}v]" else "") + (if (sound) "[p${index}a]" else "")
         }
 

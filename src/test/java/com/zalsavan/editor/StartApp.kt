@@ -84,9 +84,8 @@ class StartApp {
             println("> $step")
             when {
                 step == "back" -> scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-                step.startsWith("tap:") -> node(step.removePrefix("tap:")).apply { scrollIntoView() }.performClick()
-                // press:<label> taps and only lets the screen redraw, so the next step comes at once (e.g. a job's Cancel).
-                step.startsWith("press:") -> node(step.removePrefix("press:")).apply { scrollIntoView() }.performClick()
+                // press:<label> taps as tap: does, then only lets the screen redraw, so the next step comes at once (e.g. a job's Cancel).
+                step.startsWith("tap:") || step.startsWith("press:") -> node(step.substringAfter(':')).apply { scrollIntoView() }.performClick()
                 step.startsWith("swipe:") -> {
                     // swipe:<label>:<dx>,<dy> drags from the node's centre by fractions of its size.
                     val (dx, dy) = step.substringAfterLast(':').split(',').map(String::toFloat)

@@ -117,7 +117,7 @@ fun ComponentActivity.openEditor(id: String, key: String = "editor"): EditorView
 
 /** Saves a draft as the app keeps it: its project row and its autosave with [tracks]. */
 fun saveDraft(activity: MainActivity, id: String, name: String, tracks: List<Track>) = runBlocking {
-    activity.projectDao.insertProject(project(id, name, durationMs = tracks.flatMap { it.clips }.maxOf { it.timelineEndMs }))
+    activity.projectDao.insertProject(project(id, name, durationMs = tracks.flatMap { it.clips }.maxOfOrNull { it.timelineEndMs } ?: 0L))
     ProjectAutoSave(activity).save(AutoSaveState(id, tracks))
 }
 

@@ -30,7 +30,6 @@ import androidx.compose.ui.test.swipe
 import androidx.compose.ui.unit.dp
 import androidx.media3.common.Player
 import com.zalsavan.editor.MainActivity
-import com.zalsavan.editor.engine.AutoSaveState
 import com.zalsavan.editor.engine.ProjectAutoSave
 import com.zalsavan.editor.model.Caption
 import com.zalsavan.editor.model.CaptionStyleType
@@ -41,7 +40,6 @@ import com.zalsavan.editor.model.TimelineMarker
 import com.zalsavan.editor.model.TrackType
 import com.zalsavan.editor.awaitMain
 import com.zalsavan.editor.openEditor
-import com.zalsavan.editor.project
 import com.zalsavan.editor.saveDraft
 import com.zalsavan.editor.testVideo
 import kotlinx.coroutines.flow.first
@@ -251,10 +249,7 @@ class TimelineCallsTest {
 
     @Test
     fun onABlankDraftSeeksStayAtZero() {
-        runBlocking {
-            compose.activity.projectDao.insertProject(project("blank", "Untitled draft"))
-            ProjectAutoSave(compose.activity).save(AutoSaveState("blank", listOf(Track(type = TrackType.VIDEO))))
-        }
+        saveDraft(compose.activity, "blank", "Untitled draft", listOf(Track(type = TrackType.VIDEO)))
         val viewModel = compose.activity.openEditor("blank")
         viewModel.seekTo(500)
         assertTrue(keys(viewModel)(key(android.view.KeyEvent.KEYCODE_DPAD_RIGHT)))
