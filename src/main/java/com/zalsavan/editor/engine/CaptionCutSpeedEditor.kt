@@ -40,15 +40,17 @@ object CaptionCutSpeedEditor {
             val ordered = track.clips.sortedBy { it.timelineStartMs }
             var oldEnd = 0L
             var newStart = 0L
+            var gapSpeed = ordered.first().speed
             val newClips = ordered.map { clip ->
                 newStart += (((clip.timelineStartMs - oldEnd).toDouble() *
-                    clip.speed / new).roundToLong())
+                    gapSpeed / new).roundToLong())
                 val mapped = clip.copy(
                     timelineStartMs = newStart,
                     speed = new,
                     captions = emptyList(),
                 )
                 oldEnd = clip.timelineEndMs
+                gapSpeed = clip.speed
                 // The next gap is measured from the old clip end but added to the retimed clip
                 // end, so clips keep their order and never overlap.
                 newStart = mapped.timelineEndMs
