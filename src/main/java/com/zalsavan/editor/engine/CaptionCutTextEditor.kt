@@ -77,7 +77,10 @@ object CaptionCutTextEditor {
             ),
             allowSingleCharacter =
                 caption.allowSingleCharacter ||
-                (manual && CaptionCutTextUnits.count(trailingText, false) == 1)
+                (manual && CaptionCutTextUnits.count(trailingText, false) == 1),
+            endsSentence =
+                if (text == caption.text) caption.endsSentence
+                else CaptionCutPunctuation.endsSentence(trailingText)
         )
     }
 
