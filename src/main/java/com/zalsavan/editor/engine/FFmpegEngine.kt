@@ -18,9 +18,10 @@ class FFmpegEngine @Inject constructor(@ApplicationContext val context: Context)
     /** Decodes the audio of [uri] into a 16-bit PCM WAV file; false when ffmpeg fails or writes nothing. */
     suspend fun extractAudioToWav(uri: Uri, outputFile: File, sampleRate: Int, channels: Int): Boolean {
         outputFile.delete()
+        val input = ffmpegInput(uri)
         val args = listOf(
             "-y",
-            "-i", ffmpegInput(uri),
+            "-i", input,
             "-vn",
             "-ac", channels.toString(),
             "-ar", sampleRate.toString(),
@@ -28,7 +29,11 @@ class FFmpegEngine @Inject constructor(@ApplicationContext val context: Context)
             "-f", "wav",
             outputFile.absolutePath
         )
-        return executeArguments(args) == 0 && outputFile.isFile && outputFile.length() > 44L
+        try {
+            return executeArguments(args) == 0 && outputFile.isFile && outputFile.length() > 44L
+        } finally {
+            if (uri.scheme != null && uri.scheme != "file") File(input).delete()
+        }
     }
 
     /** A path ffmpeg can open: file URIs as their path, anything else through a cached copy. */
