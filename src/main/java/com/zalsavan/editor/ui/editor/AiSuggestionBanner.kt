@@ -22,6 +22,10 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Brush
@@ -50,6 +54,8 @@ fun AiSuggestionBanner(
     modifier: Modifier = Modifier
 ) {
     val semanticColors = LocalClearCutColors.current
+    var lastSuggestion by remember { mutableStateOf(suggestion) }
+    if (suggestion != null) lastSuggestion = suggestion
     // Enter takes 280 ms and exit 120 ms. Both slide from half the card's own height above, so a
     // 64 dp card starts 32 dp higher.
     AnimatedVisibility(
@@ -61,9 +67,9 @@ fun AiSuggestionBanner(
             fadeOut(tween(120, easing = Motion.AccelerateEasing))
     ) {
         // AnimatedVisibility keeps composing this content while the exit animation runs, and by
-        // then suggestion is already null, so nothing is drawn. The early return also smart-casts
-        // suggestion to non-null for the message and actionId uses below.
-        if (suggestion == null) return@AnimatedVisibility
+        // then suggestion is already null, so the last non-null suggestion is drawn instead. The
+        // local value is non-null for the message and actionId uses below.
+        val suggestion = lastSuggestion ?: return@AnimatedVisibility
         Surface(
             modifier = Modifier
                 .fillMaxWidth()
