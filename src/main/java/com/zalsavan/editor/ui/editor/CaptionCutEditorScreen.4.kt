@@ -203,7 +203,7 @@ private fun BoxWithConstraintsScope.CaptionCutEditorContent(
                     },
                     onScrub = { if (!busy) model.seekTo(it) },
                     activeClip = previewClip,
-                    primaryAudioClip = clips.find { it.timelineStartMs <= position },
+                    primaryAudioClip = clips.filter { it.timelineStartMs <= position }.maxByOrNull { it.timelineStartMs },
                     compactMode = true,
                     overlay = { captionCutPreviewOverlay(activeVideoTitle, rows, activeIndex, model, layoutDraftState) }
                 )
