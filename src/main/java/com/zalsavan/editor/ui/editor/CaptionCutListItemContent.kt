@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.remember
 
-class CaptionCutListItemContent(
+internal class CaptionCutListItemContent(
     private val items: List<CaptionCutListRow>,
     private val busy: Boolean,
     private val rows: List<CaptionCutRow>,
