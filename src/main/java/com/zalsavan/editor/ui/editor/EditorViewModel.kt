@@ -433,7 +433,10 @@ class EditorViewModel @Inject constructor(
                 AppLog.e(TAG, "Captions could not be converted to Simplified Chinese", e)
                 return@launch
             }
-            if (simplified != tracks) _state.update { if (it.tracks == tracks) it.copy(tracks = simplified) else it }
+            if (simplified == tracks) return@launch
+            var applied = false
+            _state.update { applied = it.tracks == tracks; if (applied) it.copy(tracks = simplified) else it }
+            if (applied) saveProject()
         }
     }
 
