@@ -107,6 +107,7 @@ class ExportDelegate(
         }
         val tracks = current.tracks.map { track -> track.copy(clips = track.clips.filterNot { it.id in health.missingClipIds }) }
         stateFlow.update { it.copy(export = ExportJobState(state = ExportState.EXPORTING, exportHistory = it.export.exportHistory)) }
+        lastLoggedTenth = -1
         if (current.exportConfig.exportAudioOnly || current.exportConfig.exportStemsOnly) {
             nonVideoExportJob = scope.launch {
                 exportAudioTracks(current.exportConfig, tracks, CompositionPlanBuilder.build(tracks).durationMs, outputDir, current.project.name, current, System.currentTimeMillis(), health)
