@@ -225,6 +225,7 @@ internal class ExportStartExportAsync13(
         val supersededResumeId = delegate.activeResumeSession?.supersededHistoryId
         delegate.activeResumeSession = null
         outputFile.delete()
+        delegate.deleteOwnedResumeFile(resumeSourceFile)
         val message = when (error) {
             is ExportStorageException ->
                 exportStorageFailureMessage(delegate.appContext, error.failure)
