@@ -89,14 +89,20 @@ internal suspend fun ExportDelegate.handleVideoExportComplete(
                                 }
                             }
                             if (configWithChapters.burnSubtitles || configWithChapters.normalizeFinalFrameRate) {
-                                // Only caption start and end are shifted here; word timings are
-                                // left clip-relative for the burn-in document.
+                                // Caption and word times are shifted onto the timeline for the
+                                // burn-in document.
                                 val exportCaptions = tracks.flatMap { it.clips }
                                     .flatMap { clip ->
                                         clip.captions.map { cap ->
                                             cap.copy(
                                                 startTimeMs = cap.startTimeMs + clip.timelineStartMs,
-                                                endTimeMs = cap.endTimeMs + clip.timelineStartMs
+                                                endTimeMs = cap.endTimeMs + clip.timelineStartMs,
+                                                words = cap.words.map { w ->
+                                                    w.copy(
+                                                        startTimeMs = w.startTimeMs + clip.timelineStartMs,
+                                                        endTimeMs = w.endTimeMs + clip.timelineStartMs
+                                                    )
+                                                }
                                             )
                                         }
                                     }
