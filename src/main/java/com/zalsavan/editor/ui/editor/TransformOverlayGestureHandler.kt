@@ -21,6 +21,10 @@ internal class TransformOverlayGestureHandler(
 ) : PointerInputEventHandler {
 
     override suspend fun PointerInputScope.invoke() {
+        var panX = 0f
+        var panY = 0f
+        var totalZoom = 1f
+        var totalRotation = 0f
         detectTransformGesturesWithLifecycle(
             onGestureStarted = {
                 isDragging.value = true
@@ -43,24 +47,28 @@ internal class TransformOverlayGestureHandler(
 
                 if (dx != 0f || dy != 0f) {
                     // Position is clamped to -1..1, so 0.9 plus a delta of 0.3 is reported as 1.0.
+                    panX += dx
+                    panY += dy
                     onPositionChanged(
-                        (positionX + dx).coerceIn(-1f, 1f),
-                        (positionY + dy).coerceIn(-1f, 1f)
+                        (positionX + panX).coerceIn(-1f, 1f),
+                        (positionY + panY).coerceIn(-1f, 1f)
                     )
                 }
 
                 if (abs(zoom - 1f) > 0.001f) {
                     // Both axes get the same zoom factor, so their ratio holds until one reaches
                     // 0.1 or 5. For example, scaleX 4 times zoom 1.5 is reported as 5, not 6.
+                    totalZoom *= zoom
                     onScaleChanged(
-                        (scaleX * zoom).coerceIn(0.1f, 5f),
-                        (scaleY * zoom).coerceIn(0.1f, 5f)
+                        (scaleX * totalZoom).coerceIn(0.1f, 5f),
+                        (scaleY * totalZoom).coerceIn(0.1f, 5f)
                     )
                 }
 
                 if (abs(gestureRotation) > 0.1f) {
                     // Rotation has no clamp and may go past a full turn.
-                    onRotationChanged(rotation + gestureRotation)
+                    totalRotation += gestureRotation
+                    onRotationChanged(rotation + totalRotation)
                 }
             },
             onGestureEnded = {
