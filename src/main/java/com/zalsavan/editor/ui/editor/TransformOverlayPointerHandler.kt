@@ -98,11 +98,11 @@ private class TransformOverlayPointerHandler(
             onDrag = { change, dragAmount ->
                 when (activeHandle.value) {
                     HandleType.MOVE -> {
-                        // dragAmount is the delta since the last event, so position accumulates;
+                        // Uses the total offset from the drag start against the position as built;
                         // half the view size spans the -1..1 range. Example: width 1000, 50 px
                         // gives dx 0.1.
-                        val dx = dragAmount.x / (size.width / 2f)
-                        val dy = dragAmount.y / (size.height / 2f)
+                        val dx = (change.position.x - dragStartOffset.value.x) / (size.width / 2f)
+                        val dy = (change.position.y - dragStartOffset.value.y) / (size.height / 2f)
                         onPositionChanged(
                             (positionX + dx).coerceIn(-1f, 1f),
                             (positionY + dy).coerceIn(-1f, 1f)
