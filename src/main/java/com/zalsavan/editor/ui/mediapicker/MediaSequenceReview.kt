@@ -34,6 +34,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableFloatStateOf
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -208,6 +209,7 @@ fun MediaSequenceReviewDialog(
                         // follows the row when onMove reorders the list mid-drag.
                         var dragDistance by remember(selection.id) { mutableFloatStateOf(0f) }
                         var dragIndex by remember(selection.id) { mutableIntStateOf(index) }
+                        val currentIndex by rememberUpdatedState(index)
                         // Any nonzero offset marks the row as being dragged. Zero means idle, so
                         // all the visual changes key off that one check.
                         val draggedScale = if (dragDistance == 0f) 1f else 1.04f
@@ -290,27 +292,29 @@ fun MediaSequenceReviewDialog(
                                             // which also restores the idle scale, alpha, colour
                                             // and elevation. change.consume() keeps the handle's
                                             // drag from also being taken by the surrounding list.
+                                            var startIndex = currentIndex
                                             detectDragGestures(
                                                 onDragStart = {
                                                     dragDistance = 0f
-                                                    dragIndex = index
+                                                    startIndex = currentIndex
+                                                    dragIndex = currentIndex
                                                 },
                                                 onDragCancel = {
                                                     dragDistance = 0f
-                                                    dragIndex = index
+                                                    dragIndex = currentIndex
                                                 },
                                                 onDragEnd = {
                                                     dragDistance = 0f
-                                                    dragIndex = index
+                                                    dragIndex = currentIndex
                                                 }
                                             ) { change, dragAmount ->
                                                 change.consume()
                                                 // The distance is cumulative from drag start, so the
-                                                // target is counted from index plus whole slots, not
-                                                // from the previous target.
+                                                // target is counted from the drag's starting index
+                                                // plus whole slots, not from the previous target.
                                                 dragDistance += dragAmount.y
                                                 // One slot per item height dragged, kept within the list
-                                                val target = (index + (dragDistance / itemHeightPx).toInt())
+                                                val target = (startIndex + (dragDistance / itemHeightPx).toInt())
                                                     .coerceIn(0, itemCount - 1)
                                                 // dragIndex holds the last target already reported,
                                                 // so onMove fires once per slot crossed rather than
