@@ -51,6 +51,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.shareIn
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -92,8 +93,11 @@ class ProjectListViewModel @Inject constructor(
     /** Each new value restarts the project query; retryLoadProjects bumps it. */
     private val loadRequests = MutableStateFlow(0)
 
+    /** Every live project, before search and filter. */
+    private val allProjects = allProjectsFor(loadRequests).shareIn(viewModelScope, SharingStarted.Eagerly, 1)
+
     val projects: StateFlow<List<Project>> = combine(
-        allProjectsFor(loadRequests),
+        allProjects,
         searchQuery,
         filterMode
     ) { all, query, mode ->
@@ -110,7 +114,7 @@ class ProjectListViewModel @Inject constructor(
     val userTemplates: StateFlow<List<UserTemplate>> = _userTemplates.asStateFlow()
 
     init {
-        viewModelScope.launch { projects.collect { refreshDynamicShortcuts(it) } }
+        viewModelScope.launch { allProjects.collect { refreshDynamicShortcuts(it) } }
         viewModelScope.launch {
             runCatching { purgeTrashedProjects(TRASH_RETENTION_MS) }.onFailure { AppLog.e(TAG, "Trash purge failed", it) }
         }
