@@ -15,10 +15,15 @@ internal suspend fun FFmpegEngine.extractPcm16le(
     maxDurationMs: Long? = null
 ): Boolean {
     outputFile.delete()
-    val args = listOf("-y", "-i", ffmpegInput(uri), "-vn") +
+    val input = ffmpegInput(uri)
+    val args = listOf("-y", "-i", input, "-vn") +
         (maxDurationMs?.let { listOf("-t", "%.3f".format(java.util.Locale.ROOT, it / 1000.0)) } ?: emptyList()) +
         listOf("-ac", channels.toString(), "-ar", sampleRate.toString(), "-f", "s16le", "-c:a", "pcm_s16le", outputFile.absolutePath)
-    return executeArguments(args) == 0 && outputFile.isFile && outputFile.length() > 0L
+    try {
+        return executeArguments(args) == 0 && outputFile.isFile && outputFile.length() > 0L
+    } finally {
+        if (uri.scheme != null && uri.scheme != "file") File(input).delete()
+    }
 }
 
 /** Reads [file] of 16-bit little-endian mono PCM as samples from -1 to 1. */
