@@ -96,6 +96,9 @@ class CaptionCutRulesTest {
         assertEquals(listOf("hello" to (0L to 500L), "big world" to (500L to 1_500L)),
             split[0].clips[0].captions.map { it.text to (it.startTimeMs to it.endTimeMs) })
         assertNull(CaptionCutTextEditor.splitTimeMs(first, first.text, 7))
+        // A split that also edits the text takes the second cue's sentence end from its new text.
+        val closed = CaptionCutTextEditor.replace(tracks, "a", "c1", "hello big world.", cursor = 6)!!
+        assertTrue(closed[0].clips[0].captions[1].endsSentence)
 
         // Merging with the next cue pulls it over from the other clip.
         val merged = CaptionCutTextEditor.replace(tracks, "a", "c1", first.text, mergeNext = true)!!
@@ -127,6 +130,13 @@ class CaptionCutRulesTest {
 
         val curved = listOf(tracks[0].copy(clips = listOf(first.copy(speedCurve = SpeedCurve(listOf(SpeedPoint(0f, 2f)))))))
         assertNull(CaptionCutSpeedEditor.retime(curved, emptyList(), 150))
+
+        // A gap takes the speed of the clip before it, as the times in it do: at 1x the 1000 ms gap
+        // after a 2x clip grows to 2000 ms, and a note in that gap stays before the next clip.
+        val fast = listOf(Track(type = TrackType.VIDEO, clips = listOf(first.copy(speed = 2f), second.copy(timelineStartMs = 3_000L))))
+        val slowed = CaptionCutSpeedEditor.retime(fast, listOf(TextOverlay(text = "gap", startTimeMs = 2_500L, endTimeMs = 2_900L)), 100)!!
+        assertEquals(listOf(0L, 6_000L), slowed.tracks[0].clips.map { it.timelineStartMs })
+        assertEquals(5_000L to 5_800L, slowed.overlays.single().let { it.startTimeMs to it.endTimeMs })
     }
 
     @Test

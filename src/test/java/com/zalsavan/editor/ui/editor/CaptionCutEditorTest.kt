@@ -76,6 +76,8 @@ class CaptionCutEditorTest {
     fun draftOpensWithItsCaptionsInSimplifiedChineseThenPlaysAndSeeks() {
         openDraft()
         compose.waitForText("这是第一句")
+        // The converted text is saved with the draft, with no edit after it.
+        compose.waitUntil(5_000) { runBlocking { autoSave.load("p") }!!.tracks.single().clips.single().captions.first().text == "这是第一句" }
         compose.onNodeWithText("0:00 / 0:03").assertExists()
         compose.onNodeWithTag("captioncut_preview").performClick()
         // While playing the play sign goes and the transport hides itself after a second.

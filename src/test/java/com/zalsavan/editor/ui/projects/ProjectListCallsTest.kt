@@ -3,6 +3,7 @@ package com.zalsavan.editor.ui.projects
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.core.content.pm.ShortcutManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.zalsavan.editor.MainActivity
@@ -164,6 +165,10 @@ class ProjectListCallsTest {
         viewModel.renameProject(talk, "  Weekly update ")
         viewModel.setSearchQuery("weekly")
         assertEquals("Weekly update", await { viewModel.projects.value.singleOrNull() }.name)
+        // The launcher's Open recent names the newest draft, whatever the search shows.
+        viewModel.setSearchQuery("evening")
+        await { viewModel.projects.value.singleOrNull()?.takeIf { it.name == "Evening" } }
+        assertEquals("Open Weekly update", ShortcutManagerCompat.getDynamicShortcuts(activity).single().longLabel)
         viewModel.setSearchQuery("")
         viewModel.setFilterMode(ProjectFilterMode.ALL)
         assertEquals(2, await { viewModel.projects.value.takeIf { it.size == 2 } }.size)
