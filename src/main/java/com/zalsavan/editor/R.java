@@ -961,9 +961,7 @@ public final class R {
         public static int templates_delete_failed=0x7f1103a2;
         public static int documents_import_title=0x7f1103a3;
         public static int documents_import_failed=0x7f1103a4;
-        // issue 12
         public static int processing_cancel=0x7f110600;
-        // issue 18
         public static int editor_media_read_failed_toast=0x7f110780;
         public static int editor_media_sequence_partial_toast=0x7f110781;
         public static int vm_proxy_enabled_toast=0x7f110782;
@@ -984,9 +982,7 @@ public final class R {
         public static int media_sequence_review_drag_handle=0x7f110791;
         public static int media_sequence_review_insert_in_order=0x7f110792;
         public static int media_sequence_review_cancel=0x7f110793;
-        // issue 15
         public static int compound_breadcrumb_exit_cd=0x7f110700;
-        // issue 13
         public static int cc_menu_export=0x7f110680;
         public static int export_failed=0x7f110681;
         public static int export_complete_toast=0x7f110682;
@@ -1002,11 +998,9 @@ public final class R {
         public static int export_failed_subtitles=0x7f11068c;
         public static int export_notification_channel=0x7f11068d;
         public static int export_notification_title=0x7f11068e;
-        // issue 19
         public static int vm_auto_edit_failed_toast=0x7f110a00;
         public static int vm_auto_edit_error_toast=0x7f110a01;
         public static int ai_suggestion_cut_review=0x7f110a02;
-        // issue 14
         public static int editor_otio_export_failed_toast=0x7f110880;
         public static int editor_fcpxml_export_failed_toast=0x7f110881;
         public static int editor_edit_decision_json_export_failed_toast=0x7f110882;
@@ -1027,9 +1021,7 @@ public final class R {
         public static int export_ai_use_severity_required=0x7f110891;
         public static int export_ai_use_severity_recommended=0x7f110892;
         public static int export_ai_use_severity_internal=0x7f110893;
-        // issue 16
         public static int tool_applied=0x7f110900;
-        // issue 17
         public static int tts_title=0x7f110980;
         public static int panel_tts_subtitle=0x7f110981;
         public static int tts_close_cd=0x7f110982;

@@ -171,10 +171,10 @@ class PanelsAndToolsTest {
         texts.forEach { compose.onAllNodesWithText(it).onFirst().assertExists() }
     }
 
-    /** Writes the screen to target/issue17-panels/[name].png. */
+    /** Writes the screen to target/panels/[name].png. */
     private fun capture(name: String) {
         val image = compose.onRoot().captureToImage().asAndroidBitmap()
-        File("target/issue17-panels").apply { mkdirs() }.resolve("$name.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/panels").apply { mkdirs() }.resolve("$name.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
     @Test
