@@ -272,7 +272,7 @@ class TimelineCallsTest {
         val markerTaps = mutableListOf<String>()
         val tappedMarker = mutableStateOf<String?>(null)
         val rangeMode = mutableStateOf(false)
-        val ruler = TimelineTapGestureHandler2(
+        val ruler = TimelineRulerTapGestureHandler(
             { marker -> markerTaps += marker.id }, viewModel::seekTo, rangeMode, state(1f), state(listOf(TimelineMarker("m", 2_000))), state(0L), tappedMarker,
             state(viewModel.state.value.totalDurationMs)
         )
