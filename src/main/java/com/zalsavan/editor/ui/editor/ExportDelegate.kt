@@ -35,7 +35,7 @@ import org.json.JSONObject
 
 /**
  * The editor's export: the export sheet, the export job from the timeline to a file (through
- * ExportStartExportAsync13 and [videoEngine]), its confirmation, progress, cancel, history, resume
+ * ExportAttempt and [videoEngine]), its confirmation, progress, cancel, history, resume
  * and share. [stateFlow] is the view model's state, which the delegate updates in place.
  */
 class ExportDelegate(
@@ -115,7 +115,7 @@ class ExportDelegate(
             return
         }
         exportJob = scope.launch {
-            ExportStartExportAsync13(
+            ExportAttempt(
                 currentState = current,
                 outputFileOverride = outputFileOverride,
                 delegate = this@ExportDelegate,

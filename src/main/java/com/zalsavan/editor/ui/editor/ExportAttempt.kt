@@ -30,7 +30,7 @@ import java.util.concurrent.CancellationException
  * Runs one export attempt. It tries a stream copy, then a mixed render, then the standard encoder.
  * It also owns cleanup of the output and resume files on cancellation or failure.
  */
-internal class ExportStartExportAsync13(
+internal class ExportAttempt(
     private val currentState: EditorState,
     private val outputFileOverride: File?,
     private val delegate: ExportDelegate,
