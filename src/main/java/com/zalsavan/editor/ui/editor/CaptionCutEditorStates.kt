@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import com.zalsavan.editor.model.CaptionStyle
 
 /*
- * The screen's states as the menu actions and the preview overlay (CaptionCutEditorScreenKt.2.kt)
+ * The screen's states as the menu actions and the preview overlay (CaptionCutMenuActions.kt)
  * read and set them.
  */
 

@@ -21,7 +21,7 @@ import com.zalsavan.editor.model.TextOverlay
 /**
  * The items of the editor's "•••" menu: canvas, speed, caption layout, title, follow clip, common
  * words, export, speech analysis and the selection of its rows, and the residual gap at the playhead. They
- * act through the menu actions of CaptionCutEditorScreenKt.2.kt; all wait while a caption layout
+ * act through the menu actions of CaptionCutMenuActions.kt; all wait while a caption layout
  * is being adjusted.
  */
 @Composable
