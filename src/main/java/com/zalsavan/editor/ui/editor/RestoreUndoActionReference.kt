@@ -6,7 +6,7 @@ package com.zalsavan.editor.ui.editor
 private class RestoreUndoActionReference(
     private val receiver: EditorViewModel
 ) : Function1<UndoAction, Unit> {
-    override fun invoke(p1: UndoAction) {
-        receiver.restoreUndoAction(p1)
+    override fun invoke(action: UndoAction) {
+        receiver.restoreUndoAction(action)
     }
 }

@@ -7,7 +7,7 @@ import com.zalsavan.editor.engine.ExportHistoryEntry
  */
 private class ResumeExportRef(private val receiver: EditorViewModel) : Function1<ExportHistoryEntry,
     kotlin.Unit> {
-  public override operator fun invoke(p1: ExportHistoryEntry) {
-    receiver.resumeExport(p1)
+  public override operator fun invoke(entry: ExportHistoryEntry) {
+    receiver.resumeExport(entry)
   }
 }
