@@ -18,14 +18,19 @@ internal suspend fun FFmpegEngine.extractSubtitleTrack(
         MetadataSidecarFormat.SRT -> "subrip" to ""
         else -> return false
     }
+    val input = ffmpegInput(inputUri)
     val cmd = listOf(
         "", "",
-        ffmpegInput(inputUri),
+        input,
         "", "0:$trackIndex",
         "", "-1",
         "", codec, "", muxer,
         outputFile.absolutePath
     )
-    val rc = executeArguments(cmd)
+    val rc = try {
+        executeArguments(cmd)
+    } finally {
+        if (inputUri.scheme != null && inputUri.scheme != "file") File(input).delete()
+    }
     return rc == 0 && outputFile.isFile && outputFile.length() > 0L
 }

@@ -1,6 +1,7 @@
 package com.zalsavan.editor.engine
 
 import android.net.Uri
+import java.io.File
 
 internal suspend fun FFmpegEngine.streamCopyTrim(
     inputUri: Uri,
@@ -10,15 +11,20 @@ internal suspend fun FFmpegEngine.streamCopyTrim(
 ): Boolean {
     if (endMs <= startMs) return false
     NativeProcessingPolicy.validateVideoUri(context, inputUri, "streamCopyTrim")?.let { return NativeProcessingPolicy.logAndReject(it) }
+    val input = ffmpegInput(inputUri)
     val cmd = listOf(
         "", "",
         msToSeconds(startMs),
         "", msToSeconds(endMs),
-        "", ffmpegInput(inputUri),
+        "", input,
         "", "",
         "", "",
         outputPath
     )
-    val rc = executeArguments(cmd)
+    val rc = try {
+        executeArguments(cmd)
+    } finally {
+        if (inputUri.scheme != null && inputUri.scheme != "file") File(input).delete()
+    }
     return rc == 0
 }
