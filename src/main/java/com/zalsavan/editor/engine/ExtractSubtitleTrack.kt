@@ -30,7 +30,7 @@ internal suspend fun FFmpegEngine.extractSubtitleTrack(
     val rc = try {
         executeArguments(cmd)
     } finally {
-        if (inputUri.scheme != null && inputUri.scheme != "file") File(input).delete()
+        deleteFfmpegInputCopy(inputUri, input)
     }
     return rc == 0 && outputFile.isFile && outputFile.length() > 0L
 }

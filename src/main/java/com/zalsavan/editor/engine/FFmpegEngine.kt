@@ -32,7 +32,7 @@ class FFmpegEngine @Inject constructor(@ApplicationContext val context: Context)
         try {
             return executeArguments(args) == 0 && outputFile.isFile && outputFile.length() > 44L
         } finally {
-            if (uri.scheme != null && uri.scheme != "file") File(input).delete()
+            deleteFfmpegInputCopy(uri, input)
         }
     }
 
@@ -45,6 +45,11 @@ class FFmpegEngine @Inject constructor(@ApplicationContext val context: Context)
             copy.outputStream().use { input.copyTo(it) }
         }
         return copy.absolutePath
+    }
+
+    /** Deletes the cached copy that [ffmpegInput] made of [uri] as [input]; a file's own path stays. */
+    internal fun deleteFfmpegInputCopy(uri: Uri, input: String) {
+        if (uri.scheme != null && uri.scheme != "file") File(input).delete()
     }
 
     /**

@@ -22,7 +22,7 @@ internal suspend fun FFmpegEngine.extractPcm16le(
     try {
         return executeArguments(args) == 0 && outputFile.isFile && outputFile.length() > 0L
     } finally {
-        if (uri.scheme != null && uri.scheme != "file") File(input).delete()
+        deleteFfmpegInputCopy(uri, input)
     }
 }
 

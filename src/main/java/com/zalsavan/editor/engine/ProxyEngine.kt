@@ -51,7 +51,7 @@ class ProxyEngine @Inject constructor(
             if (ffmpeg.executeArguments(args) != 0 || !partial.isFile || !partial.renameTo(target)) return@withContext null
         } finally {
             partial.delete()
-            if (sourceUri.scheme != null && sourceUri.scheme != "file") File(input).delete()
+            ffmpeg.deleteFfmpegInputCopy(sourceUri, input)
         }
         Uri.fromFile(target)
     }

@@ -1,7 +1,6 @@
 package com.zalsavan.editor.engine
 
 import android.net.Uri
-import java.io.File
 
 internal suspend fun FFmpegEngine.streamCopyTrim(
     inputUri: Uri,
@@ -24,7 +23,7 @@ internal suspend fun FFmpegEngine.streamCopyTrim(
     val rc = try {
         executeArguments(cmd)
     } finally {
-        if (inputUri.scheme != null && inputUri.scheme != "file") File(input).delete()
+        deleteFfmpegInputCopy(inputUri, input)
     }
     return rc == 0
 }
