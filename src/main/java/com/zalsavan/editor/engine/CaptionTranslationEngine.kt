@@ -8,9 +8,10 @@ import javax.inject.Singleton
 
 @Singleton
 class CaptionTranslationEngine @Inject constructor(@ApplicationContext context: Context) {
-    /** A translated caption's [sourceText], with the source segment's times and words. */
+    /** A caption's [sourceText] and [translatedText], with the source segment's times and words. */
     data class TranslatedSegment(
         val sourceText: String,
+        val translatedText: String,
         val startTimeMs: Long,
         val endTimeMs: Long,
         val words: List<SherpaAsrEngine.WordTimestamp>

@@ -28,14 +28,13 @@ internal fun captionsToTranslationSegments(captions: List<Caption>): List<Sherpa
         }
 
 /**
- * Text is taken from sourceText, not a translation, so the result keeps the original wording;
- * timing and words pass through unchanged.
+ * Text is taken from translatedText; timing and words pass through unchanged.
  */
 internal fun translatedSegmentToTranscriptionSegment(
     segment: CaptionTranslationEngine.TranslatedSegment
 ): SherpaAsrEngine.TranscriptionSegment =
     SherpaAsrEngine.TranscriptionSegment(
-        text = segment.sourceText,
+        text = segment.translatedText,
         startTimeMs = segment.startTimeMs,
         endTimeMs = segment.endTimeMs,
         words = segment.words

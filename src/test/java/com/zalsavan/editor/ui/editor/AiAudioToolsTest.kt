@@ -167,15 +167,15 @@ class AiAudioToolsTest {
     }
 
     @Test
-    fun theTranslationBridgeKeepsTheCaptionsTimesAndWords() {
+    fun theTranslationBridgeTakesTheTranslationAndKeepsTheCaptionsTimesAndWords() {
         val captions = talk().video.single().captions
         val segments = captionsToTranslationSegments(captions)
         assertEquals(captions.map { Triple(it.text, it.startTimeMs, it.endTimeMs) }, segments.map { Triple(it.text, it.startTimeMs, it.endTimeMs) })
         assertEquals(listOf("嗯", "大家", "好"), segments[0].words.map { it.word })
         assertEquals(captions[1].words.map { it.startTimeMs to it.endTimeMs }, segments[1].words.map { it.startMs to it.endMs })
         segments.forEach { segment ->
-            val translated = CaptionTranslationEngine.TranslatedSegment(segment.text, segment.startTimeMs, segment.endTimeMs, segment.words)
-            assertEquals(segment, translatedSegmentToTranscriptionSegment(translated))
+            val translated = CaptionTranslationEngine.TranslatedSegment(segment.text, "[en] ${segment.text}", segment.startTimeMs, segment.endTimeMs, segment.words)
+            assertEquals(segment.copy(text = "[en] ${segment.text}"), translatedSegmentToTranscriptionSegment(translated))
         }
     }
 
