@@ -15,8 +15,8 @@ internal suspend fun droppedMediaImport(
     operationContext: CoroutineContext
 ): Pair<IngestResult, String> {
     val ordered = sortMediaChronologically(context, uris)
-    // single() throws unless exactly one URI was dropped.
-    val uri = ordered.single()
+    // Of several dropped items, the earliest captured is imported.
+    val uri = ordered.first()
     val mediaType = resolvePickedMediaType(context, uri, "video")
     val requiredBytes = querySourceSize(context, uri).coerceAtLeast(0L)
     // When the space check returns a result, the copy never starts.

@@ -158,7 +158,7 @@ class MediaJobsTest {
     }
 
     @Test
-    fun droppedFileThatIsNoMediaIsRefusedAloneAndLeftOutOfASequence() {
+    fun droppedMediaImportTakesTheEarliestItemAndAFileThatIsNoMediaIsRefusedAloneAndLeftOutOfASequence() {
         val viewModel = open("refused", clip("first", testVideo))
         val notes = File(dir, "notes.txt").apply { writeText("not a video") }
         val (result, type) = runBlocking { droppedMediaImport(activity, listOf(Uri.fromFile(notes)), coroutineContext) }
@@ -171,6 +171,11 @@ class MediaJobsTest {
         viewModel.addMediaSequence(listOf(SequenceMediaItem(copy, TrackType.VIDEO), SequenceMediaItem(Uri.fromFile(testVideo), TrackType.VIDEO)))
         awaitMain(60_000) { viewModel.state.value.toastMessage == "Added 1 of 2 items; the others could not be read." }
         assertEquals(2, viewModel.track(TrackType.VIDEO).size)
+
+        val later = video("later.mp4", 1, "2024-05-01T10:01:00Z")
+        val earlier = video("earlier.mp4", 2, "2024-05-01T10:00:00Z")
+        val (dropped, _) = runBlocking { droppedMediaImport(activity, listOf(Uri.fromFile(later), Uri.fromFile(earlier)), coroutineContext) }
+        assertEquals(earlier.length(), File((dropped as IngestResult.Success).managedUri.path!!).length())
     }
 
     @Test
