@@ -21,10 +21,12 @@ import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -60,7 +62,7 @@ fun ScratchpadSheet(
     val lastPersisted = remember(initialNotes) { mutableStateOf(initialNotes) }
 
     // Keyed on text, so each keystroke cancels the pending delay and restarts it; onNotesChanged
-    // fires only after 750 ms without typing, and never on first composition.
+    // fires after 750 ms without typing or when the sheet leaves, and never on first composition.
     LaunchedEffect(text) {
         // Skips the wait when the buffer already matches the last sent value, e.g. after typing
         // then undoing back to it.
@@ -72,6 +74,11 @@ fun ScratchpadSheet(
             onNotesChanged(text)
         }
     }
+    // Leaving the sheet sends what the delay still holds.
+    val flushPending by rememberUpdatedState {
+        if (text != lastPersisted.value) onNotesChanged(text)
+    }
+    DisposableEffect(Unit) { onDispose { flushPending() } }
 
     // Empty or whitespace-only names fall back to the default subtitle.
     val subtitle = projectName.ifBlank { stringResource(R.string.scratchpad_subtitle_default) }

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performTextReplacement
 import com.zalsavan.editor.MainActivity
 import com.zalsavan.editor.awaitMain
 import com.zalsavan.editor.engine.AiUsageLedger
@@ -187,13 +188,18 @@ class PanelsAndToolsTest {
         capture("tts")
         compose.onNodeWithText("Generate").performScrollTo()
         capture("tts-end")
+        val notes = mutableListOf<String>()
         show("Scratchpad", "Talk", "Saved · 11 characters", "Shot list 1") {
-            ScratchpadSheet(initialNotes = "Shot list 1", projectName = "Talk", onNotesChanged = {}, onClose = { closed = true })
+            ScratchpadSheet(initialNotes = "Shot list 1", projectName = "Talk", onNotesChanged = { notes += it }, onClose = { closed = true })
         }
         capture("scratchpad")
+        compose.mainClock.autoAdvance = false
+        compose.onNodeWithText("Shot list 1").performTextReplacement("Shot list 2")
         compose.onNodeWithContentDescription("Close the scratchpad").performClick()
         assertTrue(closed)
+        compose.mainClock.autoAdvance = true
         show("Add your media", "Step 1 of 4", "Skip", "Next") { FirstRunTutorial(onComplete = {}) }
+        assertEquals(listOf("Shot list 2"), notes)
         capture("tutorial")
         compose.onNodeWithText("Next").performClick()
         compose.onNodeWithText("Arrange the timeline").assertExists()
